@@ -1,0 +1,314 @@
+package unnamed;
+
+import com.altero.omsclient.midlet.OmsMainMidlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ButtonMenuScreen extends  ScrollableScreen implements CommandListener { 
+	// Attributes
+	private Command selectCommand;
+	private int selectedIndex = 0;
+	private Image unselectedImage;
+	private Image selectedImage;
+	private int scrollOffset = -1;
+
+	private String[] buttonLabels;
+
+	
+	
+	/**
+	 * Images are stretched to the screen width but keep their own height. Label 1 depends on the
+	 * state shown before the main menu.
+	 */
+	public ButtonMenuScreen(final OmsMainMidlet midlet, final String title) {
+		super(midlet, title);
+
+		final Image unscaledUnselected = loadImage("UnselectedRectangle");
+		unselectedImage = DisplayUtil.scaleImage(
+				unscaledUnselected, 
+				this.getWidth(), 
+				unscaledUnselected.getHeight());
+		final Image unscaledSelected = loadImage("SelectedRectangle");
+		selectedImage = DisplayUtil.scaleImage(
+				unscaledSelected, 
+				this.getWidth(), 
+				unscaledSelected.getHeight());
+
+		// Setup menu items based on previous state
+		String item1String = null;
+		switch (this.midlet.getPreviousStateBeforeMainMenu())
+		{
+			case 61:
+			case 79:
+				{
+					item1String = this.midlet.getOmsSystem().getString("Button1bLabel");
+				}
+				break;
+			default:
+				{
+					item1String = this.midlet.getOmsSystem().getString("Button1aLabel");
+				}
+				break;
+		}
+		buttonLabels = new String[] { 
+				item1String,
+				this.midlet.getOmsSystem().getString("Button2Label"), 
+				this.midlet.getOmsSystem().getString("Button3Label"), 
+				this.midlet.getOmsSystem().getString("Button4Label"), 
+				this.midlet.getOmsSystem().getString("Button5Label"), 
+				this.midlet.getOmsSystem().getString("Button6Label") };
+
+		addCommand(new Command("Back", Command.BACK, 1));
+		selectCommand = new Command("Select", Command.ITEM, 1);
+		addCommand(selectCommand);
+	}	
+	
+	public void paint(Graphics g) {
+		
+		// Paint background
+		g.setColor(this.midlet.getOmsSystem().getInt("SelectedFontColor"));
+		g.fillRect(0, 0, getWidth(), getHeight());
+		
+		// Paint each rectangle
+		int nextLocation = 0;
+		int spaceBetweenRectangles = this.midlet.getOmsSystem().getInt("SpaceBetweenItems");
+		// This is the bottom edge of the selected row. When it falls below the screen, the list is
+		// shifted up by an offset that is computed once and then kept.
+		int scrollPoint = (selectedIndex + 1) * (selectedImage.getHeight() + spaceBetweenRectangles); 
+		if (scrollPoint > getHeight()) {
+			// -1 marks the offset as not yet computed, so once set it no longer follows later
+			// selection changes.
+			if (scrollOffset == -1){
+				scrollOffset = (scrollPoint * -1) + this.midlet.getOmsSystem().getInt("ScrollPointPadding");
+			}
+			nextLocation = scrollOffset;
+		}
+		for (int i = 0; i < buttonLabels.length; i++) {
+			
+			g.setStrokeStyle(Graphics.SOLID);
+			boolean enabled = true;
+			// The second button is disabled until the system allows it.
+			if ((i == 1) && (!this.midlet.getOmsSystem().isActivated())) {
+				enabled = false;
+			}
+			if (selectedIndex == i)
+			{
+				if (enabled) {
+					g.drawImage(selectedImage, 0, nextLocation, Graphics.TOP | Graphics.LEFT);					
+				} else {
+					g.drawImage(unselectedImage, 0, nextLocation, Graphics.TOP | Graphics.LEFT);
+				}
+			}
+			else
+			{
+				g.drawImage(unselectedImage, 0, nextLocation, Graphics.TOP | Graphics.LEFT);
+			}
+					
+			// Write label
+			if (enabled) {
+				if (selectedIndex == i) {
+					g.setColor(this.midlet.getOmsSystem().getInt("SelectedFontColor"));
+				}
+				else {
+					g.setColor(this.midlet.getOmsSystem().getInt("UnselectedFontColor"));
+				}
+			}
+			else {
+				g.setColor(this.midlet.getOmsSystem().getInt("UnselectedFontColorDisabled"));
+			}		
+			final int canvasStartX = this.midlet.getOmsSystem().getInt("CanvasStartX");
+			final int textHeightAdd = this.midlet.getOmsSystem().getInt("TextHeightAdd");
+			g.drawString(
+				buttonLabels[i], 
+				canvasStartX, 
+				nextLocation + textHeightAdd, 
+				Graphics.BASELINE | Graphics.LEFT);
+			
+			// The row step uses the selected image height for all rows, so both images must share
+			// a height.
+			nextLocation += selectedImage.getHeight();
+			nextLocation += this.midlet.getOmsSystem().getInt("SpaceBetweenItems");
+		}
+		
+	}
+	
+	public void keyReleased(int keyCode){
+		// Do nothing
+	}
+
+	/**
+	 * Arrow keys move the selection within bounds, and FIRE selects the focused row. Number keys 1
+	 * to 6 select rows 0 to 5 directly.
+	 */
+	public void keyPressed(int keyCode){
+		// Handle scrolling
+		final int gameAction = getGameAction(keyCode);
+		switch (gameAction)
+		{
+			case Canvas.UP:
+				{
+					if (selectedIndex != 0) {
+						selectedIndex--;
+					}
+					repaint();
+				}
+				break;
+			case Canvas.DOWN:
+				{
+					if (selectedIndex < buttonLabels.length - 1) {
+						selectedIndex++;
+					}
+					repaint();
+				}
+				break;
+			case Canvas.FIRE:
+				{
+					commandAction(selectCommand, this);
+				}
+				break;
+		}
+		
+		switch (keyCode)
+		{
+			case Canvas.KEY_NUM1:
+				handleButton(0);
+				break;
+			case Canvas.KEY_NUM2:
+				handleButton(1);
+				break;
+			case Canvas.KEY_NUM3:
+				handleButton(2);
+				break;
+			case Canvas.KEY_NUM4:
+				handleButton(3);
+				break;
+			case Canvas.KEY_NUM5:
+				handleButton(4);
+				break;
+			case Canvas.KEY_NUM6:
+				handleButton(5);
+				break;
+		}
+		}
+	
+	/**
+	 * Any command other than Select returns to the state shown before the main menu.
+	 */
+	public void commandAction(Command c, Displayable d) {
+		if (c.equals(selectCommand)) {
+			handleButton(selectedIndex);
+		}
+		else {
+			this.midlet.setState(this.midlet.getPreviousStateBeforeMainMenu());
+			this.midlet.processState();
+		}			
+	}
+	
+	// Handle button selection.
+	private void handleButton(int buttonId) {
+		// Button 1 does nothing until the system is activated, so no state change is queued for
+		// it.
+		if ((buttonId == 1) && (!this.midlet.getOmsSystem().isActivated())) {
+			// No-op as button is disabled.
+			return;
+		}
+		// Set state based on previous state.
+		switch (buttonId)
+		{
+			case 0:
+				{
+					startAnimation();
+				}
+				break;
+			case 1:
+				{
+					if (this.midlet.getOmsSystem().isActivated()) {
+						openMenuItemOne();
+					}
+				}
+				break;
+			case 2:
+				{
+					openMenuItemTwo();
+				}
+				break;
+			case 3:
+				{
+					openMenuItemThree();
+				}
+				break;
+			case 4:
+				{
+					openMenuItemFour();
+				}
+				break;
+			case 5:
+				{
+					this.midlet.exit();
+				}
+				break;
+		}
+		// Runs even after exit and for ids out of range, and then processes whatever state is
+		// current.
+		this.midlet.processState();
+	}
+	
+	private void startAnimation()
+	{
+		// open a new state based on previous state
+		switch (this.midlet.getPreviousStateBeforeMainMenu())
+		{
+			case 61:
+			case 79:
+				{
+					this.midlet.setState(this.midlet.getStateForSave());
+				}
+				break;
+			default:
+				{
+					if (this.midlet.getOmsSystem().isActivated()) {
+						this.midlet.setState(75);
+					}
+					else if (this.midlet.getOmsSystem().isSetupComplete()) {
+						this.midlet.setState(75);
+					}
+					else {
+						this.midlet.setState(30);
+					}
+				}
+				break;
+		}
+		
+	}
+	
+	
+	
+	public Command getDefaultCommand() {
+		return selectCommand;
+	}
+	
+	
+
+	private void openMenuItemOne() {
+		this.midlet.setState(11);
+	}
+	
+	private void openMenuItemTwo() {
+		this.midlet.setState(2);
+	}
+	
+	private void openMenuItemThree() {
+		this.midlet.setState(101);
+	}
+	
+	private void openMenuItemFour() {
+		this.midlet.setState(102);
+	}
+	
+	
+}

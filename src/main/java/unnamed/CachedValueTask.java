@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class CachedValueTask extends OmsSystemTask
+{
+    private String cachedValue;
+    
+    @Override
+    public final void execute() {
+        this.cachedValue = AuthContext.getInstance().getStoredValue();
+    }
+    
+    public final String getCachedValue() {
+        // Blocks until execute has stored the value.
+        this.awaitCompletion();
+        return this.cachedValue;
+    }
+}

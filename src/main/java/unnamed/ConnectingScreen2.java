@@ -1,0 +1,149 @@
+package unnamed;
+
+import com.altero.omsclient.midlet.OmsMainMidlet;
+
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Connecting screen that asks for a connection and retries on each timeout until
+ * LinkSMSMaxTimeouts is reached.
+ */
+public final class ConnectingScreen2 extends TimeoutScreen {
+   private int counter;
+   private boolean stopped;
+
+   public ConnectingScreen2(OmsMainMidlet midlet, String title) {
+      super(midlet, title);
+      this.counter = 0;
+      this.stopped = false;
+      midlet.getOmsSystem().requestConnection();
+      this.addCommand(Commands.CANCEL);
+      if(!midlet.getOmsSystem().hideBlankCommand()) {
+         this.addCommand(Commands.BLANK);
+      }
+
+   }
+
+   public final boolean isAnimated() {
+      return true;
+   }
+
+   public final String getHeading() {
+      StringBuffer heading = (new StringBuffer()).append("Connecting to ");
+      String pcName = this.midlet.getPCName();
+      return heading.append(pcName).append(".").toString();
+   }
+
+   public final Image getIcon() {
+      return (Image)this.getImages().elementAt(0);
+   }
+
+   /**
+    * Only raises the flag that the next timeout checks to request the connection again.
+    */
+   public final synchronized void startAnimation() {
+      this.stopped = true;
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if(command.equals(Commands.CANCEL)) {
+         this.midlet.setState(75);
+         this.midlet.processState();
+      }
+
+   }
+
+   public final Command getDefaultCommand() {
+      return Commands.BLANK;
+   }
+
+   public final long getTimeout() {
+      // The timeout comes from the LinkSMSMailboxTime setting.
+      return this.midlet.getOmsSystem().getNumericSetting("LinkSMSMailboxTime");
+   }
+
+   // Each timeout counts a retry; after the configured maximum the connection attempt is given up.
+   public final TimerTask createAnimationTask() {
+      return new TimerTask() {
+         private final ConnectingScreen2 screen;
+
+         {
+            this.screen = ConnectingScreen2.this;
+         }
+
+         public final void run() {
+            ConnectingScreen2.incrementCounter(this.screen);
+            // The counter is compared with == after incrementing, e.g. with a maximum of 3 the
+            // third timeout gives up. A maximum of 0 or less is never matched, so it retries
+            // forever.
+            if(ConnectingScreen2.getCounter(this.screen) == ConnectingScreen2.getMidlet(this.screen).getOmsSystem().getNumericSetting("LinkSMSMaxTimeouts")) {
+               ConnectingScreen2.getOmsMidlet(this.screen).setState(94);
+               ConnectingScreen2.getMidletHandle(this.screen).processState();
+            } else {
+               ConnectingScreen2 lock = this.screen;
+               // Locks the screen so the stopped flag is checked and cleared in one step with
+               // startAnimation.
+               synchronized(lock) {
+                  if(ConnectingScreen2.isStopped(this.screen)) {
+                     ConnectingScreen2.setStopped(this.screen, false);
+                     ConnectingScreen2.getMidletSource(this.screen).getOmsSystem().requestConnection();
+                  }
+               }
+
+               // Re-arms the timeout after each retry that does not give up.
+               this.screen.startTimeout();
+            }
+         }
+      };
+   }
+
+   public final Vector getImages() {
+      Vector images = new Vector();
+      images.addElement(this.loadImage("PhoneIcon1"));
+      images.addElement(this.loadImage("PhoneIcon2"));
+      images.addElement(this.loadImage("PhoneIcon3"));
+      images.addElement(this.loadImage("PhoneIcon4"));
+      return images;
+   }
+
+   /**
+    * Returns the value before the increment.
+    */
+   public static int incrementCounter(ConnectingScreen2 screen) {
+      return screen.counter++;
+   }
+
+   public static int getCounter(ConnectingScreen2 screen) {
+      return screen.counter;
+   }
+
+   public static OmsMainMidlet getMidlet(ConnectingScreen2 screen) {
+      return screen.midlet;
+   }
+
+   public static OmsMainMidlet getOmsMidlet(ConnectingScreen2 screen) {
+      return screen.midlet;
+   }
+
+   public static OmsMainMidlet getMidletHandle(ConnectingScreen2 screen) {
+      return screen.midlet;
+   }
+
+   public static boolean isStopped(ConnectingScreen2 screen) {
+      return screen.stopped;
+   }
+
+   public static boolean setStopped(ConnectingScreen2 screen, boolean stopped) {
+      screen.stopped = stopped;
+      return stopped;
+   }
+
+   public static OmsMainMidlet getMidletSource(ConnectingScreen2 screen) {
+      return screen.midlet;
+   }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class DbInitTask
+    extends RetryableTask
+{
+    public DbInitTask()
+    {
+        super(MessageDispatcher2.getInstance().messageQueue,
+              MessageDispatcher2.getInstance().shutdownQueue);
+        schedule();
+    }
+    
+    /**
+     * Any failure while setting up the database asks the dispatcher to shut down instead of
+     * retrying.
+     */
+    public int getNextState()
+    {
+        try
+        {
+            MediaDatabase.getInstance().initialize();
+        }
+        catch (Throwable t)
+        {
+            String details = "Exception occured.";
+            final String method = "MediaScanTask_InitDB::runRequest";
+            MessageDispatcher2.getInstance().requestShutdown(method, details);
+        }
+        return 0;
+    }
+    
+    /**
+     * Tells MediaFolders that the database is ready.
+     */
+    public void onRetry()
+    {
+        MediaFolders.getInstance().onDatabaseReady();
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+
+public final class DomainLink {
+   private int domainType = 0;
+   public boolean enabled = false;
+   public String head = null;
+   public String tail = null;
+   public String domainName = null;
+
+   public DomainLink(int domainType, boolean enabled, String head, String tail, String domainName) {
+      this.domainType = domainType;
+      this.enabled = enabled;
+      this.head = head;
+      this.tail = tail;
+      this.domainName = domainName;
+   }
+
+   /**
+    * Builds a link from XML attributes; domainName is left null here and is set by parseSetting.
+    * Unknown names are only logged.
+    */
+   public DomainLink(Attributes attributes) {
+      for(int i = 0; i < attributes.getLength(); ++i) {
+         if(0 == attributes.getQName(i).compareTo("enabled")) {
+            this.enabled = attributes.getValue(i).compareTo("true") == 0;
+         } else if(0 == attributes.getQName(i).compareTo("domaintype")) {
+            // A non-numeric domaintype throws NumberFormatException out of the constructor.
+            this.domainType = Integer.parseInt(attributes.getValue(i));
+         } else if(0 == attributes.getQName(i).compareTo("head")) {
+            this.head = attributes.getValue(i);
+         } else if(0 == attributes.getQName(i).compareTo("tail")) {
+            this.tail = attributes.getValue(i);
+         } else {
+            StringBuffer message = (new StringBuffer()).append("Unknown attribute: ").append(attributes.getQName(i)).append(" = ");
+            String value = attributes.getValue(i);
+            AuthManagerLog.info(message.append(value).toString());
+         }
+      }
+
+   }
+
+   // Expects the "value" attribute to directly follow type="domainname".
+   public final void parseSetting(Attributes attributes) {
+      for(int i = 0; i < attributes.getLength(); ++i) {
+         // Reads index i + 1 without a bounds check; when type="domainname" is the last attribute,
+         // getQName(i + 1) goes past the end.
+         if(0 == attributes.getQName(i).compareTo("type") && 0 == attributes.getValue(i).compareTo("domainname") && 0 == attributes.getQName(i + 1).compareTo("value")) {
+            String value = attributes.getValue(i + 1);
+            this.domainName = value;
+         } else {
+            StringBuffer message = (new StringBuffer()).append("Unknown attribute: ").append(attributes.getQName(i)).append(" = ");
+            String value = attributes.getValue(i);
+            AuthManagerLog.info(message.append(value).toString());
+         }
+      }
+
+   }
+
+   /**
+    * Only domainName is escaped; head and tail are written as they are, and a null one is written
+    * as "null".
+    */
+   public final void appendXml(StringBuffer buffer) {
+      buffer.append("<link domaintype=\"");
+      buffer.append(this.domainType);
+      buffer.append("\" enabled=\"");
+      if(this.enabled) {
+         buffer.append("true");
+      } else {
+         buffer.append("false");
+      }
+
+      buffer.append("\" head=\"");
+      buffer.append(this.head);
+      buffer.append("\" tail=\"");
+      buffer.append(this.tail);
+      buffer.append("\"><setting type=\"domainname\" value=\"");
+      ByteUtil.appendXmlEscaped(this.domainName, buffer);
+      buffer.append("\"/></link>");
+   }
+
+   public static String getTagName() {
+      return "link";
+   }
+
+   public static String getSettingTagName() {
+      return "setting";
+   }
+}

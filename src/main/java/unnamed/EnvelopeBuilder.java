@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+public final class EnvelopeBuilder {
+
+	/**
+	 * Replaces the buffer contents with an XML declaration and an envelope wrapping body. When
+	 * signed, the envelope also carries a hex HMAC-SHA1 of the body keyed with mac.
+	 */
+	public static void buildEnvelope(
+			final String body,
+			final byte [] mac,
+			final boolean signed,
+			final StringBuffer buff) 
+	{
+		buff.delete(0, buff.length());
+		buff.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+		buff.append("<");
+		buff.append("envelope");
+		if (signed)
+		{
+			final HmacSha1 hmac = new HmacSha1(mac);
+			try
+			{
+				// The length passed is in characters, not UTF-8 bytes, so for non-ASCII bodies
+				// only part of the encoded bytes is hashed.
+				hmac.update(body.getBytes("UTF-8"), 0, body.length());
+			}
+			catch (UnsupportedEncodingException uee)
+			{
+				ControlMsgLog2.logException("HMAC failed to encode, exception: ", uee);
+				throw new RuntimeException("HMAC failed to encode, exception: " + uee.getMessage());
+			}
+			buff.append(" hmac=\"");
+			final byte [] digest = hmac.digest();
+			buff.append(ByteUtil.toHex(digest, digest.length));
+			buff.append("\"");
+		}
+		buff.append(">");
+		buff.append(body);
+		buff.append("</");
+		buff.append("envelope");
+		buff.append(">");
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Job that removes one item by id through the AppController.
+ */
+public final class ItemRemovalTask implements Job {
+    private int itemId = 0;
+
+    public ItemRemovalTask(final int id) {
+        this.itemId = id;
+    }
+
+    /**
+     * The id is passed through as it was given, with no check.
+     */
+    public final void run2() {
+        final AppController asvc = AppController.getInstance();
+        asvc.removeItem(this.itemId);
+    }
+} // class ItemRemovalTask

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Logs media control messages at level 1.
+ */
+public final class MediaLog2 {
+   private static String source = "com.altero.oms.controlmsg.media";
+
+   public static void info(String message) {
+      Logger.log(1, source, message);
+   }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Owns the shutdown, message and event task queues and routes server responses to their handlers.
+ */
+public final class MessageDispatcher2 {
+
+    /**
+     * Lazily created without locking, so only the first caller builds the instance.
+     */
+    private static MessageDispatcher2 instance = null;
+
+    public final TaskQueue shutdownQueue;
+    public final TaskQueue messageQueue;
+    public final TaskQueue eventQueue;
+
+    private int shutdownState;
+    private Hashtable handlers;
+
+    /**
+     * Returns the old state and sets the new one as a single synchronized step.
+     */
+    private synchronized int exchangeShutdownState(int newState) {
+        int currentState = shutdownState;
+        shutdownState = newState;
+        return currentState;
+    }
+
+    private MessageDispatcher2() {
+        shutdownQueue = new TaskQueue();
+        messageQueue = new TaskQueue();
+        eventQueue = new TaskQueue();
+        shutdownState = 0;
+        handlers = null;
+    }
+
+    public static MessageDispatcher2 getInstance() {
+        if (instance == null) {
+            instance = new MessageDispatcher2();
+        }
+
+        return instance;
+    }
+
+    public static AppController getController() {
+        return AppController.getInstance();
+    }
+
+    public final synchronized void requestShutdown(String eventName, String errorMessage) {
+        // Only the first request enqueues the shutdown task; later requests return without
+        // logging. The state is never reset here.
+        if (exchangeShutdownState(1) == 1) return;
+
+        OmsLog.log(new StringBuffer().append("Shutdown requested: ").append(eventName).append(" : ").append(errorMessage).toString());
+
+        shutdownQueue.enqueue(new EmptyTask(eventName, errorMessage));
+    }
+
+    public final void requestUnknownShutdown() {
+        requestShutdown("Unknown", "Unknown");
+    }
+
+    public final boolean isShutdownQueued() {
+        // True when called on the shutdown queue's own thread.
+        return shutdownQueue.isCurrentThread();
+    }
+
+    /**
+     * Several element types share one singleton handler. Each handler must implement
+     * ResponseHandler, or the cast in onServerResponse fails.
+     */
+    private void registerHandlers() {
+        handlers = new Hashtable();
+
+        handlers.put(ElementConstants.AUTH_RESPONSE_1, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_2, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_3, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_4, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_5, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_6, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_7, AuthContext.getInstance());
+        handlers.put(ElementConstants.AUTH_RESPONSE_8, AuthContext.getInstance());
+        handlers.put(ElementConstants.MESSAGE_RESPONSE_1, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.MESSAGE_RESPONSE_2, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.MESSAGE_RESPONSE_3, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.MESSAGE_RESPONSE_4, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.CONTEXT_RESPONSE, AppContext.getInstance());
+        handlers.put(ElementConstants.CONTROLLER_RESPONSE_1, AppController.getInstance());
+        handlers.put(ElementConstants.CONTROLLER_RESPONSE_2, AppController.getInstance());
+        handlers.put(ElementConstants.UPLOAD_RESPONSE_1, MediaUploader.getInstance());
+        handlers.put(ElementConstants.UPLOAD_RESPONSE_2, MediaUploader.getInstance());
+        handlers.put(ElementConstants.UPLOAD_RESPONSE_3, MediaUploader.getInstance());
+    }
+
+    public final void onServerResponse(ResponseControlMsg msg) {
+        // Handlers are registered lazily on the first response
+        if (null == handlers) {
+            registerHandlers();
+
+            // The signup and check-mail flags are set only from the very first response received;
+            // later responses never change them.
+            AppController.getInstance().setSignupComplete(msg instanceof Signup3Response);
+
+            if (msg instanceof CheckMailResponse) {
+                CheckMailResponse checkMailResponse = (CheckMailResponse)msg;
+
+                // Status 1 counts as success; any other status counts as failure.
+                AppController.getInstance().setCheckMailStatus(checkMailResponse.status == 1);
+            }
+        }
+
+        if (!handlers.containsKey(msg.elementType)) {
+            // An unregistered type is logged and dropped, but the request is still marked as
+            // answered below.
+            OmsLog.logError("OnServerResponse recieved an incoming message for which no handler was registered.");
+        } else {
+            (((ResponseHandler)handlers.get(msg.elementType))).handleResponse(msg);
+        }
+
+        // Runs for every response, so the request id is completed even when no handler exists.
+        AppContext.getInstance().onResponseReceived(msg.requestId);
+    }
+}

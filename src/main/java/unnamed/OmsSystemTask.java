@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * A task that runs its work and lets other threads wait until it has completed.
+ */
+public abstract class OmsSystemTask implements Task {
+
+  public boolean done = false;
+
+  public abstract void execute();
+
+  /**
+   * The flag is set and waiters are woken only after execute returns; if execute throws, waiters
+   * are never released.
+   */
+  public final void run2() {
+    execute();
+    synchronized (this) {
+      done = true;
+      this.notifyAll();
+    }
+  }
+
+  public final void awaitCompletion() {
+    synchronized (this) {
+      // A single wait with no loop; an interrupt or spurious wakeup returns before completion.
+      if (!done) {
+        try {
+          this.wait();
+        } catch (InterruptedException e) {
+          OmsLogger.logInfo(
+              "OmsSystemTask: Interrupted waiting for foreground work to complete.");
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Task whose only step is pausing the media uploader's network.
+ */
+public final class RefreshTask extends OmsSystemTask {
+   public final void execute() {
+      MediaUploader.getInstance().pauseNetwork();
+   }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class RepeatingTimerTask extends TimerTask implements Task
+{
+    private Timer timer;
+    private AppContext$3 callback;
+    
+    public RepeatingTimerTask(final AppContext$3 callback, final int delay, final boolean repeat) {
+        this.timer = new Timer();
+        this.callback = callback;
+        // A repeating timer fires first after the delay and then every delay milliseconds after
+        // that; a one-shot timer fires once.
+        if (repeat) {
+            this.timer.schedule(this, delay, delay);
+        }
+        else {
+            this.timer.schedule(this, delay);
+        }
+    }
+    
+    public final void run2() {
+        this.callback.onTimer();
+    }
+    
+    public final void run() {
+        // The timer thread does not call back directly; it queues this task so that run2 runs from
+        // the shutdown queue.
+        MessageDispatcher2.getInstance().shutdownQueue.handle(this);
+    }
+    
+    public final void stopTimer() {
+        // Cancels the timer that this task owns, which ends all later runs.
+        this.timer.cancel();
+    }
+}

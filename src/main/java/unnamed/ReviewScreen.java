@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.altero.omsclient.midlet.OmsMainMidlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Shown after setup is cancelled. Exit leaves the application; Back moves to state 30.
+ */
+public final class ReviewScreen extends ScrollableScreen {
+  private Command backCommand = new Command("Back", Command.BACK, 1);
+
+  public ReviewScreen(final OmsMainMidlet omsMainMidlet, final String s) {
+    super(omsMainMidlet, s);
+    this.addCommand(Commands.EXIT);
+    this.addCommand(this.backCommand);
+  }
+
+  public final String getBody() {
+    return "Setup cancelled.\n" + "Select Back to enter an email address.";
+  }
+
+  /**
+   * processState runs for both commands; after Exit it runs once midlet.exit() has returned.
+   */
+  public final void commandAction(final Command command, final Displayable displayable) {
+    if (command.equals(Commands.EXIT)) {
+      midlet.exit();
+    } else if (command.equals(backCommand)) {
+      midlet.setState(30);
+    }
+
+    midlet.processState();
+  }
+
+  public final Command getDefaultCommand() {
+    return Commands.EXIT;
+  }
+}

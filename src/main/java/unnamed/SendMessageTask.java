@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Sends the message as an install alert to the mobile control URL.
+ */
+public final class SendMessageTask extends OmsSystemTask {
+   private String message = null;
+
+   public SendMessageTask(String message) {
+      this.message = message;
+   }
+
+   public final void execute() {
+      InstallAlertRequest request = new InstallAlertRequest(this.message);
+      AppContext context = AppContext.getInstance();
+      // getInstance is called before the static URL getter.
+      PropertyManager.getInstance();
+      context.sendRequest(request, PropertyManager.getMobileControlUrl());
+   }
+}

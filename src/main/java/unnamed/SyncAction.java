@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Starts a sync through the shared AppController.
+ */
+public final class SyncAction implements Task {
+
+    public final void run2() {
+        AppController.getInstance().startSync();
+    }
+
+}

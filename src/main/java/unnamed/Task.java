@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A unit of work run by a single call.
+ */
+public interface Task {
+
+  void run2();
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class UploadEndAction implements Task
+{
+    public final void run2() {
+        // The controller is told the upload ended before the sync is sent.
+        AppController.getInstance().onUploadEnd();
+        AuthContext.getInstance().sendSync();
+    }
+}
