@@ -22,7 +22,7 @@ public final class AboutScreen extends  ScrollableScreen {
 	public String getBody() {
 		StringBuffer text = new StringBuffer();
 		text.append(new StringBuffer().append("Example Wireless ").append(title).toString());
-		text.append(new StringBuffer().append("\nVersion ").append(this.midlet.getOmsSystem().getVersion()).toString());
+		text.append(new StringBuffer().append("\nVersion ").append(this.midlet.getAppProperty("MIDlet-Version")).toString());
 		text.append("\nSupport: call 611");
 		text.append("\n\nCopyright Acmesoft 2008");
 		return text.toString();

@@ -3,7 +3,7 @@ package unnamed;
 public final class AccountStatusAction implements Task
 {
     public final void run2() {
-        // Passes the account status on to the controller.
-        AppController.getInstance().onAccountStatus();
+        // Tells the controller that a computer has proposed a link.
+        AppController.getInstance().notifyProposedLink();
     }
 }

@@ -45,6 +45,20 @@ public final class AppController
   private boolean scheduledInFuture;
   private boolean hasNetworkLink;
   private boolean hasSmsLink;
+  /**
+   * Set as the last step of start(); stays false when start() returns early because no push
+   * connection could be registered.
+   */
+  private boolean systemReady = false;
+  /**
+   * Set from the first message received after the launch: true when it was a signup3.
+   */
+  private boolean signupComplete;
+  /**
+   * Set from the first message received after the launch: true when it was a checkmail with r
+   * equal to 1.
+   */
+  private boolean checkMailStatus;
   private TimerTask autostartTimerTask = null;
   private OmsMainMidlet stateListener = null;
 
@@ -135,6 +149,15 @@ public final class AppController
       // runs again on the next start and picks a new random minute and second.
       markInstallComplete();
     }
+
+    systemReady = true;
+  }
+
+  /**
+   * Returns true once start() has gone through; false when it returned early or has not run.
+   */
+  public final boolean isSystemReady() {
+    return systemReady;
   }
 
   private void initializeState() {
@@ -229,7 +252,7 @@ public final class AppController
     // the identity is known, the timer is enabled and the "AutomationState" resource is not empty.
     if (!isInstallComplete()) {
       if (isIdentityKnown()) {
-        if (isUseAutostartTimer() && !ByteUtil.isEmptyText(ResourceManager.getInstance().getInt("AutomationState"))) {
+        if (isUseAutostartTimer() && ByteUtil.isNonZero(ResourceManager.getInstance().getInt("AutomationState"))) {
           scheduleAutostartAlarm(getAutostartHour(), getAutostartMinute(), getAutostartSecond());
         }
       }
@@ -283,11 +306,11 @@ public final class AppController
   }
 
   public final boolean isNetworkReady() {
-    return getStateStore().isNetworkReady();
+    return getStateStore().getSetupEmailSent();
   }
 
   public final boolean isRegistered() {
-    if (getStateStore().getRegistrationState() == RegistrationState.REGISTERED) {
+    if (getStateStore().getAuthenticationState() == LevelSixEnum.SIXTH) {
       return true;
     }
     return false;
@@ -310,7 +333,7 @@ public final class AppController
   }
 
   public final void sendSmsMessage(final String str) {
-    QueueManager.getInstance().shutdownQueue.enqueue(new SendMessageTask(str));
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendMessageTask(str));
   }
 
   /**
@@ -349,21 +372,21 @@ public final class AppController
    * finish() is called on it. The same split is used by the getters and by sendPhotos below.
    */
   public final void enableAutosave() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       setAutosaveStatic(true);
     } else {
       BooleanTask task = new BooleanTask(true);
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       task.finish();
     }
   }
 
   public final void disableAutosave() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       setAutosaveStatic(false);
     } else {
       BooleanTask task = new BooleanTask(false);
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       task.finish();
     }
   }
@@ -372,21 +395,21 @@ public final class AppController
    * Returns the authentication token.
    */
   public final String getCachedAuthValue() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return AuthContext.getInstance().getAuthToken();
     } else {
       CachedValueTask task = new CachedValueTask();
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getCachedValue();
     }
   }
 
   public final void enqueueScheduledTask() {
-    QueueManager.getInstance().shutdownQueue.enqueue(new ScheduledTask());
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ScheduledTask());
   }
 
   public final void setSourceEnabled(final StatusSource source, final boolean enabled) {
-    QueueManager.getInstance().shutdownQueue.enqueue(new SendDestinationTask(source, enabled));
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendDestinationTask(source, enabled));
   }
 
   /**
@@ -405,11 +428,11 @@ public final class AppController
   }
 
   public final String getDeviceValue() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return getPrimaryEmail();
     } else {
       DeviceValueCache task = new DeviceValueCache();
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getValue();
     }
   }
@@ -434,73 +457,110 @@ public final class AppController
   }
 
   public final ObjectList getProposedLinks() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return buildDestinationList();
     } else {
       ProposedLinkCache task = new ProposedLinkCache();
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getLinks();
     }
   }
 
   public final ObjectList getEntries() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return buildLinkedDomainList();
     } else {
       EntryCache task = new EntryCache();
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getEntries();
     }
   }
 
   public final void retryEmailDestinations(String email) {
-    QueueManager.getInstance().shutdownQueue.enqueue(new RetryEmailDestsTask(email));
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new RetryEmailDestsTask(email));
   }
 
   public final void sendPhotos() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       AuthContext.getInstance().flush();
     } else {
       SendPhotosTask task = new SendPhotosTask();
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       task.finish();
     }
   }
 
   public final void enqueueFlush() {
-    QueueManager.getInstance().shutdownQueue.enqueue(new FlushTask());
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new FlushTask());
   }
 
   public final int getPendingUploadCount() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return MediaUploader.getInstance().startUpload(autosaveState);
     } else {
       CountPendingTask task = new CountPendingTask(autosaveState);
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getCount();
     }
   }
 
   public final void enqueueRefresh() {
-    QueueManager.getInstance().shutdownQueue.enqueue(new RefreshTask());
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new RefreshTask());
   }
 
   public final FileCounts getUploadCounts() {
-    if (QueueManager.getInstance().isShutdownQueued()) {
+    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return MediaUploader.getInstance().getUploadStatus();
     } else {
       PhotoSummaryCache task = new PhotoSummaryCache();
-      QueueManager.getInstance().shutdownQueue.enqueue(task);
+      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getSummary();
     }
   }
 
   public final void enqueueMediaCheck() {
-    QueueManager.getInstance().shutdownQueue.enqueue(new MediaCheckTask());
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new MediaCheckTask());
   }
 
   public final void enqueueSync() {
-    QueueManager.getInstance().shutdownQueue.enqueue(new SendSyncTask());
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendSyncTask());
+  }
+
+  /**
+   * Starts a new scan of the media folders from the stored database; the scan ends in
+   * notifyScanMediaComplete().
+   */
+  public final void resetScanState() {
+    new DbInitTask();
+  }
+
+  /**
+   * Asks to unpair the computer that the UI names, the first paired or unpairing link.
+   */
+  public final void unpairComputer() {
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ItemRemovalTask(0));
+  }
+
+  /**
+   * Sets the paired or unpairing link at the given position among those links to the
+   * unpair-requested status (pairing); the next link sync sends it as disconnected.
+   *
+   * @param index position among the paired and unpairing links, in link order.
+   */
+  public final void removeItem(int index) {
+    ObjectList links = AuthContext.getInstance().getLinks();
+
+    for (int i = 0; i < links.size(); i++) {
+      EndpointLink link = (EndpointLink) links.elementAt(i);
+
+      if (EndpointLink.statusPaired.equals(link.status) || EndpointLink.statusUnpairing.equals(link.status)) {
+        if (index == 0) {
+          AuthContext.getInstance().dataStore.updateLinkStatus(link.status, link.linkId, link.tailData.displayName, EndpointLink.statusPairing);
+          return;
+        }
+        index--;
+      }
+    }
   }
 
   /**
@@ -705,6 +765,42 @@ public final class AppController
       registrationDone = true;
       notifyAll();
     }
+  }
+
+  /**
+   * Records whether the first message received after the launch was a signup3.
+   *
+   * @param complete true when the first message was a signup3.
+   */
+  public final void setSignupComplete(boolean complete) {
+    signupComplete = complete;
+  }
+
+  /**
+   * Records whether the first message received after the launch was a checkmail with r equal
+   * to 1.
+   *
+   * @param status true when the server reported mail for this phone.
+   */
+  public final void setCheckMailStatus(boolean status) {
+    checkMailStatus = status;
+  }
+
+  /**
+   * Returns true when the first message of this run was a signup3: the signup SMS has arrived
+   * (and usually launched the application).
+   */
+  public final boolean isEmailRequested() {
+    return signupComplete;
+  }
+
+  /**
+   * Returns true when the first message of this run was a checkmail with r equal to 1: mail,
+   * such as a computer's link proposal, is waiting (the check-mail SMS usually launched the
+   * application).
+   */
+  public final boolean hasPendingUploads() {
+    return checkMailStatus;
   }
 
   /**

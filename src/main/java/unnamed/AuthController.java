@@ -54,13 +54,13 @@ public final class AuthController {
             PropertyManager.getInstance().setMobileId(response.id);
             PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SIXTH);
             
-            if (AppController.getInstance().isSignupEmailEnabled()) {
+            if (PropertyManager.getInstance().getEmailIndicator()) {
             	if (null == response.email) {
                 	AuthManagerLog.info("Email indicator in signup3 was true, but no email was present in the endpoint declare.  Defaulting to empty email.");
             		// "@" stands in for a missing email so that a non-null value is always stored.
             		PropertyManager.getInstance().setUserEmail("@");
             	} else {
-            		AppController.getInstance().setEmail(response.email);
+            		AppController.getInstance().setAccountEmail(response.email);
             		PropertyManager.getInstance().setUserEmail(response.email);
             	}
             	// In either case the indicator is no longer needed.
@@ -123,7 +123,7 @@ public final class AuthController {
         }
         // Sync with the existing linkSet and save...
         authContext.dataStore.applyUpdate(linkSet);
-        authContext.saveLinks();
+        LinkManager.scheduleAll(authContext);
         
         sendLinksIfReady(authContext);
         
@@ -136,7 +136,7 @@ public final class AuthController {
         if (LinkManager.hasActive(authContext)) {
             MessageDispatcher2.getInstance().shutdownQueue.enqueue(new CleanupTask());
                 
-            authContext.finishSync();
+            authContext.flush();
         }        
     }
     

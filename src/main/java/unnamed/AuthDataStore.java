@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  */
 public final class AuthDataStore {
 
-    private SerializedState serializedState = null;
+    private AuthState serializedState = null;
     private RecordStore recordStore = null;
 
 
@@ -26,7 +26,7 @@ public final class AuthDataStore {
         try {
             // The state object must exist before loadState runs, because the parser fills it
             // through this store.
-            this.serializedState = new SerializedState();
+            this.serializedState = new AuthState();
             loadState();
         } finally {
             closeRecordStore();
@@ -55,7 +55,7 @@ public final class AuthDataStore {
         this.recordStore = null;
     }
 
-    public final void setState(SerializedState state) {
+    public final void setState(AuthState state) {
         // Copies into the existing state object rather than replacing it, so references handed out
         // by getLinkSet and getProfileState stay valid.
         this.serializedState.copyFrom(state);
@@ -110,11 +110,11 @@ public final class AuthDataStore {
             catch (InvalidRecordIDException e) {
                 // A missing record means nothing was saved yet, so the default state is parsed
                 // instead.
-                xml = SerializedState.getDefaultXml();
+                xml = AuthState.getDefaultXml();
             }
             catch (RecordStoreException e) {
                 AuthManagerLog.error("SerializeState:  Couldn't read record store (unexpected exception), using defaults. ", e);
-                xml = SerializedState.getDefaultXml();
+                xml = AuthState.getDefaultXml();
             }
     
             StateInputSource is = new StateInputSource(xml);

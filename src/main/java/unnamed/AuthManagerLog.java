@@ -14,6 +14,6 @@ public final class AuthManagerLog
   
   public static void error (String s, Throwable t)
   {
-    Logger.log (tag, s, t);
+    Logger.logException (tag, s, t);
   } //end error
 } // end AuthManagerLog

@@ -19,16 +19,16 @@ public final class AuthState {
     public AuthState(Attributes attrs) {
         // This element takes no attributes, so every one is reported
         for (int i = 0; i < attrs.getLength(); i++) {
-            ConfigLog.info("Unknown attribute: " + attrs.getQName(i) + " = " +
+            AuthManagerLog.info("Unknown attribute: " + attrs.getQName(i) + " = " +
                             attrs.getValue(i));
         }
     }
 
     public final void copyFrom(final AuthState src) {
-        // Entries are added to what is already present, not replacing it, so copying twice can
-        // duplicate them.
-        this.linkState.addAll(src.linkState);
-        this.domainState.addAll(src.domainState);
+        // Entries are merged into what is already present, not replacing it, so copying twice
+        // does not duplicate them.
+        this.linkState.applyUpdate(src.linkState);
+        this.domainState.mergeFrom(src.domainState);
     }
 
     public final void addLinkInfo(final EndpointLink link) {
@@ -49,7 +49,7 @@ public final class AuthState {
 
         this.linkState.appendXml(dst);
 
-        this.domainState.appendXml(dst);
+        this.domainState.writeAll(dst);
 
         // Close the tag
         dst.append("</");

@@ -30,9 +30,9 @@ public abstract class BaseForm extends Form implements CommandListener, ItemComm
         this.midlet = midlet;
         setCommandListener(this);
 
-        spacerWidth = midlet.getOmsSystem().getIntSetting("SpacerWidth");
-        spacerHeight = midlet.getOmsSystem().getIntSetting("SpacerHeight");
-        this.appTitle = midlet.getOmsSystem().getStringSetting("AppTitle");
+        spacerWidth = midlet.getOmsSystem().getResourceInt("SpacerWidth");
+        spacerHeight = midlet.getOmsSystem().getResourceInt("SpacerHeight");
+        this.appTitle = midlet.getOmsSystem().getResourceString("AppTitle");
     }
 
     public abstract void commandAction(Command command, Displayable displayable);

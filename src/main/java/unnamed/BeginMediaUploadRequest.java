@@ -26,7 +26,7 @@ public final class BeginMediaUploadRequest extends EnvInfoMessage {
 		XmlWriter.appendOpenTag(buf, BeginMediaUploadRequest.getTagName());
 
 		mediaMetadata.serializeMedia(buf, "metadata", 
-				AppContext.getInstance().getLocalEndpoint().id);
+				AppContext.getInstance().getSessionInfo().first);
 
 		XmlWriter.appendCloseTag(buf, BeginMediaUploadRequest.getTagName());
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sets the controller's enabled flag; finish waits until the task completes.
+ * Sets the controller's auto-save state; finish waits until the task completes.
  */
 public final class BooleanTask extends OmsSystemTask {
    private boolean enabled;
@@ -11,7 +11,7 @@ public final class BooleanTask extends OmsSystemTask {
    }
 
    public final void execute() {
-      AppController.setEnabled(this.enabled);
+      AppController.setAutosaveStatic(this.enabled);
    }
 
    public final void finish() {

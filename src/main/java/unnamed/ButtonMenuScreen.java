@@ -46,22 +46,22 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 			case 61:
 			case 79:
 				{
-					item1String = this.midlet.getOmsSystem().getString("Button1bLabel");
+					item1String = this.midlet.getOmsSystem().getResourceString("Button1bLabel");
 				}
 				break;
 			default:
 				{
-					item1String = this.midlet.getOmsSystem().getString("Button1aLabel");
+					item1String = this.midlet.getOmsSystem().getResourceString("Button1aLabel");
 				}
 				break;
 		}
 		buttonLabels = new String[] { 
 				item1String,
-				this.midlet.getOmsSystem().getString("Button2Label"), 
-				this.midlet.getOmsSystem().getString("Button3Label"), 
-				this.midlet.getOmsSystem().getString("Button4Label"), 
-				this.midlet.getOmsSystem().getString("Button5Label"), 
-				this.midlet.getOmsSystem().getString("Button6Label") };
+				this.midlet.getOmsSystem().getResourceString("Button2Label"), 
+				this.midlet.getOmsSystem().getResourceString("Button3Label"), 
+				this.midlet.getOmsSystem().getResourceString("Button4Label"), 
+				this.midlet.getOmsSystem().getResourceString("Button5Label"), 
+				this.midlet.getOmsSystem().getResourceString("Button6Label") };
 
 		addCommand(new Command("Back", Command.BACK, 1));
 		selectCommand = new Command("Select", Command.ITEM, 1);
@@ -71,12 +71,12 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 	public void paint(Graphics g) {
 		
 		// Paint background
-		g.setColor(this.midlet.getOmsSystem().getInt("SelectedFontColor"));
+		g.setColor(this.midlet.getOmsSystem().getResourceInt("SelectedFontColor"));
 		g.fillRect(0, 0, getWidth(), getHeight());
 		
 		// Paint each rectangle
 		int nextLocation = 0;
-		int spaceBetweenRectangles = this.midlet.getOmsSystem().getInt("SpaceBetweenItems");
+		int spaceBetweenRectangles = this.midlet.getOmsSystem().getResourceInt("SpaceBetweenItems");
 		// This is the bottom edge of the selected row. When it falls below the screen, the list is
 		// shifted up by an offset that is computed once and then kept.
 		int scrollPoint = (selectedIndex + 1) * (selectedImage.getHeight() + spaceBetweenRectangles); 
@@ -84,7 +84,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 			// -1 marks the offset as not yet computed, so once set it no longer follows later
 			// selection changes.
 			if (scrollOffset == -1){
-				scrollOffset = (scrollPoint * -1) + this.midlet.getOmsSystem().getInt("ScrollPointPadding");
+				scrollOffset = (scrollPoint * -1) + this.midlet.getOmsSystem().getResourceInt("ScrollPointPadding");
 			}
 			nextLocation = scrollOffset;
 		}
@@ -93,7 +93,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 			g.setStrokeStyle(Graphics.SOLID);
 			boolean enabled = true;
 			// The second button is disabled until the system allows it.
-			if ((i == 1) && (!this.midlet.getOmsSystem().isActivated())) {
+			if ((i == 1) && (!this.midlet.getOmsSystem().isRegistered())) {
 				enabled = false;
 			}
 			if (selectedIndex == i)
@@ -112,17 +112,17 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 			// Write label
 			if (enabled) {
 				if (selectedIndex == i) {
-					g.setColor(this.midlet.getOmsSystem().getInt("SelectedFontColor"));
+					g.setColor(this.midlet.getOmsSystem().getResourceInt("SelectedFontColor"));
 				}
 				else {
-					g.setColor(this.midlet.getOmsSystem().getInt("UnselectedFontColor"));
+					g.setColor(this.midlet.getOmsSystem().getResourceInt("UnselectedFontColor"));
 				}
 			}
 			else {
-				g.setColor(this.midlet.getOmsSystem().getInt("UnselectedFontColorDisabled"));
+				g.setColor(this.midlet.getOmsSystem().getResourceInt("UnselectedFontColorDisabled"));
 			}		
-			final int canvasStartX = this.midlet.getOmsSystem().getInt("CanvasStartX");
-			final int textHeightAdd = this.midlet.getOmsSystem().getInt("TextHeightAdd");
+			final int canvasStartX = this.midlet.getOmsSystem().getResourceInt("CanvasStartX");
+			final int textHeightAdd = this.midlet.getOmsSystem().getResourceInt("TextHeightAdd");
 			g.drawString(
 				buttonLabels[i], 
 				canvasStartX, 
@@ -132,7 +132,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 			// The row step uses the selected image height for all rows, so both images must share
 			// a height.
 			nextLocation += selectedImage.getHeight();
-			nextLocation += this.midlet.getOmsSystem().getInt("SpaceBetweenItems");
+			nextLocation += this.midlet.getOmsSystem().getResourceInt("SpaceBetweenItems");
 		}
 		
 	}
@@ -213,7 +213,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 	private void handleButton(int buttonId) {
 		// Button 1 does nothing until the system is activated, so no state change is queued for
 		// it.
-		if ((buttonId == 1) && (!this.midlet.getOmsSystem().isActivated())) {
+		if ((buttonId == 1) && (!this.midlet.getOmsSystem().isRegistered())) {
 			// No-op as button is disabled.
 			return;
 		}
@@ -227,7 +227,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 				break;
 			case 1:
 				{
-					if (this.midlet.getOmsSystem().isActivated()) {
+					if (this.midlet.getOmsSystem().isRegistered()) {
 						openMenuItemOne();
 					}
 				}
@@ -251,10 +251,10 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 				{
 					this.midlet.exit();
 				}
-				break;
+				return;
 		}
-		// Runs even after exit and for ids out of range, and then processes whatever state is
-		// current.
+		// Runs for ids out of range too, and then processes whatever state is current; after exit
+		// nothing is processed.
 		this.midlet.processState();
 	}
 	
@@ -271,10 +271,10 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 				break;
 			default:
 				{
-					if (this.midlet.getOmsSystem().isActivated()) {
+					if (this.midlet.getOmsSystem().isRegistered()) {
 						this.midlet.setState(75);
 					}
-					else if (this.midlet.getOmsSystem().isSetupComplete()) {
+					else if (PropertyManager.getInstance().getSetupEmailSent()) {
 						this.midlet.setState(75);
 					}
 					else {

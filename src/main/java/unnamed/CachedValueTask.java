@@ -6,7 +6,7 @@ public final class CachedValueTask extends OmsSystemTask
     
     @Override
     public final void execute() {
-        this.cachedValue = AuthContext.getInstance().getStoredValue();
+        this.cachedValue = AuthContext.getInstance().getAuthToken();
     }
     
     public final String getCachedValue() {

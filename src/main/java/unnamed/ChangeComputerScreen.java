@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Shows the paired computer and lets the user unpair it to choose another.
  */
-public final class ChangeComputerScreen extends BaseScreen {
+public final class ChangeComputerScreen extends ScrollableScreen {
     private Command backCommand = new Command("Back", Command.BACK, 1);
     private Command changeCommand = new Command("Change", Command.OK, 1);
 

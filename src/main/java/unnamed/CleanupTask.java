@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Queued task that runs the controller's cleanup.
+ * Queued task that tells the controller a computer link is active.
  */
 public final class CleanupTask implements Task {
 
     public final void run2() {
-        AppController.getInstance().cleanup();
+        AppController.getInstance().notifyLinkageComplete();
     }
 }

@@ -16,7 +16,7 @@ public final class ConnectingScreen extends TimeoutScreen
         this.addCommand(Commands.CANCEL);
         // The blank command is added only on systems that do not hide it, yet getDefaultCommand
         // still returns it in every case.
-        if (!omsMainMidlet.getOmsSystem().hidesBlankCommand()) {
+        if (omsMainMidlet.getOmsSystem().getResourceInt("HideBlankCommand") == 0) {
             this.addCommand(Commands.BLANK);
         }
     }
@@ -75,7 +75,7 @@ public final class ConnectingScreen extends TimeoutScreen
     public final long getTimeout() {
         // Reads the timeout from a property and uses it as it stands; no default or range check is
         // applied here.
-        return this.midlet.getOmsSystem().getLongProperty("GetPCLinkInfoTimeout");
+        return this.midlet.getOmsSystem().getResourceInt("GetPCLinkInfoTimeout");
     }
     
     @Override

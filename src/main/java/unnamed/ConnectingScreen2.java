@@ -21,9 +21,9 @@ public final class ConnectingScreen2 extends TimeoutScreen {
       super(midlet, title);
       this.counter = 0;
       this.stopped = false;
-      midlet.getOmsSystem().requestConnection();
+      midlet.getOmsSystem().enqueueMediaCheck();
       this.addCommand(Commands.CANCEL);
-      if(!midlet.getOmsSystem().hideBlankCommand()) {
+      if(midlet.getOmsSystem().getResourceInt("HideBlankCommand") == 0) {
          this.addCommand(Commands.BLANK);
       }
 
@@ -64,7 +64,7 @@ public final class ConnectingScreen2 extends TimeoutScreen {
 
    public final long getTimeout() {
       // The timeout comes from the LinkSMSMailboxTime setting.
-      return this.midlet.getOmsSystem().getNumericSetting("LinkSMSMailboxTime");
+      return this.midlet.getOmsSystem().getResourceInt("LinkSMSMailboxTime");
    }
 
    // Each timeout counts a retry; after the configured maximum the connection attempt is given up.
@@ -81,7 +81,7 @@ public final class ConnectingScreen2 extends TimeoutScreen {
             // The counter is compared with == after incrementing, e.g. with a maximum of 3 the
             // third timeout gives up. A maximum of 0 or less is never matched, so it retries
             // forever.
-            if(ConnectingScreen2.getCounter(this.screen) == ConnectingScreen2.getMidlet(this.screen).getOmsSystem().getNumericSetting("LinkSMSMaxTimeouts")) {
+            if(ConnectingScreen2.getCounter(this.screen) == ConnectingScreen2.getMidlet(this.screen).getOmsSystem().getResourceInt("LinkSMSMaxTimeouts")) {
                ConnectingScreen2.getOmsMidlet(this.screen).setState(94);
                ConnectingScreen2.getMidletHandle(this.screen).processState();
             } else {
@@ -91,7 +91,7 @@ public final class ConnectingScreen2 extends TimeoutScreen {
                synchronized(lock) {
                   if(ConnectingScreen2.isStopped(this.screen)) {
                      ConnectingScreen2.setStopped(this.screen, false);
-                     ConnectingScreen2.getMidletSource(this.screen).getOmsSystem().requestConnection();
+                     ConnectingScreen2.getMidletSource(this.screen).getOmsSystem().enqueueMediaCheck();
                   }
                }
 

@@ -3,11 +3,13 @@ package unnamed;
 public final class DbInitTask
     extends RetryableTask
 {
+    private boolean loaded = false;
+    
     public DbInitTask()
     {
         super(MessageDispatcher2.getInstance().messageQueue,
               MessageDispatcher2.getInstance().shutdownQueue);
-        schedule();
+        start();
     }
     
     /**
@@ -19,6 +21,7 @@ public final class DbInitTask
         try
         {
             MediaDatabase.getInstance().initialize();
+            loaded = true;
         }
         catch (Throwable t)
         {
@@ -30,10 +33,13 @@ public final class DbInitTask
     }
     
     /**
-     * Tells MediaFolders that the database is ready.
+     * Tells MediaFolders that the database is ready; after a failed load the shutdown goes on alone.
      */
     public void onRetry()
     {
-        MediaFolders.getInstance().onDatabaseReady();
+        if (loaded)
+        {
+            MediaFolders.getInstance().onDatabaseReady();
+        }
     }
 }

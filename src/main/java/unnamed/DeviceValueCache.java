@@ -15,7 +15,7 @@ public final class DeviceValueCache extends OmsSystemTask
   public final void execute()
   {
     // The value is stored on the task's run; getValue() waits for it.
-    value = AppController.getDeviceValue();
+    value = AppController.getPrimaryEmail();
   } // end execute
  
   /**

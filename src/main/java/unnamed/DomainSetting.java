@@ -33,7 +33,7 @@ public final class DomainSetting {
             } else if (0 == attrs.getQName(i).compareTo("sortorder")) {
                 this.sortOrder = Integer.parseInt(attrs.getValue(i));
             } else {
-                ConfigLog.info("Unknown attribute: " + attrs.getQName(i) + " = " +
+                AuthManagerLog.info("Unknown attribute: " + attrs.getQName(i) + " = " +
                                 attrs.getValue(i));
             }
         }
@@ -45,7 +45,7 @@ public final class DomainSetting {
             if (0 == attrs.getQName(i).compareTo("addr")) {
                 this.address = attrs.getValue(i);
             } else {
-                ConfigLog.info("Unknown attribute: " + attrs.getQName(i) + " = " +
+                AuthManagerLog.info("Unknown attribute: " + attrs.getQName(i) + " = " +
                                 attrs.getValue(i));
             }
         }

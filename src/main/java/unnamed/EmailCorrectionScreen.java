@@ -46,8 +46,8 @@ public final class EmailCorrectionScreen extends BaseForm {
                 // A valid address is saved, then applied, then the midlet goes to state 16. This
                 // order runs the same way from either form.
                 if (EmailCorrectionScreen.getMidletForCheck(screen).getOmsSystem().isValidEmail(screen.email)) {
-                    EmailCorrectionScreen.getMidletForEmailStore(screen).getOmsSystem().saveEmail(screen.email);
-                    EmailCorrectionScreen.getMidletForPhoneStore(screen).getOmsSystem().applyEmail(screen.email);
+                    EmailCorrectionScreen.getMidletForEmailStore(screen).getOmsSystem().setAccountEmail(screen.email);
+                    EmailCorrectionScreen.getMidletForPhoneStore(screen).getOmsSystem().sendSmsMessage(screen.email);
                     EmailCorrectionScreen.getMidletForNextState(screen).setState(16);
                     EmailCorrectionScreen.getMidletForProcessState(screen).processState();
                 } else {
@@ -95,7 +95,7 @@ public final class EmailCorrectionScreen extends BaseForm {
         // Clears anything the superclass added before building this form's items.
         deleteAll();
 
-        email = midlet.getOmsSystem().getEmail();
+        email = midlet.getOmsSystem().getAccountEmail();
 
         addCommand(Commands.OK);
         addCommand(Commands.CANCEL);
@@ -103,7 +103,7 @@ public final class EmailCorrectionScreen extends BaseForm {
         // Alignment value 3 is passed as given to ImageItem.
         appendImage("ComputerIcon", 3);
 
-        int emailMaxLength = midlet.getOmsSystem().getIntSetting("EmailMaxLength");
+        int emailMaxLength = midlet.getOmsSystem().getResourceInt("EmailMaxLength");
 
         emailField = new TextField("Email instructions to:", email, emailMaxLength, TextField.EMAILADDR);
         // Both fields use the same length limit and the EMAILADDR constraint, so the confirm form

@@ -99,20 +99,20 @@ public final class EmailDomain implements StatusSource
         sb.append("<emaildest ");
         // Writes a destination with a fixed domain code and a fixed address, unlike writeDest,
         // which uses this domain's own fields.
-        XmlWriter.appendIntAttribute(sb, "domain", 1000000);
+        XmlWriter.appendAttribute(sb, "domain", 1000000);
         XmlWriter.appendAttribute(sb, "email", "log@test.example");
         sb.append("/>");
     }
     
-    public final boolean isReady() {
+    public final boolean isLink() {
         return false;
     }
     
     public final String getLabel() {
         // Only type "3" domains in state VERIFIED or BLOCKED show the email address; every other
         // domain shows its friendly text.
-        if (this.isActive()) {
-            if (this.isVisible()) {
+        if (this.isEmailAccount()) {
+            if (this.isAdded()) {
                 return this.email;
             }
             return this.friendlyText;
@@ -123,12 +123,12 @@ public final class EmailDomain implements StatusSource
     }
     
     @Override
-    public final boolean isEnabled() {
+    public final boolean isChecked() {
         // Only VERIFIED counts as enabled; BLOCKED is visible but not enabled.
         return this.domainState.equals(EmailDomain.STATE_VERIFIED);
     }
     
-    public final boolean isActive() {
+    public final boolean isEmailAccount() {
         // Throws NullPointerException when domainType was never set.
         return this.domainType.compareTo("3") == 0;
     }
@@ -137,7 +137,7 @@ public final class EmailDomain implements StatusSource
         return "emaildomain";
     }
     
-    public final boolean isVisible() {
+    public final boolean isAdded() {
         return this.domainState.equals(EmailDomain.STATE_VERIFIED) || this.domainState.equals(EmailDomain.STATE_BLOCKED);
     }
     

@@ -36,11 +36,11 @@ public final class EmailEntryScreen extends BaseForm {
         }
         // Email and domain are stored before registration, which only happens for an account that
         // is not yet registered.
-        if (midlet.getOmsSystem().isEmailValid(email)) {
-          midlet.getOmsSystem().updateEmail(email);
-          midlet.getOmsSystem().updateEmailDomain(email);
-          if (!midlet.getOmsSystem().isAccountRegistered()) {
-            midlet.getOmsSystem().registerEmail(email);
+        if (midlet.getOmsSystem().isValidEmail(email)) {
+          midlet.getOmsSystem().setAccountEmail(email);
+          midlet.getOmsSystem().retryEmailDestinations(email);
+          if (!PropertyManager.getInstance().getSetupEmailSent()) {
+            midlet.getOmsSystem().sendSmsMessage(email);
           }
           midlet.setState(75);
           midlet.processState();
@@ -64,7 +64,7 @@ public final class EmailEntryScreen extends BaseForm {
           Display.getDisplay(midlet).setCurrent(confirmForm);
         }
       } else if (command.equals(Commands.CANCEL)) {
-        midlet.setState(58);
+        midlet.setState(9);
         midlet.processState();
       }
     }
@@ -77,9 +77,9 @@ public final class EmailEntryScreen extends BaseForm {
     super(midlet, title);
     deleteAll();
 
-    email = midlet.getOmsSystem().getEmail();
+    email = midlet.getOmsSystem().getAccountEmail();
     // A bare "@" stands for no stored address and shows as an empty field.
-    if (!midlet.getOmsSystem().isEmailKnown() && email.equals("@")) {
+    if (!PropertyManager.getInstance().getEmailIndicator() && email.equals("@")) {
       email = "";
     }
     addCommand(Commands.OK);
@@ -88,7 +88,7 @@ public final class EmailEntryScreen extends BaseForm {
 
     // Both fields share this limit; a getIntProperty result below 1 makes TextField reject the
     // value.
-    int maxLength = midlet.getOmsSystem().getIntProperty("EmailMaxLength");
+    int maxLength = midlet.getOmsSystem().getResourceInt("EmailMaxLength");
     emailField = new TextField("Email photos to:", email,
                                maxLength, TextField.EMAILADDR);
     confirmEmailField = new TextField("Email photos to:", email,

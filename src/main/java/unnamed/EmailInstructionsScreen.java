@@ -27,7 +27,7 @@ public final class EmailInstructionsScreen extends BaseForm {
         public final void commandAction(final Command command, final Displayable displayable) {
             // The same listener serves both forms, so confirmShown decides which field holds the
             // address.
-            if (command.equals(StandardCommands.DONE)) {
+            if (command.equals(Commands.OK)) {
                 // Check if email address is valid
                 if (confirmShown) {
                     // Use the confirm field
@@ -40,10 +40,10 @@ public final class EmailInstructionsScreen extends BaseForm {
                 // Only a valid address is saved and used, and saving happens before the
                 // instructions are sent.
                 if (getValidationMidlet(EmailInstructionsScreen.this).getOmsSystem().
-                            isValidEmailAddress(email)) {
+                            isValidEmail(email)) {
                     // Save the email address and send the instructions
-                    getSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().setEmailAddress(email);
-                    getPostSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().sendEmailInstructions(email);
+                    getSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().setAccountEmail(email);
+                    getPostSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().sendSmsMessage(email);
                     getStateMidlet(EmailInstructionsScreen.this).setState(16);
                     getProcessMidlet(EmailInstructionsScreen.this).processState();
                 } else {
@@ -54,8 +54,8 @@ public final class EmailInstructionsScreen extends BaseForm {
                     if (confirmForm == null) {
                         confirmForm = new Form("") {{
                             deleteAll();
-                            addCommand(StandardCommands.DONE);
-                            addCommand(StandardCommands.CANCEL);
+                            addCommand(Commands.OK);
+                            addCommand(Commands.CANCEL);
                             append(messageItem);
                             // The correction field starts with the rejected address so the user
                             // can edit rather than retype it.
@@ -72,7 +72,7 @@ public final class EmailInstructionsScreen extends BaseForm {
                     Display.getDisplay(getDisplayMidlet(
                             EmailInstructionsScreen.this)).setCurrent(form);
                 }
-            } else if (command.equals(StandardCommands.CANCEL)) {
+            } else if (command.equals(Commands.CANCEL)) {
                 // Go back
                 getCancelMidlet(
                     EmailInstructionsScreen.this).setState(9);
@@ -91,13 +91,13 @@ public final class EmailInstructionsScreen extends BaseForm {
 
         // The stored address fills both fields in advance.
         this.email = midlet.getOmsSystem().
-                getEmailAddress();
+                getAccountEmail();
 
         // Add done command
-        this.addCommand(StandardCommands.DONE);
+        this.addCommand(Commands.OK);
 
         // Add cancel command (back to previous screen)
-        this.addCommand(StandardCommands.CANCEL);
+        this.addCommand(Commands.CANCEL);
 
         // Instructions
         this.append("To send photos to a web album, follow the " +
@@ -108,7 +108,7 @@ public final class EmailInstructionsScreen extends BaseForm {
 
         // Set the maximum length of the email field
         final int emailMaxLength =
-                midlet.getOmsSystem().getIntSetting(
+                midlet.getOmsSystem().getResourceInt(
                     "EmailMaxLength");
 
         // Email field

@@ -35,13 +35,13 @@ public final class EmailScreen extends BaseForm {
                 }
                 
                 if (midlet.getOmsSystem().isValidEmail(EmailScreen.this.email)) {
-                    midlet.getOmsSystem().saveEmail(EmailScreen.this.email);
-                    midlet.getOmsSystem().sendEmailToServer(EmailScreen.this.email);
+                    midlet.getOmsSystem().setAccountEmail(EmailScreen.this.email);
+                    midlet.getOmsSystem().retryEmailDestinations(EmailScreen.this.email);
                     
-                    // storeEmail runs only while isEmailRegistered is false; saveEmail and
-                    // sendEmailToServer run on every valid entry.
-                    if (!midlet.getOmsSystem().isEmailRegistered()) {
-                        midlet.getOmsSystem().storeEmail(email);
+                    // The setup email is requested only while none has been sent; the address is
+                    // saved and written to the own-email destination on every valid entry.
+                    if (!PropertyManager.getInstance().getSetupEmailSent()) {
+                        midlet.getOmsSystem().sendSmsMessage(email);
                     }
 
                     midlet.setState(9);
@@ -87,7 +87,7 @@ public final class EmailScreen extends BaseForm {
 
         deleteAll();
 
-        email = midlet.getOmsSystem().getStoredEmail();
+        email = midlet.getOmsSystem().getAccountEmail();
 
         addCommand(Commands.OK);
         addCommand(Commands.CANCEL);
@@ -95,7 +95,7 @@ public final class EmailScreen extends BaseForm {
         appendImage("EmailIcon", 3); //$NON-NLS-1$
 
         // Both fields share this limit; TextField rejects an initial value longer than maxLength.
-        int maxLength = midlet.getOmsSystem().getIntSetting("EmailMaxLength");
+        int maxLength = midlet.getOmsSystem().getResourceInt("EmailMaxLength");
         
         // field setup
         emailField = new TextField("Email photos to:", this.email, maxLength,

@@ -21,7 +21,7 @@ public final class EmailVerificationScreen extends ScrollableScreen {
   public final String getBody() {
     StringBuffer message = new StringBuffer();
     message.append(
-        "Check your email at: " + midlet.getOmsSystem().getEmail() +
+        "Check your email at: " + midlet.getOmsSystem().getAccountEmail() +
         " for instructions on how to set up your computer.");
     message.append("\nIf you do not see this message, check the Junk/Spam folder.");
     return message.toString();

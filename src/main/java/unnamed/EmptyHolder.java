@@ -1,16 +1,18 @@
 package unnamed;
 
 /**
- * Singleton class without state.
+ * Two instances without state: INSTANCE marks a request, which is wrapped in an envelope, and
+ * RESPONSE marks a response.
  */
 public final class EmptyHolder
 {
   public static final EmptyHolder INSTANCE = new EmptyHolder();
 
+  public static final EmptyHolder RESPONSE;
+
   static
   {
-    // This makes a second instance that is thrown away; only INSTANCE is kept.
-    new EmptyHolder();
+    RESPONSE = new EmptyHolder();
   }
 
   private EmptyHolder()

@@ -9,7 +9,7 @@ public final class EmptyTask implements Task
     }
     
     public final void run2() {
-        // Reports that the result was empty.
-        AppController.getInstance().onEmptyResult();
+        // Reports the requested shutdown to the controller.
+        AppController.getInstance().notifyShutdown();
     }
 }

@@ -45,19 +45,19 @@ public final class EndpointDeclareRequest extends EnvInfoMessage {
 		writer.append("endpointdeclarerequest");
 		writer.append("><aeid>");
 		writer.append("<id et=\"");
-		writer.append(AppContext.getInstance().getEndpoint().id.type);
+		writer.append(AppContext.getInstance().getSessionInfo().first.endpointId);
 		writer.append("\" ");
 
 		// dname is written only for a non-empty display name and is XML-escaped; type and ename
 		// are appended without escaping.
-		if (AppContext.getInstance().getEndpoint().id.displayName.length() > 0) {
+		if (AppContext.getInstance().getSessionInfo().first.displayName.length() > 0) {
 			writer.append("dname=\"");
-			ByteUtil.appendXmlEscaped(AppContext.getInstance().getEndpoint().id.displayName, writer);
+			ByteUtil.appendXmlEscaped(AppContext.getInstance().getSessionInfo().first.displayName, writer);
 			writer.append("\" ");
 		}
 
 		writer.append("ename=\"");
-		writer.append(AppContext.getInstance().getEndpoint().id.endpointName);
+		writer.append(AppContext.getInstance().getSessionInfo().first.endpointName);
 		writer.append("\"/>");
 		writer.append("<auth n=\"auth\" v=\"");
 		writer.append(authKey);

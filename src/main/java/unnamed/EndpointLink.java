@@ -145,15 +145,15 @@ public final class EndpointLink implements StatusSource
         }     
     }
     
-    public final boolean isEnabled() {
+    public final boolean isChecked() {
         if (this.status.equals(EndpointLink.statusPaired)) 
             return true;
         else 
             return false;
     }
 
-    public final boolean isReady() {
-        // Only paired and unpairing links count as ready.
+    public final boolean isAdded() {
+        // Only paired and unpairing links count as added.
         if (!this.status.equals(EndpointLink.statusPaired)
                 && !this.status.equals(EndpointLink.statusUnpairing))
         {
@@ -162,11 +162,11 @@ public final class EndpointLink implements StatusSource
         return true;
     }
 
-    public final boolean isActive() {
+    public final boolean isLink() {
         return true;
     }
 
-    public final boolean isVisible() {
+    public final boolean isEmailAccount() {
         return false;
     }
 

@@ -16,7 +16,7 @@ public final class EntryCache extends OmsSystemTask {
 	 */
 	public final void execute() {
 		// Runs as the task body; the result is only visible to readers through getEntries.
-		entries = AppController.loadEntries();
+		entries = AppController.buildLinkedDomainList();
 	}
 
 	/**

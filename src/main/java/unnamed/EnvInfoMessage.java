@@ -13,27 +13,27 @@ public abstract class EnvInfoMessage extends XmlMessage {
     buffer.append("<");
     buffer.append("envinfo");
     buffer.append("><seid et=\"");
-    buffer.append(AppContext.getInstance().getSessionInfo().sender.id);
+    buffer.append(AppContext.getInstance().getSessionInfo().first.endpointId);
     buffer.append("\" ");
 
-    if (AppContext.getInstance().getSessionInfo().sender.displayName.length() > 0) {
+    if (AppContext.getInstance().getSessionInfo().first.displayName.length() > 0) {
       buffer.append("dname=\"");
-      ByteUtil.appendXmlEscaped(AppContext.getInstance().getSessionInfo().sender.displayName, buffer);
+      ByteUtil.appendXmlEscaped(AppContext.getInstance().getSessionInfo().first.displayName, buffer);
       buffer.append("\" ");
     }
     buffer.append("ename=\"");
-    buffer.append(AppContext.getInstance().getSessionInfo().sender.endpointName);
+    buffer.append(AppContext.getInstance().getSessionInfo().first.endpointName);
 
     buffer.append("\"/><reid et=\"");
-    buffer.append(AppContext.getInstance().getSessionInfo().receiver.id);
+    buffer.append(AppContext.getInstance().getSessionInfo().second.endpointId);
     buffer.append("\" ");
-    if (AppContext.getInstance().getSessionInfo().receiver.displayName.length() > 0) {
+    if (AppContext.getInstance().getSessionInfo().second.displayName.length() > 0) {
       buffer.append("dname=\"");
-      ByteUtil.appendXmlEscaped(AppContext.getInstance().getSessionInfo().receiver.displayName, buffer);
+      ByteUtil.appendXmlEscaped(AppContext.getInstance().getSessionInfo().second.displayName, buffer);
       buffer.append("\" ");
     }
     buffer.append("ename=\"");
-    buffer.append(AppContext.getInstance().getSessionInfo().receiver.endpointName);
+    buffer.append(AppContext.getInstance().getSessionInfo().second.endpointName);
     buffer.append("\"/></");
     buffer.append("envinfo");
     buffer.append(">");

@@ -23,9 +23,8 @@ public final class EnvelopeBuilder {
 			final HmacSha1 hmac = new HmacSha1(mac);
 			try
 			{
-				// The length passed is in characters, not UTF-8 bytes, so for non-ASCII bodies
-				// only part of the encoded bytes is hashed.
-				hmac.update(body.getBytes("UTF-8"), 0, body.length());
+				final byte [] bodyBytes = body.getBytes("UTF-8");
+				hmac.update(bodyBytes, 0, bodyBytes.length);
 			}
 			catch (UnsupportedEncodingException uee)
 			{

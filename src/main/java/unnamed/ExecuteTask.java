@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class ExecuteTask implements Task {
    public final void run2() {
-      AppController.getInstance().executePending();
+      AppController.getInstance().processPendingActions();
    }
 }

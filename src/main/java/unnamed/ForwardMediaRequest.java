@@ -24,8 +24,8 @@ public final class ForwardMediaRequest extends EnvInfoMessage
         writeEnvInfo(buffer);
         XmlWriter.appendOpenTag(buffer, getTagName());
         
-        AppContext.getInstance().getLocalEndpoint().id.appendXml(buffer, "src");
-        this.source.writeXmlShortForm(buffer);
+        AppContext.getInstance().getSessionInfo().first.appendXml(buffer, "src");
+        this.source.appendShortXml(buffer);
         
         // The destinations element is written even when no destinations were added, and is then
         // empty.
@@ -36,7 +36,7 @@ public final class ForwardMediaRequest extends EnvInfoMessage
             // Holds only EndpointLink objects, as added by addDestination; any other type would
             // fail this cast.
             EndpointLink el = (EndpointLink)en.nextElement();
-            el.id.appendXml(buffer, "dest");
+            el.tailData.appendXml(buffer, "dest");
         }
         
         XmlWriter.appendCloseTag(buffer, "destinations");

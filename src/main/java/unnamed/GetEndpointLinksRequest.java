@@ -7,8 +7,8 @@ public final class GetEndpointLinksRequest extends EnvInfoMessage {
     }
 
     /**
-     * Writes the environment info, then an empty element that carries the current session request
-     * id in the attribute "reqidid".
+     * Writes the environment info, then an empty element that carries this phone's endpoint name in
+     * the current session in the attribute "reqidid".
      */
     public final void writeXml(StringBuffer message) {
         writeEnvInfo(message);
@@ -16,7 +16,7 @@ public final class GetEndpointLinksRequest extends EnvInfoMessage {
         message.append("<");
         message.append("getendpointlinksrequest");
         message.append(" reqidid=\"");
-        message.append(AppContext.getInstance().getSession().request.id);
+        message.append(AppContext.getInstance().getSessionInfo().first.endpointName);
         message.append("\"/>");
     }
 }

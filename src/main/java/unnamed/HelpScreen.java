@@ -48,7 +48,7 @@ public final class HelpScreen extends ScrollableScreen
             "appear. In order to avoid these prompts, exit the application.");
         
         // Instruction text comes from settings, placed between the fixed answers.
-        body.append(midlet.getOmsSystem().getHelpText("HelpTextInstructions"));
+        body.append(midlet.getOmsSystem().getResourceString("HelpTextInstructions"));
 
         body.append(new StringBuffer().append(
             "\n\nWhat if I do not want to send a certain photo?").toString());

@@ -37,7 +37,7 @@ public final class HttpSender extends RetryableTask {
         this.requestBody = data;
         responseBody = null;
         // The request starts from the constructor, so every field must already be set here.
-        execute();
+        start();
     }
     
     /**
@@ -89,7 +89,7 @@ public final class HttpSender extends RetryableTask {
             ResourceCloser.close(connection);
             connection = null;
 
-            Log.logException("HTTPSender.runRequest: IOException "
+            ControlMsgLog2.logException("HTTPSender.runRequest: IOException "
               + "posting HTTP message!", ex);
 
             state = ErrorCode.networkFailure;
@@ -127,7 +127,7 @@ public final class HttpSender extends RetryableTask {
             // A failed read leaves state as noError with no body, so onRetry passes nothing on.
             responseBody = null;
         
-            Log.logException("HTTPSender.runResponse: IOException "
+            ControlMsgLog2.logException("HTTPSender.runResponse: IOException "
               + "processing HTTP POST response message!", ex);
         } finally {
             ResourceCloser.close(inputStream);
@@ -143,7 +143,7 @@ public final class HttpSender extends RetryableTask {
     public final void onRetry() {
         // Only a completed request with status 200 reaches the response handler.
         if (state != ErrorCode.noError) {
-            Log.info("HTTPSender.runResponse: POST failed, no "
+            ControlMsgLog2.info("HTTPSender.runResponse: POST failed, no "
                 + "response to handle.");
             return;
         }

@@ -30,9 +30,9 @@ public final class ImageLoader {
 			try {
 
 				// The resource key must resolve to a path string before createImage is called.
-				AssertionFailure.assertNotNull(midlet.getOmsSystem().getString(key), "getImageResource");
+				AssertionFailure.assertNotNull(midlet.getOmsSystem().getResourceString(key), "getImageResource");
 
-				image = Image.createImage(midlet.getOmsSystem().getString(key));
+				image = Image.createImage(midlet.getOmsSystem().getResourceString(key));
 
 				imageCache.put(key, image);
 

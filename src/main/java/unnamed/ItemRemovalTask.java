@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Job that removes one item by id through the AppController.
+ * Task that removes one item by id through the AppController.
  */
-public final class ItemRemovalTask implements Job {
+public final class ItemRemovalTask implements Task {
     private int itemId = 0;
 
     public ItemRemovalTask(final int id) {

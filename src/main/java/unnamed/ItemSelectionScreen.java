@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Scrollable list of destinations, each row showing a checkbox or plus icon, its text and an
  * arrow.
  */
-public final class ItemSelectionScreen extends BaseScreen {
+public final class ItemSelectionScreen extends ScrollableScreen {
     private Command      doneCommand = new Command("Done", Command.BACK, 1);
     private Command     checkCommand = new Command("Check", Command.ITEM, 1);
     private Command   uncheckCommand = new Command("Uncheck", Command.ITEM, 1);
@@ -50,7 +50,7 @@ public final class ItemSelectionScreen extends BaseScreen {
         selectedRectangle = DisplayUtil.scaleImage(
                 selectedImage, getWidth(), selectedImage.getHeight());
 
-        this.items = midlet.getOmsSystem().getDestinations();
+        this.items = midlet.getOmsSystem().getProposedLinks();
         // Rows start at the top until the selected row no longer fits on screen.
         this.scrollY = 0;
 
@@ -59,12 +59,12 @@ public final class ItemSelectionScreen extends BaseScreen {
 
     public final void paint(final Graphics g) {
         // Fill the background
-        g.setColor(this.midlet.getOmsSystem().getIntSetting("SelectedFontColor"));
+        g.setColor(this.midlet.getOmsSystem().getResourceInt("SelectedFontColor"));
         g.fillRect(0, 0, getWidth(), getHeight());
 
         int topY = scrollY;
         final int spaceBetweenItems =
-                this.midlet.getOmsSystem().getIntSetting("SpaceBetweenItems");
+                this.midlet.getOmsSystem().getResourceInt("SpaceBetweenItems");
         // Only rows up to and including the selection count toward the height that triggers
         // scrolling.
         final int numberOfVisibleItems = selectedIndex + 1;
@@ -75,7 +75,7 @@ public final class ItemSelectionScreen extends BaseScreen {
             // it; for example a bottom of 400 and padding of 100 give an offset of -300.
             if (this.scrollOffset == -1) {
                 this.scrollOffset = bottomY * -1 +
-                        this.midlet.getOmsSystem().getIntSetting(
+                        this.midlet.getOmsSystem().getResourceInt(
                                 "ScrollPointPadding");
             }
             topY = this.scrollOffset;
@@ -94,7 +94,7 @@ public final class ItemSelectionScreen extends BaseScreen {
             }
 
             final int imageYCoordinatePadding =
-                    this.midlet.getOmsSystem().getIntSetting(
+                    this.midlet.getOmsSystem().getResourceInt(
                             "DestinationImagePadding");
 
             // Checkbox for added items, plus icon for the others
@@ -115,18 +115,18 @@ public final class ItemSelectionScreen extends BaseScreen {
             // The arrow
             final int baseImageXCoordinate =
                     this.getWidth() -
-                    this.midlet.getOmsSystem().getIntSetting(
+                    this.midlet.getOmsSystem().getResourceInt(
                             "ImageXCoordinateWidthSubtractor");
             if (selectedIndex == i) {
                 g.setColor(
-                  this.midlet.getOmsSystem().getIntSetting("SelectedFontColor"));
+                  this.midlet.getOmsSystem().getResourceInt("SelectedFontColor"));
                 g.drawImage(this.activeArrowIcon,
                         baseImageXCoordinate,
                         topY + imageYCoordinatePadding,
                         Graphics.LEFT | Graphics.TOP);
             } else {
                 g.setColor(
-                  this.midlet.getOmsSystem().getIntSetting(
+                  this.midlet.getOmsSystem().getResourceInt(
                     "UnselectedFontColor"));
                 g.drawImage(this.inactiveArrowIcon,
                         baseImageXCoordinate,
@@ -135,12 +135,12 @@ public final class ItemSelectionScreen extends BaseScreen {
             }
 
             final int baseTextYCoordinate =
-                    this.midlet.getOmsSystem().getIntSetting("TextHeightAdd");
+                    this.midlet.getOmsSystem().getResourceInt("TextHeightAdd");
             final int baseTextXCoordinate =
-                    this.midlet.getOmsSystem().getIntSetting(
+                    this.midlet.getOmsSystem().getResourceInt(
                         "DestinationTextXCoordinate");
             final int rightBorderMultiplier =
-                    this.midlet.getOmsSystem().getIntSetting(
+                    this.midlet.getOmsSystem().getResourceInt(
                         "DestinationOffsetFromRightBorderMultiplier");
             this.drawText(g, source,
                     this.activeArrowIcon.getWidth() * rightBorderMultiplier,
@@ -198,7 +198,7 @@ public final class ItemSelectionScreen extends BaseScreen {
 
     public final void startAnimation() {
         // Reloaded on each start so changes made on other screens appear.
-        this.items = this.midlet.getOmsSystem().getDestinations();
+        this.items = this.midlet.getOmsSystem().getProposedLinks();
         this.repaint();
     }
 
@@ -211,10 +211,10 @@ public final class ItemSelectionScreen extends BaseScreen {
             if (selectedSource.isAdded()) {
                 final boolean newCheckedValue =
                         !selectedSource.isChecked();
-                this.midlet.getOmsSystem().setDestinationChecked(selectedSource, newCheckedValue);
+                this.midlet.getOmsSystem().setSourceEnabled(selectedSource, newCheckedValue);
                 // The list is fetched again after the change so the displayed check state matches
                 // the system.
-                items = this.midlet.getOmsSystem().getDestinations();
+                items = this.midlet.getOmsSystem().getProposedLinks();
                 this.repaint();
             }
         } else if (command.equals(this.addItemCommand)) {

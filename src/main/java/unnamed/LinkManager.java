@@ -19,15 +19,15 @@ public final class LinkManager
   public static void drainOutgoing(AuthContext context)
   {
     // Proposals are sent only after some link is paired, unpairing or accepted.
-    if (!context.state.getLinks().getByStatus(EndpointLink.statusPaired).isEmpty()
-      || !context.state.getLinks().getByStatus(EndpointLink.statusUnpairing).isEmpty()
-      || !context.state.getLinks().getByStatus(EndpointLink.statusAccepted).isEmpty())
+    if (!context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusPaired).isEmpty()
+      || !context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusUnpairing).isEmpty()
+      || !context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusAccepted).isEmpty())
     {
       // The loop ends only when each send takes a link out of the proposed status; otherwise it
       // never stops.
-      while (!context.state.getLinks().getByStatus(EndpointLink.statusProposed).isEmpty())
+      while (!context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusProposed).isEmpty())
       {
-        context.sendFirstLink();
+        sendFirstLink(context, false);
       } // while more links exist
     } // if a link is paired, unpairing or accepted
   } // end drainOutgoing
@@ -39,10 +39,10 @@ public final class LinkManager
   {
     // Pending means proposed, accepted, declined or pairing; paired and unpairing links do not
     // count.
-    if (context.state.getLinks().getByStatus(EndpointLink.statusProposed).isEmpty()
-      && context.state.getLinks().getByStatus(EndpointLink.statusAccepted).isEmpty()
-      && context.state.getLinks().getByStatus(EndpointLink.statusDeclined).isEmpty()
-      && context.state.getLinks().getByStatus(EndpointLink.statusPairing).isEmpty())
+    if (context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusProposed).isEmpty()
+      && context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusAccepted).isEmpty()
+      && context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusDeclined).isEmpty()
+      && context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusPairing).isEmpty())
     {
       return false;
     } // if no pending links exist
@@ -78,7 +78,7 @@ public final class LinkManager
   private static void sendLinks(AuthContext context,
     Integer statusEnum, boolean isAccepted)
   {
-    ObjectList links = context.state.getLinks().getByStatus(statusEnum);
+    ObjectList links = context.dataStore.getLinkSet().getLinksWithStatus(statusEnum);
     if (!links.isEmpty())
     {
       // One request is sent per link, all to the mobile control URL.
@@ -96,7 +96,7 @@ public final class LinkManager
    */
   public static void registerHandler()
   {
-    MessageDispatcher2.getInstance().control.addLast(new LinkControlTask());
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new LinkControlTask());
   } //end registerHandler
   
   /**
@@ -107,7 +107,7 @@ public final class LinkManager
    */
   public static void sendFirstLink(AuthContext context, boolean yesNo)
   {
-    ObjectList proposedList = context.state.getLinks().getByStatus(EndpointLink.statusProposed);
+    ObjectList proposedList = context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusProposed);
     // With no proposed links, nothing is changed or sent.
     if (proposedList.size() == 0)
     {
@@ -119,12 +119,12 @@ public final class LinkManager
     // The status changes before sending, so a failed send does not restore the proposal.
     if (yesNo)
     {
-      context.state.updateLinkStatus(EndpointLink.statusProposed,
+      context.dataStore.updateLinkStatus(EndpointLink.statusProposed,
         link.linkId, link.tailData.displayName, EndpointLink.statusAccepted);
     }
     else
     {
-      context.state.updateLinkStatus(EndpointLink.statusProposed,
+      context.dataStore.updateLinkStatus(EndpointLink.statusProposed,
         link.linkId, link.tailData.displayName, EndpointLink.statusDeclined);
     }
 
@@ -141,7 +141,7 @@ public final class LinkManager
    */
   public static void collectLinks(AuthContext context, Integer linkStatus, ObjectList links)
   {
-    ObjectList pending = context.state.getLinks().getByStatus(linkStatus);
+    ObjectList pending = context.dataStore.getLinkSet().getLinksWithStatus(linkStatus);
     for (int i = 0; i < pending.size(); ++i)
     {
       // Links are appended in the order the list holds them; the target is not cleared first.
@@ -157,7 +157,7 @@ public final class LinkManager
    */
   public static EndpointLink getFirstLink(AuthContext context) 
   {
-    return context.state.getLinks().getLink(2);
+    return context.dataStore.getLinkSet().getLink(2);
   } //end getFirstLink
   
   /**
@@ -169,11 +169,11 @@ public final class LinkManager
    */
   public static void collectMedia(AuthContext context, Integer mediaStatus, ObjectList mediaOut) 
   {
-    ObjectList domains = context.state.getDomains().getByStatus(mediaStatus);
+    ObjectList domains = context.dataStore.getProfileState().getQueue(mediaStatus);
     for (int i = 0; i < domains.size(); ++i)
     {
       // Each domain is inserted in sorted order, not appended.
-      DomainSorter.sortInsert(mediaOut, (EmailDomain)domains.elementAt(i));
+      MessageQueues.insertSorted(mediaOut, (EmailDomain)domains.elementAt(i));
     }
   }
 
@@ -182,7 +182,7 @@ public final class LinkManager
    */
   public static boolean hasGlobal(AuthContext context)
   {
-    ObjectList propGlobalList = context.state.getLinks().getByStatus(EndpointLink.statusAccepted);
+    ObjectList propGlobalList = context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusAccepted);
 
     if (propGlobalList.isEmpty())
       return false;
@@ -196,8 +196,8 @@ public final class LinkManager
   public static boolean hasActive(AuthContext context)
   {
     // Accepted links count here as neither active nor global.
-    return !context.state.getLinks().getByStatus(EndpointLink.statusPaired).isEmpty()
-      || !context.state.getLinks().getByStatus(EndpointLink.statusUnpairing).isEmpty();
+    return !context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusPaired).isEmpty()
+      || !context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusUnpairing).isEmpty();
   } // end hasActive
   
   /**
@@ -205,7 +205,7 @@ public final class LinkManager
    */
   public static boolean hasNew(AuthContext context)
   {
-    if (context.state.getLinks().getByStatus(EndpointLink.statusProposed).isEmpty())
+    if (context.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusProposed).isEmpty())
       return false;
 
     return true;

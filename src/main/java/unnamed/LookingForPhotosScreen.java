@@ -16,23 +16,24 @@ public final class LookingForPhotosScreen extends ScrollableScreen {
   public LookingForPhotosScreen(OmsMainMidlet midlet, String title) {
     super(midlet, title);
 
-    // The check is evaluated again below, so a check that start clears no longer forces a scan.
-    if (midlet.getOmsSystem().isAccountCheckDue()) {
+    // Once registered, each visit checks the account and the mailbox; before that the mailbox is
+    // checked only when mail was reported.
+    if (midlet.getOmsSystem().isRegistered()) {
       midlet.startAccountCheck();
     }
 
-    if (midlet.getOmsSystem().isAccountCheckDue() ||
-        midlet.getOmsSystem().hasPendingWork()) {
-      midlet.getOmsSystem().scheduleScan();
+    if (midlet.getOmsSystem().isRegistered() ||
+        midlet.getOmsSystem().hasPendingUploads()) {
+      midlet.getOmsSystem().enqueueMediaCheck();
     }
 
-    // Runs after scheduling, every time the screen is built.
+    // Starts the media scan, every time the screen is built.
     midlet.getOmsSystem().resetScanState();
 
     addCommand(Commands.CANCEL);
-    // The blank command is added only when media is unavailable, though getDefaultCommand always
+    // The blank command is added unless the device hides it, though getDefaultCommand always
     // returns it.
-    if (!midlet.getOmsSystem().isMediaAvailable()) {
+    if (midlet.getOmsSystem().getResourceInt("HideBlankCommand") == 0) {
       addCommand(Commands.BLANK);
     }
   }

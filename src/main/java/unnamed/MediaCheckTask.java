@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Connects when not connected; otherwise it sends a startup message on the existing connection.
+ * Before the endpoint is declared the check waits for registration; otherwise it sends a startup
+ * message on the existing connection.
  */
 public final class MediaCheckTask extends OmsSystemTask {
    public final void execute() {
-      if(!AppController.getInstance().isConnected()) {
-         AppController.getInstance().connect();
+      if(!AppController.getInstance().isAuthenticated()) {
+         AppController.getInstance().requestRefresh();
       } else {
          MessageDispatcher dispatcher = MessageDispatcher.getInstance();
          dispatcher.sendStartup();

@@ -29,8 +29,8 @@ public final class MediaFileReader extends RetryableTask
    */
   public MediaFileReader(final ObjectKey source, final ContentRange media)
   {
-    super(MessageDispatcher2.getInstance().worker, 
-           MessageDispatcher2.getInstance().control);
+    super(MessageDispatcher2.getInstance().messageQueue, 
+           MessageDispatcher2.getInstance().shutdownQueue);
     this.media = media;
     this.source = source;
   } // end constructor
@@ -78,7 +78,7 @@ public final class MediaFileReader extends RetryableTask
 
   public final void onRetry()
   {
-    MediaUploader.getInstance().retryUpload();
+    MediaUploader.getInstance().onRetry();
   }
   
 } // end MediaFileReader

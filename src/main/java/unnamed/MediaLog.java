@@ -39,7 +39,6 @@ public final class MediaLog {
      * @param message log message
      */
 	public static void logException(final String message, final Throwable thrown) {
-		// This overload takes no level argument.
-		Logger.log(logTag, message, thrown);
+		Logger.logException(logTag, message, thrown);
 	}
 }

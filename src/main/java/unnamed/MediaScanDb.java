@@ -107,8 +107,9 @@ public final class MediaScanDb {
 				byte[] bytes = (byte[]) queueIdTable.get(recId);
 
 				// parse and save in memory
-				if (null != bytes) {
-					MediaDbRecord record = MediaDbRecord.parse(parser, bytes);
+				MediaDbRecord record = (null == bytes) ? null : MediaDbRecord.parse(parser, bytes);
+				// A record that does not parse is skipped.
+				if (null != record) {
 					// If two records share a key, the one parsed later wins in recordIds.
 					recordIds.put(record.key, recId);
 					MediaDatabase.getInstance().addEntry(record.source, record.key, record.value);
@@ -229,7 +230,7 @@ public final class MediaScanDb {
 
 				// Only records from this mount path are trimmed; records of other sources are
 				// kept.
-				if (0 == record.source.compareTo(rootMediaMountPath)) {
+				if (null != record && 0 == record.source.compareTo(rootMediaMountPath)) {
 					if (!keyMap.containsKey(record.key)) {
 						// Ids are collected first and deleted afterwards, so the store is not
 						// changed while it is being read. recordIds is not updated.

@@ -26,7 +26,7 @@ public final class MediaScanTask extends RetryableTask
 			MessageDispatcher2.getInstance().messageQueue,
 			MessageDispatcher2.getInstance().shutdownQueue);
 		this.rootPath = rootPath;
-		schedule();
+		start();
 	}
 
 	/**
@@ -70,7 +70,13 @@ public final class MediaScanTask extends RetryableTask
 					false);
 			while (folderList.hasMoreElements()) 
 			{
-				pathList.addElement(folderList.nextElement().toString());
+				final String name = folderList.nextElement().toString();
+				// list() may ignore the filter (the emulator returns every file and sub-folder), so
+				// only names ending in the filter's suffix, e.g. ".jpg", are kept.
+				if (name.toLowerCase().endsWith(MediaFolders.getInstance().fileFilter.substring(1)))
+				{
+					pathList.addElement(name);
+				}
 			}
 			ResourceCloser.close(fcSrc);
 			fcSrc = null;

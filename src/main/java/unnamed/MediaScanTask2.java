@@ -31,7 +31,7 @@ public final class MediaScanTask2 extends RetryableTask
   public MediaScanTask2(Enumeration cachedPaths)
   {
     // The task starts at the end of the constructor, after both lists are ready.
-    super(MessageDispatcher2.getInstance().worker, MessageDispatcher2.getInstance().control);
+    super(MessageDispatcher2.getInstance().messageQueue, MessageDispatcher2.getInstance().shutdownQueue);
     
     pending = new ObjectList();
     scanned = new ObjectList();
@@ -41,7 +41,7 @@ public final class MediaScanTask2 extends RetryableTask
       pending.addLast(cachedPaths.nextElement());
     }
     
-    execute();
+    start();
   } // end constructor
   
   /**

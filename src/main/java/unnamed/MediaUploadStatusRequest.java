@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Request for the upload status of one media item.
  */
-public final class MediaUploadStatusRequest extends RequestMessage {
+public final class MediaUploadStatusRequest extends EnvInfoMessage {
     private MediaIdentifier mediaIdentifier = null;
 
     public MediaUploadStatusRequest(final MediaIdentifier mediaId) {
-        super (MessageType.MEDIA_UPLOAD_STATUS_REQUEST);
+        super (ElementConstants.MEDIA_UPLOAD_STATUS_REQUEST);
 
         // The identifier is required; writeXml calls it without a null check.
         this.mediaIdentifier = mediaId;

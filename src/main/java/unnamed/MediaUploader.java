@@ -158,7 +158,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       // Queue a new session start.
       MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
       // Once the queue is empty a session start is queued for the dispatcher.
-      dispatcher.shutdownQueue.add(new SessionStartAction());
+      dispatcher.shutdownQueue.enqueue(new SessionStartAction());
     }
   }
 
@@ -197,7 +197,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       AppContext appContext = AppContext.getInstance();
       BeginMediaUploadRequest request =
           new BeginMediaUploadRequest(metadata);
-      appContext.submit(request,
+      appContext.send(request,
             PropertyManager.getInstance().getMediaControlUrl());
     } else {
       MediaLog.logDebug("MediaUploader:  failed to get media metadata, " +
@@ -292,7 +292,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     // Header layout: 20-byte HMAC, version 1 at 20, media id from 24, two constant fields at 40
     // and 44, then chunk offset and length at 48 and 52.
     ByteUtil.writeIntLittleEndian(1, buffer, 20);
-    upload.mediaId.writeTo(buffer, 24);
+    upload.mediaId.writeBytes(buffer, 24);
 
     ByteUtil.writeIntLittleEndian(1, buffer, 40);
     ByteUtil.writeIntLittleEndian(2, buffer, 44);
@@ -301,7 +301,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     ByteUtil.writeIntLittleEndian((int)chunk.length, buffer, 52);
 
     // Sign everything after the authcode.
-    HmacSha1 hmac = new HmacSha1(AuthContext.getInstance().key);
+    HmacSha1 hmac = new HmacSha1(AuthContext.getInstance().authKey);
     // The digest covers everything after byte 20 and then fills those 20 bytes, so all header
     // fields must be written first.
     hmac.update(buffer, 20, buffer.length - 20);
@@ -320,7 +320,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       AppContext appContext = AppContext.getInstance();
       MediaUploadStatusRequest request =
           new MediaUploadStatusRequest(uploadInfo);
-      appContext.submit(request,
+      appContext.send(request,
             PropertyManager.getInstance().getMediaControlUrl());
     } else {
       readNextChunk();
@@ -378,14 +378,14 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     }
 
     AppContext appContext = AppContext.getInstance();
-    appContext.submit(request,
+    appContext.send(request,
         PropertyManager.getInstance().getMediaControlUrl());
   }
 
   private void finishCurrentFile() {
-    // Flushes media folders before recording the file so the record is kept.
-    MediaFolders.flush();
-    MediaFolders.recordMedia((ObjectKey)pendingFiles.removeFirst());
+    // Records the file, then flushes media folders so the record is kept.
+    MediaFolders.getInstance().recordMedia((ObjectKey)pendingFiles.removeFirst());
+    MediaFolders.getInstance().flush();
     markFileUploaded();
     processNext();
   }
@@ -400,11 +400,12 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
 
   private void dropFile() {
     pendingFiles.removeFirst();
+    pendingChunks.removeAllElements();
     droppedCount++;
 
     MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
     // Progress reports the processed count and the count still pending.
-    dispatcher.shutdownQueue.add(
+    dispatcher.shutdownQueue.enqueue(
         new PairTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
@@ -412,7 +413,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
   private void markFileUploaded() {
     uploadedCount++;
     MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
-    dispatcher.shutdownQueue.add(
+    dispatcher.shutdownQueue.enqueue(
         new PairTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }

@@ -32,7 +32,7 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
     }
     
     private static void handleCheckMail() {
-        AppController.getInstance().onCheckMail();
+        AppController.getInstance().enqueueMediaCheck();
     }
     
     private static void handleMailboxItem(final MailboxItemResponse mailboxItemResponse) {

@@ -53,7 +53,7 @@ public final class MessageDispatcher2 {
         // logging. The state is never reset here.
         if (exchangeShutdownState(1) == 1) return;
 
-        OmsLog.log(new StringBuffer().append("Shutdown requested: ").append(eventName).append(" : ").append(errorMessage).toString());
+        OmsLog.info(new StringBuffer().append("Shutdown requested: ").append(eventName).append(" : ").append(errorMessage).toString());
 
         shutdownQueue.enqueue(new EmptyTask(eventName, errorMessage));
     }
@@ -107,19 +107,19 @@ public final class MessageDispatcher2 {
                 CheckMailResponse checkMailResponse = (CheckMailResponse)msg;
 
                 // Status 1 counts as success; any other status counts as failure.
-                AppController.getInstance().setCheckMailStatus(checkMailResponse.status == 1);
+                AppController.getInstance().setCheckMailStatus(checkMailResponse.r == 1);
             }
         }
 
-        if (!handlers.containsKey(msg.elementType)) {
+        if (!handlers.containsKey(msg.kind)) {
             // An unregistered type is logged and dropped, but the request is still marked as
             // answered below.
-            OmsLog.logError("OnServerResponse recieved an incoming message for which no handler was registered.");
+            OmsLog.error("OnServerResponse recieved an incoming message for which no handler was registered.", null);
         } else {
-            (((ResponseHandler)handlers.get(msg.elementType))).handleResponse(msg);
+            (((ResponseHandler)handlers.get(msg.kind))).handleResponse(msg);
         }
 
         // Runs for every response, so the request id is completed even when no handler exists.
-        AppContext.getInstance().onResponseReceived(msg.requestId);
+        AppContext.getInstance().onResponseReceived(msg.mode);
     }
 }

@@ -219,7 +219,7 @@ public final class MessageParser extends DefaultHandler
         // Only secure messages need a good hmac; others are dispatched even if verification fails.
         if (!cm.secure || verify())
         {
-          callback.dispatch (new ResponseDispatchAction (cm));
+          callback.handle (new ResponseDispatchAction (cm));
         } // if unsecure or verification is successful
       } // while results
     } //if end of envelope
@@ -236,7 +236,7 @@ public final class MessageParser extends DefaultHandler
       // A missing hmac or missing data leaves the result false, so secure messages are dropped.
       if (data != null && hmac != null)
       {
-        HmacSha1 mac = new HmacSha1(AuthContext.getInstance().sharedSecret);
+        HmacSha1 mac = new HmacSha1(AuthContext.getInstance().authKey);
         mac.update(data, 0, data.length);
         verifyResult = mac.verify(hmac);
       } // if byte data and hmac is populated

@@ -24,7 +24,7 @@ public final class MonitorScreen extends TimeoutScreen {
     public MonitorScreen(OmsMainMidlet midlet, String appTitle) {
         super(midlet, appTitle);
 
-        if (midlet.getOmsSystem().isRecipientChangeAllowed()) {
+        if (midlet.getOmsSystem().isRegistered()) {
             addCommand(changeCommand);
         }
 
@@ -33,7 +33,7 @@ public final class MonitorScreen extends TimeoutScreen {
     }
 
     public final String getHeading() {
-        FileCounts counts = midlet.getOmsSystem().getFileCounts();
+        FileCounts counts = midlet.getOmsSystem().getUploadCounts();
 
         return counts.remainingText() + " found.";
     }
@@ -45,7 +45,7 @@ public final class MonitorScreen extends TimeoutScreen {
 
         // Refreshed every time the body is built. The OK and timeout paths save whatever list was
         // fetched last, so the body must be built before either runs.
-        recipients = midlet.getOmsSystem().getRecipients();
+        recipients = midlet.getOmsSystem().getEntries();
 
         for (int i = 0; i < recipients.size(); i++) {
             if (i != 0) {
@@ -57,7 +57,7 @@ public final class MonitorScreen extends TimeoutScreen {
 
         // An empty list shows "Your email" only when the own address is the default; otherwise the
         // body ends after "Send to:".
-        if (recipients.size() == 0 && midlet.getOmsSystem().isOwnEmailDefault()) {
+        if (recipients.size() == 0 && midlet.getOmsSystem().isEmailAvailableForDestination()) {
             body.append("Your email");
         }
 
@@ -73,7 +73,7 @@ public final class MonitorScreen extends TimeoutScreen {
         cancelTimeout();
 
         if (command.equals(Commands.OK)) {
-            midlet.getOmsSystem().saveRecipients(recipients);
+            midlet.getOmsSystem().setAutosaveState(recipients);
             midlet.setState(midlet.getStateForSave());
         } else if (command.equals(changeCommand)) {
             midlet.setState(18);
@@ -99,7 +99,7 @@ public final class MonitorScreen extends TimeoutScreen {
              }
 
             public final void run() {
-                MonitorScreen.getMidletForRecipients(screen).getOmsSystem().saveRecipients(MonitorScreen.getRecipients(screen));
+                MonitorScreen.getMidletForRecipients(screen).getOmsSystem().setAutosaveState(MonitorScreen.getRecipients(screen));
                 MonitorScreen.getMidletForNavigation(screen).setState(MonitorScreen.getMidletForState(screen).getStateForSave());
                 MonitorScreen.getMidletForProcessing(screen).processState();
             }
@@ -108,7 +108,7 @@ public final class MonitorScreen extends TimeoutScreen {
 
     public final long getTimeout() {
         // The "ManualTimeout" setting, widened to long.
-        return midlet.getOmsSystem().getIntSetting("ManualTimeout");
+        return midlet.getOmsSystem().getResourceInt("ManualTimeout");
     }
 
     public static ObjectList getRecipients(MonitorScreen screen) {

@@ -92,18 +92,18 @@ public final class NetworkErrorScreen extends TimeoutScreen {
 	 * 
 	 * @return the timer task
 	 * 
-	 * @see unnamed.TimeoutScreen#createTimeoutTask()
+	 * @see unnamed.TimeoutScreen#createAnimationTask()
 	 */
-	public final TimerTask createTimeoutTask() {
+	public final TimerTask createAnimationTask() {
 		return new TimerTask() {
 
 			/**
-			 * Exits the MIDlet when the network is reported down.
+			 * Exits the MIDlet in a run that the user did not start.
 			 */
 			public final void run() {
-				// When the timeout fires the app exits only if the network is still down;
-				// otherwise it stays on this screen.
-				if (midlet.getOmsSystem().isNetworkDown()) {
+				// When the timeout fires an automatic run exits; a run the user started stays on
+				// this screen.
+				if (!midlet.getOmsSystem().isAutostartedManually()) {
 					midlet.exit();
 				}
 			}

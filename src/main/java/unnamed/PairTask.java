@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Queued task that passes two integers to the controller's processEvent.
+ * Queued task that passes the upload progress (processed, remaining) to the controller.
  */
 public final class PairTask implements Task {
 
@@ -14,6 +14,6 @@ public final class PairTask implements Task {
     }
 
     public final void run2() {
-        AppController.getInstance().processEvent(first, second);
+        AppController.getInstance().notifyUploadMedia(first, second);
     }
 }

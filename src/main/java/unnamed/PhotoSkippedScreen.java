@@ -11,7 +11,7 @@ public final class PhotoSkippedScreen extends SendDailyScreen {
    }
 
    public final String getHeading() {
-      FileCounts counts = this.midlet.getOmsSystem().getFileCounts();
+      FileCounts counts = this.midlet.getOmsSystem().getUploadCounts();
       return counts.uploadedText() + " skipped.";
    }
 }

@@ -39,7 +39,7 @@ public final class PrintStreamLogger implements LogSink
    * 
    * @param message
    */
-  public final void log(final String message)
+  public final void writeLine(final String message)
   {
     // With both flags at their defaults a line reads "<millis>: message", with no carriage return.
     StringBuffer sb = new StringBuffer();
@@ -60,6 +60,6 @@ public final class PrintStreamLogger implements LogSink
     // println adds its own line end, so with carriageReturn set the line ends in "\r" followed by
     // that.
     out.println(sb);
-  } // end log
+  } // end writeLine
     
 } // end PrintStreamLogger

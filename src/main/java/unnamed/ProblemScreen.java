@@ -36,7 +36,7 @@ public final class ProblemScreen extends TimeoutScreen
         return new TimerTask() {
             public final void run() {
                 // Same timeout rule as the other screens: exit only when the system asks for it.
-                if (ProblemScreen.this.midlet.getOmsSystem().shouldExitOnTimeout()) {
+                if (!ProblemScreen.this.midlet.getOmsSystem().isAutostartedManually()) {
                     ProblemScreen.this.midlet.exit();
                 }
             }

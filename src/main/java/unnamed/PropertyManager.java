@@ -93,7 +93,7 @@ public final class PropertyManager {
         try {
             recordStore = RecordStore.openRecordStore("OmsProperties", true);
         } catch (RecordStoreException e) {
-            PropertyManagerLog.logException("Property manager failed to open the record store ", e);
+            PropertyManagerLog.error("Property manager failed to open the record store ", e);
 
             throw new RuntimeException("Property manager failed to init, message: " + e.getMessage());
         }
@@ -124,7 +124,7 @@ public final class PropertyManager {
 
             cache.put(key + recordId, value);
         } catch (RecordStoreException e) {
-            PropertyManagerLog.logException("PropertyManager.SetRecord: ", e);
+            PropertyManagerLog.error("PropertyManager.SetRecord: ", e);
         }
     }
 
@@ -148,15 +148,14 @@ public final class PropertyManager {
                 String key = (String)keys.elementAt(i);
 
                 try {
-                    // A record that exists but has no data returns null, which also falls through
-                    // to adding another record.
+                    // A record that exists but has no data returns null; it gets the default
+                    // again, in its own slot.
                     if ((buffer = readRecord(i)) == null) {
-                        recordStore.addRecord(null, 0, 0);
                         storeRecord(i, key, ResourceManager.getInstance().getDefaultValue(key));
                     }
                 } catch (RecordStoreException e) {
                     // A missing record id raises an exception rather than returning null, so this
-                    // branch creates the record that the empty case above also creates.
+                    // branch creates the record before writing the default into it.
                     try {
                         recordStore.addRecord(null, 0, 0);
                     } catch (RecordStoreException e1) {
@@ -209,7 +208,7 @@ public final class PropertyManager {
 
             cache.put(key + recordId, new Integer(result));
         } catch (Exception e) {
-            PropertyManagerLog.logException("Exception in GetIntProperty(): ", e);
+            PropertyManagerLog.error("Exception in GetIntProperty(): ", e);
 
             result = ResourceManager.getInstance().getInt(key);
 

@@ -46,7 +46,7 @@ public final class RegistrationScreen extends TimeoutScreen
    */
   public final String getHeading()
   {
-    FileCounts countObj = midlet.getOmsSystem().getFileCounts();
+    FileCounts countObj = midlet.getOmsSystem().getUploadCounts();
     // The heading always says photo 1, whatever the progress, e.g. "Sending photo 1 of 5.".
     return "Sending photo 1 of " + countObj.total() + ".";
   } // end getHeading
@@ -71,7 +71,7 @@ public final class RegistrationScreen extends TimeoutScreen
    */
   public final long getTimeout()
   {
-    return midlet.getOmsSystem().getTimeoutValue("RegistrationTimeout");
+    return midlet.getOmsSystem().getResourceInt("RegistrationTimeout");
   } // end getTimeout
 
   /**

@@ -6,9 +6,9 @@ import java.util.TimerTask;
 public final class RepeatingTimerTask extends TimerTask implements Task
 {
     private Timer timer;
-    private AppContext$3 callback;
+    private TimerCallback callback;
     
-    public RepeatingTimerTask(final AppContext$3 callback, final int delay, final boolean repeat) {
+    public RepeatingTimerTask(final TimerCallback callback, final int delay, final boolean repeat) {
         this.timer = new Timer();
         this.callback = callback;
         // A repeating timer fires first after the delay and then every delay milliseconds after

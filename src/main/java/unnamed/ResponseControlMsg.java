@@ -10,14 +10,14 @@ public abstract class ResponseControlMsg extends XmlMessage
     public ResponseControlMsg(final ElementConstants elementName,
                               final ElementConstants parentName)
     {
-        super(elementName, parentName, true, MessageKind.RESPONSE);
+        super(elementName, parentName, true, EmptyHolder.RESPONSE);
     }
     
     public ResponseControlMsg(final ElementConstants elementName,
                               final ElementConstants parentName,
                               final boolean signed)
     {
-        super(elementName, parentName, signed, MessageKind.RESPONSE);
+        super(elementName, parentName, signed, EmptyHolder.RESPONSE);
     }
     
     /**

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Error screen offering Cancel or Retry after a network failure.
  */
-public final class RetryErrorScreen extends BaseScreen {
+public final class RetryErrorScreen extends ScrollableScreen {
     private Command retryCommand = new Command("Retry", Command.OK, 1);
 
     public RetryErrorScreen(
@@ -17,7 +17,7 @@ public final class RetryErrorScreen extends BaseScreen {
             final String        title) {
         super(midlet, title);
 
-        this.addCommand(StandardCommands.CANCEL);
+        this.addCommand(Commands.CANCEL);
         this.addCommand(this.retryCommand);
     }
 
@@ -34,17 +34,17 @@ public final class RetryErrorScreen extends BaseScreen {
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
-        if (command.equals(StandardCommands.CANCEL)) {
+        if (command.equals(Commands.CANCEL)) {
             this.midlet.setState(95);
         } else if (command.equals(this.retryCommand)) {
             // Once canRetry reports no more tries, Retry raises the ceiling by MaximumMessageTries
             // before going on; for example a ceiling of 3 plus a setting of 3 gives 6.
-            if (this.midlet.getOmsSystem().canRetry()) {
+            if (this.midlet.getOmsSystem().isLinked()) {
                 this.midlet.setState(75);
             } else {
                 // Update the number of times we should retry
                 final int additionalRetries =
-                    this.midlet.getOmsSystem().getIntSetting("MaximumMessageTries");
+                    this.midlet.getOmsSystem().getResourceInt("MaximumMessageTries");
                 this.midlet.setMaxMessageTries(
                     this.midlet.getMaxMessageTries() + additionalRetries);
 

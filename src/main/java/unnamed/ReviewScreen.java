@@ -22,11 +22,12 @@ public final class ReviewScreen extends ScrollableScreen {
   }
 
   /**
-   * processState runs for both commands; after Exit it runs once midlet.exit() has returned.
+   * Exit leaves the application; processState runs only for the other commands.
    */
   public final void commandAction(final Command command, final Displayable displayable) {
     if (command.equals(Commands.EXIT)) {
       midlet.exit();
+      return;
     } else if (command.equals(backCommand)) {
       midlet.setState(30);
     }

@@ -24,16 +24,16 @@ public final class SavePhotosScreen extends ScrollableScreen {
       super(midlet, title);
       // The upload timeout is read in milliseconds and multiplied by four when extended timeouts
       // are on, e.g. 30000 becomes 120000.
-      this.timeoutMillis = midlet.getOmsSystem().getUploadTimeout();
+      this.timeoutMillis = midlet.getOmsSystem().getPendingUploadCount();
       // Marks the upload as started before the timer exists, so the flag is set even if scheduling
       // fails.
       midlet.setUploadStarted(true);
-      if(midlet.getOmsSystem().useExtendedTimeouts()) {
+      if(midlet.getOmsSystem().getResourceInt("ExtendedTimeouts") != 0) {
          this.timeoutMillis *= 4;
       }
 
       this.addCommand(Commands.CANCEL);
-      if(!midlet.getOmsSystem().hideBlankCommand()) {
+      if(midlet.getOmsSystem().getResourceInt("HideBlankCommand") == 0) {
          this.addCommand(Commands.BLANK);
       }
 
@@ -49,7 +49,7 @@ public final class SavePhotosScreen extends ScrollableScreen {
    public final String getHeading() {
       // Refreshes the cached counts on every call, so the heading follows progress; the number
       // shown is one past the uploaded count, e.g. 2 uploaded of 5 gives "Sending photo 3 of 5."
-      this.currentPhoto = this.midlet.getOmsSystem().getFileCounts();
+      this.currentPhoto = this.midlet.getOmsSystem().getUploadCounts();
       int photoNumber = this.currentPhoto.uploaded + 1;
       StringBuffer heading = (new StringBuffer()).append("Sending photo ");
       heading.append(photoNumber);
@@ -67,7 +67,7 @@ public final class SavePhotosScreen extends ScrollableScreen {
          // Stops the animation and cancels the timeout before leaving, so the timer cannot also
          // fire and change state after cancel.
          this.startAnimation();
-         this.midlet.getOmsSystem().cancelUpload();
+         this.midlet.getOmsSystem().enqueueRefresh();
          this.midlet.setState(79);
          this.midlet.processState();
       }

@@ -30,6 +30,6 @@ public final class ScanLog {
 	 */
 	public static void logError(String message, Throwable t) {
 		// Errors go out under the same tag as log messages.
-		Logger.logError(logTag, message, t);
+		Logger.logException(logTag, message, t);
 	}
 }

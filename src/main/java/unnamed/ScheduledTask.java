@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Task that refreshes the shared AuthContext when run.
  */
-public final class ScheduledTask extends Task {
+public final class ScheduledTask extends OmsSystemTask {
 
     public final void execute() {
         final AuthContext asvc = AuthContext.getInstance();
-        asvc.refresh();
+        asvc.sendSync();
     }
 } // class ScheduledTask

@@ -78,17 +78,17 @@ public abstract class ScrollableScreen extends Canvas implements
 
 		this.midlet = midlet;
 		font = Font.getDefaultFont();
-		title = midlet.getOmsSystem().getStringSetting("AppTitle");
+		title = midlet.getOmsSystem().getResourceString("AppTitle");
 		rightPadding =
 				midlet.getOmsSystem()
-						.getIntSetting("CustomItemRightPadding");
+						.getResourceInt("CustomItemRightPadding");
 		canvasStartX =
-				midlet.getOmsSystem().getIntSetting(
+				midlet.getOmsSystem().getResourceInt(
 						"CanvasStartX");
 		// scrollY starts at the configured top and only ever goes down to negative values as the
 		// user scrolls.
 		scrollY =
-				midlet.getOmsSystem().getIntSetting(
+				midlet.getOmsSystem().getResourceInt(
 						"CanvasStartY");
 
 		// do text layout
@@ -131,7 +131,7 @@ public abstract class ScrollableScreen extends Canvas implements
 		int yStart = scrollY;
 
 		// draw heading
-		g.setColor(midlet.getOmsSystem().getIntSetting(
+		g.setColor(midlet.getOmsSystem().getResourceInt(
 				"GeneralFontColor"));
 
 		if (null != getHeading()) {
@@ -141,7 +141,7 @@ public abstract class ScrollableScreen extends Canvas implements
 			yStart +=
 					midlet
 							.getOmsSystem()
-							.getIntSetting(
+							.getResourceInt(
 									"CanvasPaddingAfterHeading")
 							+ headingLines.size() * font.getHeight();
 		}
@@ -157,7 +157,7 @@ public abstract class ScrollableScreen extends Canvas implements
 					.drawImage(image, xStart, yStart, Graphics.TOP
 							| Graphics.HCENTER);
 			yStart +=
-					midlet.getOmsSystem().getIntSetting(
+					midlet.getOmsSystem().getResourceInt(
 							"CanvasPostImagePadding")
 							+ image.getHeight();
 		}
@@ -194,7 +194,7 @@ public abstract class ScrollableScreen extends Canvas implements
 	 * @see javax.microedition.lcdui.Canvas#keyPressed(int)
 	 */
 	public void keyPressed(int k) {
-		if (!midlet.getOmsSystem().isFireKeyIgnored()) {
+		if (midlet.getOmsSystem().getResourceInt("FireKeyIgnored") == 0) {
 			int mask = getGameAction(k);
 
 			switch (mask) {
@@ -235,7 +235,7 @@ public abstract class ScrollableScreen extends Canvas implements
 			if (scrollY > 0) {
 				// Moving above the top resets to CanvasStartY instead of clamping at 0.
 				scrollY =
-						midlet.getOmsSystem().getIntSetting(
+						midlet.getOmsSystem().getResourceInt(
 								"CanvasStartY");
 			}
 
@@ -324,14 +324,14 @@ public abstract class ScrollableScreen extends Canvas implements
 
 		if (null != getHeading()) {
 			height +=
-					midlet.getOmsSystem().getIntSetting(
+					midlet.getOmsSystem().getResourceInt(
 							"CanvasStartY")
 							+ headingLines.size() * font.getHeight();
 		}
 
 		if (null != image) {
 			height +=
-					midlet.getOmsSystem().getIntSetting(
+					midlet.getOmsSystem().getResourceInt(
 							"CanvasPostImagePadding")
 							+ image.getHeight();
 		}
@@ -393,7 +393,7 @@ public abstract class ScrollableScreen extends Canvas implements
 			// margin is the space kept free at the right edge.
 			if ((x > width - margin)) {
 				// Text that is inactive or not wrapping is cut with "..." at the edge.
-				if (!src.isActive() || !wrap) {
+				if (!src.isEmailAccount() || !wrap) {
 					g.drawString("...", x, y, anchor);
 					return y;
 				}
@@ -472,7 +472,7 @@ public abstract class ScrollableScreen extends Canvas implements
 	 * Called by paint() and again by each scheduled task.
 	 */
 	private void startAnimation() {
-		if (!midlet.getOmsSystem().isAnimationDisabled()) {
+		if (midlet.getOmsSystem().getResourceInt("AnimationDisabled") == 0) {
 			if (timer == null) {
 				timer = new Timer();
 			}

@@ -26,7 +26,7 @@ public final class SendConfirmScreen extends TimeoutScreen
     @Override
     public final String getHeading() {
         final StringBuffer sb = new StringBuffer("Send ");
-        final FileCounts counts = this.midlet.getOmsSystem().getFileCounts();
+        final FileCounts counts = this.midlet.getOmsSystem().getUploadCounts();
         // Picks the singular or plural wording. For example, a remaining count of 1 gives "Send
         // this 1 photo?", and 3 gives "Send these 3 photos?".
         if (counts.remaining == 1) {
@@ -53,8 +53,8 @@ public final class SendConfirmScreen extends TimeoutScreen
         else if (command.equals(this.noCommand)) {
             // On No the selected uploads are discarded and the upload is ended before the next
             // state is chosen, since that choice depends on upload end.
-            this.midlet.getOmsSystem().discardUploads(this.midlet.getOmsSystem().getUploadSelection());
-            this.midlet.getOmsSystem().endUpload();
+            this.midlet.getOmsSystem().setAutosaveState(new ObjectList());
+            this.midlet.getOmsSystem().getPendingUploadCount();
             this.midlet.setState(this.midlet.getStateForUploadEnd(70));
         }
         // Runs for every command, so an unrecognised command still reprocesses the current state.
@@ -67,7 +67,7 @@ public final class SendConfirmScreen extends TimeoutScreen
             public final void run() {
                 // The timeout closes the application only when the system asks for it; otherwise
                 // the screen stays up.
-                if (midletOf(SendConfirmScreen.this).getOmsSystem().shouldExitOnTimeout()) {
+                if (!midletOf(SendConfirmScreen.this).getOmsSystem().isAutostartedManually()) {
                     midletOfTimer(SendConfirmScreen.this).exit();
                 }
             }

@@ -37,9 +37,9 @@ public class SendDailyScreen extends TimeoutScreen
 
     // The daily hour and minute are read only when daily sending is enabled, so a disabled setting
     // keeps the Menu prompt.
-    if (midlet.getOmsSystem().isDailyEnabled())
+    if (midlet.getOmsSystem().isUseAutostartTimer())
     {
-      String sendTime = DisplayUtil.formatTime(midlet.getOmsSystem().getDailyHour(), midlet.getOmsSystem().getDailyMinute());
+      String sendTime = DisplayUtil.formatTime(midlet.getOmsSystem().getAutostartHour(), midlet.getOmsSystem().getAutostartMinute());
       body = "New photos will be sent daily at " + sendTime;
     } // daily is enabled
 
@@ -69,6 +69,7 @@ public class SendDailyScreen extends TimeoutScreen
     if (c.equals(Commands.EXIT))
     {
       midlet.exit();
+      return;
     }
     else if (c.equals(Commands.MENU))
     {
@@ -79,8 +80,8 @@ public class SendDailyScreen extends TimeoutScreen
   } // end commandAction
 
   /**
-   * Creates the TimerTask that exits the midlet once the
-   * daily send is done.
+   * Creates the TimerTask that exits the midlet when the
+   * run was not started by the user.
    *
    * @return a TimerTask to run when the timeout expires.
    */
@@ -90,8 +91,8 @@ public class SendDailyScreen extends TimeoutScreen
     {
       public final void run()
       {
-        // The exit happens only once the daily send is done; before then the task does nothing.
-        if (midlet.getOmsSystem().isDailyDone())
+        // An automatic run exits; in a run the user started the task does nothing.
+        if (!midlet.getOmsSystem().isAutostartedManually())
         {
           midlet.exit();
         }

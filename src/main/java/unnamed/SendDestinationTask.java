@@ -26,13 +26,13 @@ public final class SendDestinationTask extends OmsSystemTask {
 
             // Enabled sets the endpoint paired; disabled sets it unpairing rather than removing
             // it.
-            AuthContext.getInstance().setEndpointState(endpoint.status, endpoint.linkId, endpoint.tailData.id, 
+            AuthContext.getInstance().dataStore.updateLinkStatus(endpoint.status, endpoint.linkId, endpoint.tailData.displayName, 
                               (enabled ? EndpointLink.statusPaired : EndpointLink.statusUnpairing));
         } else if (destination instanceof EmailDomain) {
             EmailDomain domain = (EmailDomain) destination;
 
             // Disabled sets the domain blocked, keeping its type, address and sort order.
-            AuthContext.getInstance().setEmailDomainState(domain.domainState, domain.domainType, domain.email, 
+            AuthContext.getInstance().dataStore.updateRecordStatus(domain.domainState, domain.domainType, domain.email, 
                               (enabled ? EmailDomain.STATE_VERIFIED : EmailDomain.STATE_BLOCKED), 
                               domain.sortOrder);
         } else {

@@ -15,6 +15,6 @@ public final class SendMessageTask extends OmsSystemTask {
       AppContext context = AppContext.getInstance();
       // getInstance is called before the static URL getter.
       PropertyManager.getInstance();
-      context.sendRequest(request, PropertyManager.getMobileControlUrl());
+      context.send(request, PropertyManager.getMobileControlUrl());
    }
 }

@@ -39,7 +39,7 @@ public final class SendPhotosPrompt extends ScrollableScreen {
      * @see unnamed.ScrollableScreen#getHeading()
      */
     public final String getHeading() {
-        return "Send new photos to " + midlet.getOmsSystem().getComputerName() + "?";
+        return "Send new photos to " + LinkManager.getFirstLink(AuthContext.getInstance()).getLabel() + "?";
     }
 
     /**
@@ -63,16 +63,16 @@ public final class SendPhotosPrompt extends ScrollableScreen {
     public final void commandAction(Command c, Displayable d) {
         // Commands are compared by identity with this screen's own instances.
         if (c.equals(yesCommand)) {
-            midlet.getOmsSystem().acceptPhotoSending();
+            midlet.getOmsSystem().enableAutosave();
 
             // Numeric state ids are passed to the midlet's state machine, which processState then
             // acts on.
             midlet.setState(92);
         } else if (c.equals(noCommand)) {
-            midlet.getOmsSystem().declinePhotoSending();
+            midlet.getOmsSystem().disableAutosave();
 
             // After declining, a pending pairing goes to a different state than the normal flow.
-            if (midlet.getOmsSystem().isPairingPending()) {
+            if (LinkManager.hasNew(AuthContext.getInstance())) {
                 midlet.setState(91);
             } else {
                 midlet.setState(75);

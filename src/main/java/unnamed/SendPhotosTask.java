@@ -4,10 +4,9 @@ public final class SendPhotosTask extends OmsSystemTask
 {
     @Override
     public final void execute() {
-        AuthContext.getInstance().sendPhotos();
+        AuthContext.getInstance().flush();
     }
     
-    @Override
     public final void finish() {
         // Blocks the caller until execute has finished.
         this.awaitCompletion();

@@ -4,10 +4,10 @@ public final class SendSyncTask extends OmsSystemTask
 {
     @Override
     public final void execute() {
-        // When the controller is not ready, nothing is sent and the controller is told about it
-        // instead.
-        if (!AppController.getInstance().isReady()) {
-            AppController.getInstance().onNotReady();
+        // Before the endpoint is declared nothing is sent; the sync is requested again for after
+        // registration.
+        if (!AppController.getInstance().isAuthenticated()) {
+            AppController.getInstance().requestLogin();
             return;
         }
         final AppContext appContext = AppContext.getInstance();

@@ -29,7 +29,7 @@ public final class SendingPhotoScreen extends TimeoutScreen {
 		// BLANK is offered only when FIRE is not ignored; it is also the default command for FIRE.
 		addCommand(Commands.CANCEL);
 
-		if (!midlet.getOmsSystem().isFireKeyIgnored()) {
+		if (midlet.getOmsSystem().getResourceInt("FireKeyIgnored") == 0) {
 			addCommand(Commands.BLANK);
 		}
 	}
@@ -51,7 +51,7 @@ public final class SendingPhotoScreen extends TimeoutScreen {
 	 * @see unnamed.ScrollableScreen#getHeading()
 	 */
 	public final String getHeading() {
-		FileCounts counts = midlet.getOmsSystem().getFileCounts();
+		FileCounts counts = midlet.getOmsSystem().getUploadCounts();
 		// Always says photo 1; the count comes from the current file counts.
 		return "Sending photo 1 of " + counts.total() + ".";
 	}
@@ -76,7 +76,7 @@ public final class SendingPhotoScreen extends TimeoutScreen {
 	 */
 	public final long getTimeout() {
 		// The int setting widens to long milliseconds.
-		return midlet.getOmsSystem().getIntSetting("AccountOrMailCheckTimeout");
+		return midlet.getOmsSystem().getResourceInt("AccountOrMailCheckTimeout");
 	}
 
 	/**
@@ -129,7 +129,7 @@ public final class SendingPhotoScreen extends TimeoutScreen {
 	}
 
 	/** {@inheritDoc} */
-	public final TimerTask createTimeoutTask() {
+	public final TimerTask createAnimationTask() {
 		return new TimerTask() {
 			public final void run() {
 				// Timeout transition; it runs on the timer thread, not the UI thread.

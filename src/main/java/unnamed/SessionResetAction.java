@@ -3,10 +3,10 @@ package unnamed;
 public final class SessionResetAction implements Task
 {
     /**
-     * Resets the session when the task queue runs this action.
+     * Tells the controller that the mailbox list has arrived when the task queue runs this action.
      */
     public void run2()
     {
-    	AppController.getInstance().resetSession();
+    	AppController.getInstance().notifyMailCheckComplete();
     }
 }

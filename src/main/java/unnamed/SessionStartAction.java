@@ -3,10 +3,10 @@ package unnamed;
 public final class SessionStartAction implements Task
 {
     /**
-     * Starts a session when the task queue runs this action.
+     * Tells the controller that the upload queue is empty when the task queue runs this action.
      */
     public void run2()
     {
-        AppController.getInstance().startSession();
+        AppController.getInstance().notifyUploadMediaComplete();
     }
 }

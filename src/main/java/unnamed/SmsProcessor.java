@@ -127,24 +127,22 @@ public final class SmsProcessor
       {
         ControlMsgLog2.logException("SMSProcessor.run: Unknown exception receiving text message!", e);
       }
-      finally
-      {
-        try
-        {
-          // The receiver is closed after any exception, so later loops cannot receive and only an
-          // interrupt ends the outer loop.
-          if (receiver != null)
-          {
-            receiver.close();        
-          } // if not already closed
-        }
-        catch (IOException e)
-        {
-          ControlMsgLog2.logException("SMSProcessor.run: IOException closing receiver.", e);
-        }
-        receiver = null;
-      } // finally
     } // while not terminating
+
+    try
+    {
+      // The receiver is closed only when the loop ends, so one bad message does not stop the
+      // messages after it.
+      if (receiver != null)
+      {
+        receiver.close();        
+      } // if not already closed
+    }
+    catch (IOException e)
+    {
+      ControlMsgLog2.logException("SMSProcessor.run: IOException closing receiver.", e);
+    }
+    receiver = null;
   } // end run
 
 } // end SmsProcessor

@@ -7,11 +7,11 @@ public interface StatusSource
 {
   public abstract String getLabel();
   
-  public abstract boolean isEnabled();
+  public abstract boolean isChecked();
   
-  public abstract boolean isVisible();
+  public abstract boolean isAdded();
   
-  public abstract boolean isReady();
+  public abstract boolean isLink();
   
-  public abstract boolean isActive();
+  public abstract boolean isEmailAccount();
 } // end StatusSource

@@ -21,7 +21,7 @@ public final class SubscribePage extends BaseForm {
 		
 		super(midlet, applicationTitle);
 
-		subscribeUrl = midlet.getOmsSystem().getString("SubscribeURL");
+		subscribeUrl = midlet.getOmsSystem().getResourceString("SubscribeURL");
 		
         signupText = new StringItem(null, "Sign up for " + appTitle + " now. Go to: ");
 

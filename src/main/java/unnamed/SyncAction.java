@@ -6,7 +6,7 @@ package unnamed;
 public final class SyncAction implements Task {
 
     public final void run2() {
-        AppController.getInstance().startSync();
+        AppController.getInstance().enqueueSync();
     }
 
 }

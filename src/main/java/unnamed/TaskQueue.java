@@ -20,6 +20,10 @@ public final class TaskQueue implements StateHandler, Runnable {
       this.notify();
    }
 
+   public final void handle(Task task) {
+      this.enqueue(task);
+   }
+
    public final synchronized boolean isCurrentThread() {
       if(this.thread == Thread.currentThread()) {
          return true;
@@ -62,13 +66,13 @@ public final class TaskQueue implements StateHandler, Runnable {
             } catch (Throwable e) {
                StringBuffer message = (new StringBuffer()).append("TaskQueue.run: unhandled throwable from task ").append(task).append(" caught at ");
                Date now = new Date(System.currentTimeMillis());
-               TaskLog.logException(message.append(now).toString(), e);
+               TaskLog.error(message.append(now).toString(), e);
             }
          }
       } catch (InterruptedException e) {
          StringBuffer message = (new StringBuffer()).append("TaskQueue.run: unhandled InterruptedException caught at ");
          Date now = new Date(System.currentTimeMillis());
-         TaskLog.logException(message.append(now).toString(), e);
+         TaskLog.error(message.append(now).toString(), e);
       }
    }
 }

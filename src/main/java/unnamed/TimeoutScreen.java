@@ -39,7 +39,7 @@ public abstract class TimeoutScreen extends ScrollableScreen
   {
     // When prompts are suppressed no timer is created, and cancelTimeout() skips the cancel calls
     // to match.
-    if (!midlet.getOmsSystem().isPromptSuppressed())
+    if (midlet.getOmsSystem().getResourceInt("PromptSuppressed") == 0)
     {
       timer = new Timer();
       timerTask = createAnimationTask();
@@ -56,7 +56,7 @@ public abstract class TimeoutScreen extends ScrollableScreen
     stopAnimation();
     // This check must match startTimeout(): cancelling before startTimeout() has run with prompts
     // shown would hit null fields.
-    if (!midlet.getOmsSystem().isPromptSuppressed())
+    if (midlet.getOmsSystem().getResourceInt("PromptSuppressed") == 0)
     {
       timer.cancel();
       timerTask.cancel();

@@ -46,7 +46,7 @@ public final class UnsupportedPhoneScreen extends TimeoutScreen {
 
             // If auto-exit is off, the screen stays up until EXIT is chosen.
             public final void run() {
-                if (screen.midlet.getOmsSystem().isAutoExitEnabled()) {
+                if (!screen.midlet.getOmsSystem().isAutostartedManually()) {
                     screen.midlet.exit();
                 }
             }

@@ -4,11 +4,11 @@ package unnamed;
  * Two independent flags, set on construction and read as public fields.
  */
 public final class UpdateResult {
-  public boolean flagFirst = false;
-  public boolean flagSecond = false;
+  public boolean changed = false;
+  public boolean found = false;
 
-  public UpdateResult(final boolean flagFirst, final boolean flagSecond) {
-    this.flagFirst = flagFirst;
-    this.flagSecond = flagSecond;
+  public UpdateResult(final boolean changed, final boolean found) {
+    this.changed = changed;
+    this.found = found;
   }
 }

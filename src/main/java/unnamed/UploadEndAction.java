@@ -4,7 +4,7 @@ public final class UploadEndAction implements Task
 {
     public final void run2() {
         // The controller is told the upload ended before the sync is sent.
-        AppController.getInstance().onUploadEnd();
+        AppController.getInstance().notifyUploadMediaComplete();
         AuthContext.getInstance().sendSync();
     }
 }

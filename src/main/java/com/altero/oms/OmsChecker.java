@@ -45,7 +45,7 @@ public class OmsChecker extends MIDlet {
 			MessageDispatcher2.getInstance();
 			// A ConfigException is swallowed here, so the tests still run even when initialization
 			// fails.
-			MessageDispatcher2.getController().initialize(this);
+			MessageDispatcher2.getController().start(this);
 		} catch (ConfigException ce) {
 			
 		}

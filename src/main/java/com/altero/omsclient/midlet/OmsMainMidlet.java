@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AboutScreen;
 import unnamed.AppController;
+import unnamed.AuthContext;
 import unnamed.ButtonMenuScreen;
 import unnamed.ChangeComputerScreen;
 import unnamed.ConfigException;
@@ -26,6 +27,7 @@ import unnamed.HelpScreen;
 import unnamed.ImageLoader;
 import unnamed.InactiveSubscriptionScreen;
 import unnamed.ItemSelectionScreen;
+import unnamed.LinkManager;
 import unnamed.LookingForPhotosScreen;
 import unnamed.Logger;
 import unnamed.MidletLog;
@@ -34,6 +36,7 @@ import unnamed.NetworkErrorScreen;
 import unnamed.NetworkErrorScreen2;
 import unnamed.ObjectList;
 import unnamed.PhotoSentScreen;
+import unnamed.PropertyManager;
 import unnamed.ProblemScreen;
 import unnamed.RegistrationScreen;
 import unnamed.RetryErrorScreen;
@@ -88,12 +91,17 @@ public class OmsMainMidlet extends MIDlet {
 	private boolean uploadStarted = false;
 
 	/**
-	 * Reads timeouts and retry limit only after initialize succeeds, since a ConfigException ends
-	 * the MIDlet before any setting is read.
+	 * Reads timeouts and retry limit only after start succeeds, since a ConfigException ends
+	 * the MIDlet before any setting is read. On a resume after pauseApp the state is already set,
+	 * and the current screen is kept.
 	 */
 	public void startApp() {
+		if (state != 0) {
+			return;
+		}
+
 		try {
-			getOmsSystem().initialize((MIDlet) this);
+			getOmsSystem().start((MIDlet) this);
 		} catch (ConfigException ce) {
 			MidletLog.logException("Invalid timer caught, exiting: ", ce);
 			notifyDestroyed();
@@ -101,14 +109,14 @@ public class OmsMainMidlet extends MIDlet {
 		}
 
 		
-		manualTimeout = getOmsSystem().getIntSetting("ManualTimeout");
-		autoRunTimeout = getOmsSystem().getIntSetting("AutoRunTimeout");
-		maxMessageTries = getOmsSystem().getIntSetting("MaximumMessageTries");
+		manualTimeout = getOmsSystem().getResourceInt("ManualTimeout");
+		autoRunTimeout = getOmsSystem().getResourceInt("AutoRunTimeout");
+		maxMessageTries = getOmsSystem().getResourceInt("MaximumMessageTries");
 
 		// When the system is not ready, no midlet is attached and logging is not prepared; only
 		// the confirm screen (103) is shown.
 		if (getOmsSystem().isSystemReady()) {
-			getOmsSystem().attachMidlet(this);
+			getOmsSystem().setStateListener(this);
 			prepLogging();
 
 			ImageLoader.setMidlet(this);
@@ -130,18 +138,18 @@ public class OmsMainMidlet extends MIDlet {
 			return;
 		}
 			
-		String emailAddress = getOmsSystem().getEmailAddress();
+		String emailAddress = getOmsSystem().getAccountEmail();
 		
-		if (getOmsSystem().hasEmailAddress()) {
+		if (getOmsSystem().isRegistered()) {
 			if (getOmsSystem().isValidEmail(emailAddress)) {
-				if (!getOmsSystem().isEmailStored()) {
-					getOmsSystem().storeEmail(emailAddress);
+				if (!PropertyManager.getInstance().getSetupEmailSent()) {
+					getOmsSystem().sendSmsMessage(emailAddress);
 				}
 				
 				// Photo setup done with pending uploads goes through getStateForUploadEnd, so
 				// linkage (92) or the send prompt (91) take priority over the connecting screen
 				// (90).
-				if (getOmsSystem().isPhotoSetupDone()) {
+				if (getOmsSystem().isIdentityKnown()) {
 					if (getOmsSystem().hasPendingUploads()) {
 						state = getStateForUploadEnd(90);
 					} else {					
@@ -153,10 +161,10 @@ public class OmsMainMidlet extends MIDlet {
 			} else {
 				state = 30;
 			}
-		} else if (getOmsSystem().isEmailRequested() && !getOmsSystem().isEmailConfirmed()) {
-			getOmsSystem().confirmEmail();
+		} else if (getOmsSystem().isEmailRequested() && !PropertyManager.getInstance().getSetupEmailSent()) {
+			getOmsSystem().requestLogin();
 			
-			if (getOmsSystem().isLinkedToComputer()) {
+			if (getOmsSystem().isLinked()) {
 				state = 75;
 			} else {
 				if (getOmsSystem().isValidEmail(emailAddress)) {
@@ -165,8 +173,8 @@ public class OmsMainMidlet extends MIDlet {
 					state = 30;
 				}
 			}
-		} else if (getOmsSystem().isEmailConfirmed()) {
-			if (getOmsSystem().isLinkedToComputer()) {
+		} else if (PropertyManager.getInstance().getSetupEmailSent()) {
+			if (getOmsSystem().isLinked()) {
 				state = 75;
 			} else {
 				if (getOmsSystem().isValidEmail(emailAddress)) {
@@ -228,19 +236,19 @@ public class OmsMainMidlet extends MIDlet {
 		switch (state) {
 		case 49:
 			registrationForm = new RegistrationScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			current = registrationForm;
 			break;
 
 		case 90:
 			proposedLinkForm = new ConnectingScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			current = proposedLinkForm;
 			break;
 
 		case 92:
 			linkageForm = new ConnectingScreen2(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			current = linkageForm;
 			break;
 
@@ -250,29 +258,29 @@ public class OmsMainMidlet extends MIDlet {
 		case 6:
 		case 7:
 			current = new ButtonMenuScreen(this, getOmsSystem()
-					.getLocalizedString("Menu"));
+					.getResourceString("Menu"));
 			break;
 
 		case 14:
 			current = new ChangeComputerScreen(this, getOmsSystem()
-					.getLocalizedString("ComputerSettings"));
+					.getResourceString("ComputerSettings"));
 			break;
 
 		case 9:
 		case 11:
 		case 18:
 			photoDestinationsForm = new ItemSelectionScreen(this,
-					getOmsSystem().getLocalizedString("PhotoDestinations"));
+					getOmsSystem().getResourceString("PhotoDestinations"));
 			current = photoDestinationsForm;
 			break;
 
 		case 101:
-			current = new HelpScreen(this, getOmsSystem().getLocalizedString(
+			current = new HelpScreen(this, getOmsSystem().getResourceString(
 					"Help"));
 			break;
 
 		case 102:
-			current = new AboutScreen(this, getOmsSystem().getLocalizedString(
+			current = new AboutScreen(this, getOmsSystem().getResourceString(
 					"About"));
 			break;
 
@@ -281,160 +289,158 @@ public class OmsMainMidlet extends MIDlet {
 			break;
 
 		// State 10 returns to wherever the destinations list was opened from, as recorded by
-		// setState; any other origin leaves current null.
+		// setState; any other origin shows the main menu.
 		case 10:
 			switch (previousStateBeforeDestinations) {
 			case 1:
+			default:
 				current = new ButtonMenuScreen(this, getOmsSystem()
-						.getLocalizedString("Menu"));
+						.getResourceString("Menu"));
 				break;
 
 			case 72:
 				if (hasComputers()) {
 					current = new MonitorScreen(this, getOmsSystem()
-							.getLocalizedString("AppTitle"));
+							.getResourceString("AppTitle"));
 				} else {
 					current = new SendConfirmScreen(this, getOmsSystem()
-							.getLocalizedString("AppTitle"));
+							.getResourceString("AppTitle"));
 				}
-				break;
-
-			default:
 				break;
 			}
 			break;
 
 		case 103:
 			current = new ConfirmScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 72:
 			confirmDestinationsForm = new MonitorScreen(this,
-					getOmsSystem().getLocalizedString("AppTitle"));
+					getOmsSystem().getResourceString("AppTitle"));
 			current = confirmDestinationsForm;
 			break;
 
 		case 2:
 			current = new SaveDailyScreen(this, getOmsSystem()
-					.getLocalizedString("SaveDaily"));
+					.getResourceString("SaveDaily"));
 			break;
 
 		case 57:
 			current = new SendDailyScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 91:
 			current = new SendPhotosPrompt(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 15:
-			current = new EmailScreen(this, getOmsSystem().getLocalizedString(
+			current = new EmailScreen(this, getOmsSystem().getResourceString(
 					"AppTitle"));
 			break;
 
 		case 12:
 			current = new EmailEntryScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 30:
 			current = new EmailCorrectionScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 16:
 			current = new EmailVerificationScreen(this, getOmsSystem()
-					.getLocalizedString("EmailSent"));
+					.getResourceString("EmailSent"));
 			break;
 
 		case 70:
 			current = new ReviewScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 48:
 			mailCheckForm = new SendingPhotoScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			current = mailCheckForm;
 			break;
 
 		case 77:
 			uploadMediaForm = new SavePhotosScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			current = uploadMediaForm;
 			break;
 
 		case 93:
 			current = new NetworkErrorScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 94:
 			current = new RetryErrorScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 75:
 			scanMediaForm = new LookingForPhotosScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			current = scanMediaForm;
 			break;
 
 		case 60:
 			current = new InactiveSubscriptionScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 61:
 			current = new UnsupportedPhoneScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 58:
 			current = new SimChangedScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 71:
 			current = new SendConfirmScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 59:
-			current = new SubscribePage(this, getOmsSystem().getLocalizedString(
+			current = new SubscribePage(this, getOmsSystem().getResourceString(
 					"AppTitle"));
 			break;
 
 		case 76:
 			current = new SendCancelledScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 		case 79:
 		case 82:
 			current = new SendCancelledScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 		case 81:
 			current = new AllPhotosSentScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 80:
 			current = new PhotoSentScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 95:
 			current = new NetworkErrorScreen2(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 100:
 			current = new SplashScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		case 17:
@@ -443,7 +449,7 @@ public class OmsMainMidlet extends MIDlet {
 
 		case 104:
 			current = new ProblemScreen(this, getOmsSystem()
-					.getLocalizedString("AppTitle"));
+					.getResourceString("AppTitle"));
 			break;
 
 		default:
@@ -496,7 +502,7 @@ public class OmsMainMidlet extends MIDlet {
 	 * must both be complete before upload (77) or the send confirmation (71).
 	 */
 	public int getStateForSave() {
-		if (getOmsSystem().hasEmailAddress() && getOmsSystem().isValidEmail(getOmsSystem().getEmailAddress())) {
+		if (getOmsSystem().isRegistered() && getOmsSystem().isValidEmail(getOmsSystem().getAccountEmail())) {
 			if (isAccountStatusCheckComplete()) {
 				if (isAccountStatusActive()) {
 					if (isMailCheckComplete()) {
@@ -505,7 +511,7 @@ public class OmsMainMidlet extends MIDlet {
 						} else {
 							// With no files remaining, linkage or the send prompt take priority
 							// over the photo sent screen (80).
-							if (getOmsSystem().getFileCounts().remaining == 0) {
+							if (getOmsSystem().getUploadCounts().remaining == 0) {
 								return getStateForUploadEnd(80);
 							} else {
 								return 77;
@@ -520,7 +526,7 @@ public class OmsMainMidlet extends MIDlet {
 			} else {
 				return 48;
 			}
-		} else if (getOmsSystem().hasEmailAddress() && !getOmsSystem().isValidEmail(getOmsSystem().getEmailAddress())) {
+		} else if (getOmsSystem().isRegistered() && !getOmsSystem().isValidEmail(getOmsSystem().getAccountEmail())) {
 			return 30;
 		} else {
 			return 49;
@@ -537,11 +543,11 @@ public class OmsMainMidlet extends MIDlet {
 
 	public void onCompleteRegistration() {
 		FileCounts counts = null;
-		String emailAddress = getOmsSystem().getEmailAddress();
+		String emailAddress = getOmsSystem().getAccountEmail();
 
-		if (!getOmsSystem().isEmailStored()
+		if (!PropertyManager.getInstance().getSetupEmailSent()
 				&& getOmsSystem().isValidEmail(emailAddress)) {
-			getOmsSystem().storeEmail(emailAddress);
+			getOmsSystem().sendSmsMessage(emailAddress);
 		}
 
 		// Acts only while the registration screen is showing; a late callback after the user has
@@ -550,7 +556,7 @@ public class OmsMainMidlet extends MIDlet {
 			registrationForm.cancelTimeout();
 
 			if (getOmsSystem().isValidEmail(emailAddress)) {
-				counts = getOmsSystem().getFileCounts();
+				counts = getOmsSystem().getUploadCounts();
 
 				if (counts.remaining > 0) {
 					if (isAccountStatusCheckComplete()) {
@@ -615,7 +621,7 @@ public class OmsMainMidlet extends MIDlet {
 			processState();
 		} else {
 			if (isDestinationState()) {
-				photoDestinationsForm.uncheckCommand();
+				photoDestinationsForm.startAnimation();
 			}
 		}
 	}
@@ -695,7 +701,7 @@ public class OmsMainMidlet extends MIDlet {
 	public void startAccountCheck() {
 		accountStatusCheckComplete = false;
 		accountStatusActive = false;
-		getOmsSystem().requestAccountStatus();
+		getOmsSystem().enqueueSync();
 	}
 
 	/**
@@ -703,7 +709,7 @@ public class OmsMainMidlet extends MIDlet {
 	 * computer go to confirm destinations (72); 0 files go to getStateForUploadEnd(81).
 	 */
 	public void onScanMediaComplete() {
-		FileCounts fileCounts = getOmsSystem().getFileCounts();
+		FileCounts fileCounts = getOmsSystem().getUploadCounts();
 		int nextState = 81;
 
 		if (state == 75) {
@@ -711,14 +717,14 @@ public class OmsMainMidlet extends MIDlet {
 
 			if (fileCounts.remaining > 0) {
 				if (hasComputers()) {
-					if (getOmsSystem().needsAccountCheck()) {
+					if (getOmsSystem().isRegistered()) {
 						startAccountCheck();
-						getOmsSystem().startBackgroundSync();
+						getOmsSystem().enqueueMediaCheck();
 					}
 					
 					nextState = 72;
 				} else {
-					if (!getOmsSystem().hasEmailAddress()) {
+					if (!getOmsSystem().isRegistered()) {
 						nextState = 72;
 					} else {
 						nextState = 71;
@@ -734,7 +740,7 @@ public class OmsMainMidlet extends MIDlet {
 	}
 
 	private boolean hasComputers() {
-		if (getOmsSystem().getComputerNames().size() > 0) {
+		if (getOmsSystem().getEntries().size() > 0) {
 			return true;
 		}
 
@@ -746,9 +752,9 @@ public class OmsMainMidlet extends MIDlet {
 	 * needed.
 	 */
 	public int getStateForUploadEnd(int defaultState) {
-		if (getOmsSystem().needsLinkage()) {
+		if (LinkManager.hasGlobal(AuthContext.getInstance())) {
 			return 92;
-		} else if(getOmsSystem().hasPhotosToSend()) {
+		} else if(LinkManager.hasNew(AuthContext.getInstance())) {
 			return 91;
 		} else {
 			return defaultState;
@@ -757,7 +763,7 @@ public class OmsMainMidlet extends MIDlet {
 
 	public void onUploadMediaComplete() {
 		uploadStarted = false;
-		getOmsSystem().getFileCounts();
+		getOmsSystem().getUploadCounts();
 
 		if (state == 77 && uploadMediaForm != null) {
 			uploadMediaForm.startAnimation();
@@ -797,7 +803,7 @@ public class OmsMainMidlet extends MIDlet {
 				processState();
 			} else {
 				if (networkSendCount == 1) {
-					maxMessageTries = getOmsSystem().getIntSetting(
+					maxMessageTries = getOmsSystem().getResourceInt(
 							"MaximumMessageTries");
 				}
 			}
@@ -815,13 +821,13 @@ public class OmsMainMidlet extends MIDlet {
 		String name = null;
 
 		name = "your PC";
-		computers = getOmsSystem().getComputers();
+		computers = AuthContext.getInstance().getLinks();
 		e = computers.elements();
 
 		while (e.hasMoreElements()) {
 			computer = (StatusSource) e.nextElement();
 
-			if (computer.isReady()) {
+			if (computer.isAdded()) {
 				name = computer.getLabel();
 				break;
 			}
@@ -835,7 +841,7 @@ public class OmsMainMidlet extends MIDlet {
 	}
 	
 	private void updatePromptTimeout() {
-		if(getOmsSystem().isManualMode()) {
+		if(getOmsSystem().isAutostartedManually()) {
 			promptTimeout = manualTimeout;
 		} else {
 			promptTimeout = autoRunTimeout;
@@ -857,7 +863,7 @@ public class OmsMainMidlet extends MIDlet {
 
 	public void destroyApp(boolean flag) {
 		if (getOmsSystem().isSystemReady()) {
-			getOmsSystem().shutdown(this);
+			getOmsSystem().clearStateListener(this);
 		}
 
 		super.notifyDestroyed();

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the text of a message that has been delivered.
+ */
+public interface DeliveryListener
+{
+    void onDelivered(final String s);
+}

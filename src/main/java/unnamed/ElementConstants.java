@@ -1,0 +1,216 @@
+package unnamed;
+
+/**
+ * Hand-built enumeration of the element types of the messages exchanged with the server; compare
+ * them by reference, since no other instances can be created.
+ * <p>
+ * A message's <code>kind</code> is its own element type. A response's <code>mode</code> is the
+ * type of the request it answers, so a request type and the parent type named by its response are
+ * one instance under two names. The handler keys of MessageDispatcher2 are response types under the
+ * names of the handlers that receive them.
+ */
+public final class ElementConstants {
+
+	/** No element: the parent of a response that answers no request. */
+	public static final ElementConstants NONE = new ElementConstants("none");
+
+	/** The mode of every request, which answers nothing. */
+	public static final ElementConstants DEFAULT_TYPE = NONE;
+
+	// Requests
+
+	/** The account status request. */
+	public static final ElementConstants ACCOUNT_GET_STATUS = new ElementConstants("accountgetstatus");
+
+	/** The begin media upload request. */
+	public static final ElementConstants BEGIN_MEDIA_UPLOAD = new ElementConstants("beginmediauploadrequest");
+
+	/** The endpoint declare request. */
+	public static final ElementConstants ENDPOINT_DECLARE_REQUEST = new ElementConstants("endpointdeclarerequest");
+
+	/** The link answer request. */
+	public static final ElementConstants EXT_LINK_MY_ENDPOINT_REQUEST = new ElementConstants("extlinkmyendpointrequest");
+
+	/** The forward media request. */
+	public static final ElementConstants FORWARD_CLIENT_MEDIA = new ElementConstants("forwardclientmediarequest");
+
+	/** The get endpoint links request. */
+	public static final ElementConstants GET_ENDPOINT_LINKS = new ElementConstants("getendpointlinksrequest");
+
+	/** The install alert request. */
+	public static final ElementConstants INSTALL_ALERT_REQUEST = new ElementConstants("installalertrequest");
+
+	/** The mailbox delete item request. */
+	public static final ElementConstants MAILBOX_DEL_ITEM_REQUEST = new ElementConstants("mailboxdelitemrequest");
+
+	/** The mailbox list items request. */
+	public static final ElementConstants MAILBOX_LIST_ITEMS = new ElementConstants("mailboxlistitemsrequest");
+
+	/** The media upload status request. */
+	public static final ElementConstants MEDIA_UPLOAD_STATUS_REQUEST = new ElementConstants("mediauploadstatusrequest");
+
+	/** The send link mail request. */
+	public static final ElementConstants SEND_LINK_MAIL_REQUEST = new ElementConstants("sendlinkmailrequest");
+
+	// Requests under the names their responses give them
+
+	/** The account status request, as named by its response. */
+	public static final ElementConstants ACCOUNT_STATUS_REQUEST = ACCOUNT_GET_STATUS;
+
+	/** The endpoint declare request, as named by its response. */
+	public static final ElementConstants ENDPOINT_DECLARE = ENDPOINT_DECLARE_REQUEST;
+
+	/** The link answer request, as named by its sender. */
+	public static final ElementConstants EXT_LINK_MY_ENDPOINT = EXT_LINK_MY_ENDPOINT_REQUEST;
+
+	/** The forward media request, as named by its response. */
+	public static final ElementConstants FORWARD_MEDIA = FORWARD_CLIENT_MEDIA;
+
+	/** The get endpoint links request, as named by its response. */
+	public static final ElementConstants VERSION = GET_ENDPOINT_LINKS;
+
+	/** The install alert request, as named by its response. */
+	public static final ElementConstants INSTALL_ALERT = INSTALL_ALERT_REQUEST;
+
+	/** The mailbox delete item request, as named by its response. */
+	public static final ElementConstants MAILBOX_DEL_ITEM = MAILBOX_DEL_ITEM_REQUEST;
+
+	/** The media upload status request, as named by its response. */
+	public static final ElementConstants MEDIA_UPLOAD_STATUS = MEDIA_UPLOAD_STATUS_REQUEST;
+
+	// Responses
+
+	/** The signup message. */
+	public static final ElementConstants SIGNUP3 = new ElementConstants("signup3");
+
+	/** The endpoint declare response. */
+	public static final ElementConstants ENDPOINT_DECLARE_RESPONSE = new ElementConstants("endpointdeclareresponse");
+
+	/** The link answer response. */
+	public static final ElementConstants EXT_LINK_MY_ENDPOINT_RESPONSE = new ElementConstants("extlinkmyendpointresponse");
+
+	/** The get endpoint links response. */
+	public static final ElementConstants NAMESPACE = new ElementConstants("getendpointlinksresponse");
+
+	/** The link state alert. */
+	public static final ElementConstants LINK_STATE_ALERT = new ElementConstants("linkstatealert");
+
+	/** The settings update. */
+	public static final ElementConstants SETTINGS_UPDATE = new ElementConstants("settingsupdate");
+
+	/** The send link mail response. */
+	public static final ElementConstants SEND_LINK_MAIL_RESPONSE = new ElementConstants("sendlinkmailresponse");
+
+	/** The check mail message. */
+	public static final ElementConstants CHECK_MAIL = new ElementConstants("checkmail");
+
+	/** The mailbox list items response. */
+	public static final ElementConstants MAILBOX_LIST_ITEMS_RESPONSE = new ElementConstants("mailboxlistitemsresponse");
+
+	/** One mailbox item. */
+	public static final ElementConstants MAILBOX_ITEM = new ElementConstants("mailboxitem");
+
+	/** The mailbox delete item response. */
+	public static final ElementConstants MAILBOX_DEL_ITEM_RESPONSE = new ElementConstants("mailboxdelitemresponse");
+
+	/** The retry data message. */
+	public static final ElementConstants RETRY_DATA = new ElementConstants("retrydata");
+
+	/** The install alert response. */
+	public static final ElementConstants INSTALL_ALERT_RESPONSE = new ElementConstants("installalertresponse");
+
+	/** The account status response. */
+	public static final ElementConstants ACCOUNT_STATUS = new ElementConstants("accountstatus");
+
+	/** The begin media upload response. */
+	public static final ElementConstants BEGIN_MEDIA_UPLOAD_RESPONSE = new ElementConstants("beginmediauploadresponse");
+
+	/** The media upload status response. */
+	public static final ElementConstants MEDIA_UPLOAD_STATUS_RESPONSE = new ElementConstants("mediauploadstatusresponse");
+
+	/** The forward media response. */
+	public static final ElementConstants FORWARD_MEDIA_RESPONSE = new ElementConstants("forwardclientmediaresponse");
+
+	// Responses under the names of their handlers
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_1 = SIGNUP3;
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_2 = ENDPOINT_DECLARE_RESPONSE;
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_3 = EXT_LINK_MY_ENDPOINT_RESPONSE;
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_4 = NAMESPACE;
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_5 = LINK_STATE_ALERT;
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_6 = SETTINGS_UPDATE;
+
+	/** Handled by AuthContext. */
+	public static final ElementConstants AUTH_RESPONSE_7 = SEND_LINK_MAIL_RESPONSE;
+
+	/**
+	 * Handled by AuthContext. No other element that is parsed here goes to it, so this key repeats
+	 * the last one and registering it again changes nothing.
+	 */
+	public static final ElementConstants AUTH_RESPONSE_8 = SEND_LINK_MAIL_RESPONSE;
+
+	/** Handled by MessageDispatcher. */
+	public static final ElementConstants MESSAGE_RESPONSE_1 = CHECK_MAIL;
+
+	/** Handled by MessageDispatcher. */
+	public static final ElementConstants MESSAGE_RESPONSE_2 = MAILBOX_LIST_ITEMS_RESPONSE;
+
+	/** Handled by MessageDispatcher. */
+	public static final ElementConstants MESSAGE_RESPONSE_3 = MAILBOX_ITEM;
+
+	/** Handled by MessageDispatcher, which ignores it. */
+	public static final ElementConstants MESSAGE_RESPONSE_4 = MAILBOX_DEL_ITEM_RESPONSE;
+
+	/** Handled by AppContext. */
+	public static final ElementConstants CONTEXT_RESPONSE = RETRY_DATA;
+
+	/** Handled by AppController. */
+	public static final ElementConstants CONTROLLER_RESPONSE_1 = INSTALL_ALERT_RESPONSE;
+
+	/** Handled by AppController. */
+	public static final ElementConstants CONTROLLER_RESPONSE_2 = ACCOUNT_STATUS;
+
+	/** Handled by MediaUploader. */
+	public static final ElementConstants UPLOAD_RESPONSE_1 = BEGIN_MEDIA_UPLOAD_RESPONSE;
+
+	/** Handled by MediaUploader. */
+	public static final ElementConstants UPLOAD_RESPONSE_2 = MEDIA_UPLOAD_STATUS_RESPONSE;
+
+	/** Handled by MediaUploader. */
+	public static final ElementConstants UPLOAD_RESPONSE_3 = FORWARD_MEDIA_RESPONSE;
+
+	/** The element name, for logs. */
+	private final String name;
+
+	/**
+	 * Instantiates a new element type.
+	 * 
+	 * @param name
+	 *            the element name
+	 */
+	private ElementConstants(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Returns the element name.
+	 * 
+	 * @return the string
+	 * 
+	 * @see java.lang.Object#toString()
+	 */
+	public final String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Queued task that tells the controller the destinations were changed by a settings update.
+ */
+public final class LinkControlTask implements Task {
+
+    public final void run2() {
+        AppController.getInstance().notifyDestinationChange();
+    }
+}
