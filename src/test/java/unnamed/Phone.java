@@ -113,6 +113,12 @@ public final class Phone {
 
   /** Signs up on the subscribe page and waits until the phone is registered. */
   public void signUp(String phoneNumber, String email) throws Exception {
+    // The program opens its record stores while it starts: touch them only after the splash.
+    waitFor("the first screen", new Check() {
+      public boolean ok() throws Exception {
+        return state() != 0 && state() != 100;
+      }
+    }, 20000);
     admin("/subscribe?phone=" + phoneNumber + (email == null ? "" : "&email=" + email));
     final PropertyManager pm = PropertyManager.getInstance();
     waitFor("registration", new Check() {
