@@ -1,0 +1,147 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.altero.omsclient.midlet.OmsMainMidlet;
+
+/**
+ * Requests and answers through AppContext with the stand-in server (issue 4), and the envelope
+ * and signature rules they rest on. One signed-up phone for the class.
+ */
+public class ServerExchangeTest {
+
+  private static Phone phone;
+
+  @BeforeClass
+  public static void signedUpPhone() throws Exception {
+    phone = Phone.create();
+    phone.launch(Phone.MAIN_MIDLET);
+    leftSplash(phone);
+    phone.signUp("+15555550101", null);
+  }
+
+  /**
+   * Waits until the MIDlet has left its splash screen: its start-up has opened the stored
+   * properties, which the test thread may then use too.
+   */
+  static void leftSplash(final Phone phone) throws Exception {
+    Phone.waitFor("the first screen", new Phone.Check() {
+      public boolean ok() throws Exception {
+        return phone.state() != 0 && phone.state() != 100;
+      }
+    }, 20000);
+  }
+
+  /**
+   * The job: the program's own requests go out one at a time, signed over their UTF-8 bytes
+   * (the address is not ASCII), the server accepts the signature, and each answer reaches its
+   * handler and completes its request so the next one goes.
+   */
+  @Test
+  public void requestsAreSignedAnsweredAndCompletedInTurn() throws Exception {
+    final OmsMainMidlet midlet = (OmsMainMidlet) phone.midlet;
+    final PropertyManager pm = PropertyManager.getInstance();
+    assertFalse(pm.getSetupEmailSent());
+
+    String email = "j\u00f6rg.m\u00fcller@ex\u00e4mple.org";
+    AppController.getInstance().sendSmsMessage(email);  // installalertrequest
+    midlet.startAccountCheck();                         // accountgetstatus, then the links
+
+    Phone.waitFor("the install alert answered", new Phone.Check() {
+      public boolean ok() {
+        return pm.getSetupEmailSent();
+      }
+    }, 10000);
+    // The server writes the setup mail only for a request signed with the account's key.
+    File[] mails = new File(phone.server.getDataDir(), "outbox").listFiles();
+    assertEquals(1, mails.length);
+    String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
+    assertTrue(mail, mail.contains("To: " + email + "\r\n"));
+
+    Phone.waitFor("the account status answered after it", new Phone.Check() {
+      public boolean ok() {
+        return midlet.isAccountStatusCheckComplete();
+      }
+    }, 10000);
+    assertTrue(midlet.isAccountStatusActive());
+  }
+
+  /** The request envelope: declaration, hmac of all the body's UTF-8 bytes in upper-case hex. */
+  @Test
+  public void envelopeSignsAllUtf8BytesOfTheBody() throws Exception {
+    byte[] key = new byte[32];
+    key[0] = 7;
+    String body = "<envinfo/><installalertrequest email=\"\u00e5\u00e4\u00f6\u20ac@x.org\"/>";
+    StringBuffer out = new StringBuffer("left over");
+    EnvelopeBuilder.buildEnvelope(body, key, true, out);
+    assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope hmac=\""
+        + hex(hmac(key, body.getBytes(StandardCharsets.UTF_8))) + "\">" + body + "</envelope>",
+        out.toString());
+
+    EnvelopeBuilder.buildEnvelope(body, key, false, out);
+    assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?><envelope>" + body + "</envelope>",
+        out.toString());
+  }
+
+  /**
+   * An answer is handed on only when its hmac matches the body under the shared key; a bad or
+   * missing hmac drops it, except for the kinds that are never signed.
+   */
+  @Test
+  public void badlySignedAnswerIsDropped() throws Exception {
+    byte[] key = AuthContext.getInstance().authKey;
+    String status = "<accountstatus status=\"ok\"/>";
+    String retry = "<retrydata delaysecondsmin=\"1\" delaysecondsmax=\"1\"/>";
+    String goodHmac = hex(hmac(key, status.getBytes(StandardCharsets.UTF_16LE)));
+    String otherHmac = hex(hmac(new byte[32], status.getBytes(StandardCharsets.UTF_16LE)));
+
+    assertEquals(1, dispatched(status, goodHmac));
+    assertEquals(0, dispatched(status, otherHmac));
+    assertEquals(0, dispatched("<accountstatus status=\"busy\"/>", goodHmac));
+    assertEquals(0, dispatched(status, null));
+    assertEquals(1, dispatched(retry, otherHmac));
+  }
+
+  /** How many messages the answer's envelope (UTF-16, as the server sends it) hands on. */
+  private static int dispatched(String body, String hmac) throws Exception {
+    final List<Task> tasks = new ArrayList<Task>();
+    IncomingMessageProcessor p = new IncomingMessageProcessor(new StateHandler() {
+      public void handle(Task task) {
+        assertTrue(task instanceof ResponseDispatchAction);
+        tasks.add(task);
+      }
+    });
+    String answer = "<?xml version=\"1.0\" encoding=\"utf-16\"?><envelope"
+        + (hmac == null ? "" : " hmac=\"" + hmac + "\"") + ">" + body + "</envelope>";
+    p.processIncomingMessage(answer.getBytes(StandardCharsets.UTF_16), true);
+    return tasks.size();
+  }
+
+  private static byte[] hmac(byte[] key, byte[] data) throws Exception {
+    Mac mac = Mac.getInstance("HmacSHA1");
+    mac.init(new SecretKeySpec(key, "HmacSHA1"));
+    return mac.doFinal(data);
+  }
+
+  private static String hex(byte[] bytes) {
+    StringBuilder sb = new StringBuilder();
+    for (byte b : bytes) {
+      sb.append(String.format("%02X", b & 0xFF));
+    }
+    return sb.toString();
+  }
+}
