@@ -51,14 +51,11 @@ public final class SubscribePage extends BaseForm {
 	public final void commandAction(Command cmd, Item itm) {
         try {
         	// platformRequest returning true means the midlet must exit before the page is shown,
-        	// so it exits here.
+        	// so it exits here; false means the page is opened alongside the midlet.
         	if (midlet.platformRequest(subscribeUrl)) {
         		
 				midlet.exit();
 	
-			} else {
-				
-				signupText.setText("A problem occurred loading the web page, please check your plan.");
 			}					
 		} catch (ConnectionNotFoundException e) {
 			
