@@ -866,6 +866,12 @@ public final class AppController
   }
 
   public final void processPendingActions() {
+    // The identity is known once the endpoint is declared; marking the install complete now keeps
+    // the next start from choosing the autostart time again (the user may have set it meanwhile).
+    if (!isInstallComplete() && isIdentityKnown()) {
+      markInstallComplete();
+    }
+
     // Each flag is cleared before its work is enqueued, so one request runs once.
     if (loginPending) {
       loginPending = false;
