@@ -233,6 +233,12 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       return;
     }
     uploadInfo = response.uploadInfo;
+    // A refused upload carries no media id: the file is dropped, and the next scan finds it again.
+    if (uploadInfo == null) {
+      dropFile();
+      processNext();
+      return;
+    }
 
     queueChunks();
     requestUploadStatus();
