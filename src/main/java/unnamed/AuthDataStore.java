@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
@@ -67,16 +68,18 @@ public final class AuthDataStore {
         try {
             StringBuffer s = new StringBuffer();
             this.serializedState.appendXml(s);
+            // Stored as UTF-8, the encoding that loadState reads it back in.
+            byte[] data = s.toString().getBytes("UTF-8");
     
             // The state always lives in record 1; addRecord only yields id 1 when the store holds
             // no other records.
             int id = 1;
             try {
-                this.recordStore.setRecord(id, s.toString().getBytes(), 0, s.toString().getBytes().length);
+                this.recordStore.setRecord(id, data, 0, data.length);
             }
             catch (InvalidRecordIDException e) {
                 try {
-                    this.recordStore.addRecord(s.toString().getBytes(), 0, s.toString().getBytes().length);
+                    this.recordStore.addRecord(data, 0, data.length);
                 }
                 catch (RecordStoreException e2) {
                     AuthManagerLog.error("SerializedState.RecordState: first RecordStoreException while adding record " + Integer.toString(id) + " on recordStore " + this.recordStore.toString() + " :", e);
@@ -90,6 +93,8 @@ public final class AuthDataStore {
                 // unsaved change is lost rather than kept.
                 loadState();
             }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("SerializedState.RecordState: " + e.getMessage());
         } finally {
             closeRecordStore();
         }
@@ -105,7 +110,7 @@ public final class AuthDataStore {
         try {
             try {
                 raw = this.recordStore.getRecord(1);
-                xml = new String(raw);
+                xml = new String(raw, "UTF-8");
             }
             catch (InvalidRecordIDException e) {
                 // A missing record means nothing was saved yet, so the default state is parsed
@@ -115,6 +120,9 @@ public final class AuthDataStore {
             catch (RecordStoreException e) {
                 AuthManagerLog.error("SerializeState:  Couldn't read record store (unexpected exception), using defaults. ", e);
                 xml = AuthState.getDefaultXml();
+            }
+            catch (UnsupportedEncodingException e) {
+                throw new RuntimeException("SerializedState:  ReadState():  " + e.getMessage());
             }
     
             StateInputSource is = new StateInputSource(xml);

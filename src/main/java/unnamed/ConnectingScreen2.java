@@ -77,6 +77,11 @@ public final class ConnectingScreen2 extends TimeoutScreen {
          }
 
          public final void run() {
+            // A linkage that completed before this screen was up has found no screen to leave.
+            if(ConnectingScreen2.getMidlet(this.screen).getOmsSystem().isLinked()) {
+               ConnectingScreen2.getMidlet(this.screen).onCompleteLinkage();
+               return;
+            }
             ConnectingScreen2.incrementCounter(this.screen);
             // The counter is compared with == after incrementing, e.g. with a maximum of 3 the
             // third timeout gives up. A maximum of 0 or less is never matched, so it retries

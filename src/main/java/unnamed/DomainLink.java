@@ -41,13 +41,11 @@ public final class DomainLink {
 
    }
 
-   // Expects the "value" attribute to directly follow type="domainname".
+   // Takes the "value" attribute of type="domainname", wherever it stands among the attributes.
    public final void parseSetting(Attributes attributes) {
       for(int i = 0; i < attributes.getLength(); ++i) {
-         // Reads index i + 1 without a bounds check; when type="domainname" is the last attribute,
-         // getQName(i + 1) goes past the end.
-         if(0 == attributes.getQName(i).compareTo("type") && 0 == attributes.getValue(i).compareTo("domainname") && 0 == attributes.getQName(i + 1).compareTo("value")) {
-            String value = attributes.getValue(i + 1);
+         if(0 == attributes.getQName(i).compareTo("type") && 0 == attributes.getValue(i).compareTo("domainname") && null != attributes.getValue("value")) {
+            String value = attributes.getValue("value");
             this.domainName = value;
          } else {
             StringBuffer message = (new StringBuffer()).append("Unknown attribute: ").append(attributes.getQName(i)).append(" = ");

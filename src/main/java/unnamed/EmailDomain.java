@@ -65,8 +65,8 @@ public final class EmailDomain implements StatusSource
     }
     
     public final void writeXml(final StringBuffer sb) {
-        // Every field is written as it stands, so a null field comes out as the text "null" and
-        // values are not escaped here.
+        // A null field comes out as the text "null"; the email and friendly text, which come from
+        // the user and the server, are escaped.
         sb.append("<");
         sb.append("emaildomain");
         sb.append(" emaildomainstatevalue=\"");
@@ -74,9 +74,9 @@ public final class EmailDomain implements StatusSource
         sb.append("\" domaintype=\"");
         sb.append(this.domainType);
         sb.append("\" email=\"");
-        sb.append(this.email);
+        ByteUtil.appendXmlEscaped(String.valueOf(this.email), sb);
         sb.append("\" friendlytext=\"");
-        sb.append(this.friendlyText);
+        ByteUtil.appendXmlEscaped(String.valueOf(this.friendlyText), sb);
         sb.append("\" sortorder=\"");
         sb.append(this.sortOrder);
         // The resource attribute is left out when null, so the closing quote after it is shared

@@ -2,25 +2,30 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 /**
- * Serves the characters of a string as an input stream; each read returns one UTF-16 char value,
- * so chars above 255 are not truncated to bytes.
+ * Serves a string as an input stream of its UTF-8 bytes, the encoding that the parser reads when
+ * the xml declares none.
  */
 public final class StateInputSource extends InputStream {
 
-  private StringBuffer buffer = null;
+  private byte[] buffer = null;
   private int position = 0;
   private int markPosition = 0;
 
   public StateInputSource(String string) {
-    this.buffer = new StringBuffer(string);
+    try {
+      this.buffer = string.getBytes("UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new RuntimeException("StateInputSource: " + e.getMessage());
+    }
   }
 
   public final int read() throws IOException {
     int b = -1;
-    if (position < buffer.length()) {
-      b = buffer.charAt(position);
+    if (position < buffer.length) {
+      b = buffer[position] & 0xFF;
       position++;
     }
     return b;
@@ -31,7 +36,7 @@ public final class StateInputSource extends InputStream {
   }
 
   public final int available() throws IOException {
-    return buffer.length() - position;
+    return buffer.length - position;
   }
 
   public final boolean markSupported() {
