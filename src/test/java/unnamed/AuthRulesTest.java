@@ -64,12 +64,11 @@ public class AuthRulesTest {
     // The server has not taken the answers in yet: the phone keeps them.
     links(link("A", "proposed") + link("B", "proposed") + link("C", "paired") + link("D", "paired"));
     assertEquals("A6 B7 C3 D3", statuses("A", "B", "C", "D"));
-    // C unticked, D to be unpaired: the server still says paired.
-    onQueue(() -> {
-      AuthDataStore store = AuthContext.getInstance().dataStore;
-      store.updateLinkStatus(EndpointLink.statusPaired, "C", null, EndpointLink.statusUnpairing);
-      store.updateLinkStatus(EndpointLink.statusPaired, "D", null, EndpointLink.statusPairing);
-    });
+    // C unticked, then "Change computer" asks to unpair the first one left paired, D; the server
+    // still says paired.
+    onQueue(() -> AuthContext.getInstance().dataStore.updateLinkStatus(EndpointLink.statusPaired, "C",
+        null, EndpointLink.statusUnpairing));
+    AppController.getInstance().unpairComputer();
     links(link("A", "paired") + link("B", "rejected") + link("C", "paired") + link("D", "paired")
         + link("E", "proposed"));
     // E is declined at once: the phone sends to one computer.
@@ -77,11 +76,14 @@ public class AuthRulesTest {
     // Links the server leaves out are kept.
     links(link("D", "disconnected") + link("C", "rejected"));
     assertEquals("A3 B1 C1 D1 E7", statuses("A", "B", "C", "D", "E"));
+    // No computer stays paired for the other tests.
     links(link("A", "disconnected"));
   }
 
   @Test
   public void settingsUpdateIsAppliedAndSavedWhateverTextItCarries() throws Exception {
+    // The setting's value before its type; a link that is not paired is left alone; a known
+    // domain blocked, a new one added; '&' and a non-ASCII letter are saved and read back.
     links(link("S", "paired") + link("P", "rejected"));
     try {
       final SettingsUpdateHandler update = parse(new SettingsUpdateHandler(), "<settingsupdate><links>"
@@ -108,7 +110,7 @@ public class AuthRulesTest {
             snap.friendlyText + " " + snap.email + " " + snap.sortOrder);
       }
     } finally {
-      links(link("S", "disconnected") + link("P", "rejected"));
+      links(link("S", "disconnected"));
     }
   }
 
