@@ -17,7 +17,6 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
@@ -134,8 +133,10 @@ public final class Phone {
     return f.getInt(midlet);
   }
 
+  /** The screen shown; null until the MIDlet has made its display (never made from here). */
   public Displayable current() {
-    return Display.getDisplay(midlet).getCurrent();
+    DisplayAccess d = display();
+    return d == null ? null : d.getCurrent();
   }
 
   /** Waits until the MIDlet is in the given state and its screen is shown. */
