@@ -5,6 +5,7 @@
  */
 package stubs.server;
 
+import java.io.Serializable;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,7 +15,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /** A subscriber's state on the stand-in server. All access is synchronized by the server. */
-final class Account {
+final class Account implements Serializable {
 
   private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -85,7 +86,7 @@ final class Account {
   }
 
   /** An endpoint: et, dname, ename. */
-  static final class Endpoint {
+  static final class Endpoint implements Serializable {
     final int type;
     String displayName;
     final String name;
@@ -108,7 +109,7 @@ final class Account {
   }
 
   /** A link from the phone (head) to a computer (tail). */
-  static final class Link {
+  static final class Link implements Serializable {
     /** The states as the links response names them. */
     static final String PROPOSED = "proposed";
     static final String PAIRED = "paired";
@@ -137,7 +138,7 @@ final class Account {
   }
 
   /** An email destination (domain) of the account. */
-  static final class Domain {
+  static final class Domain implements Serializable {
     final int type;
     boolean enabled;
     String friendlyText;

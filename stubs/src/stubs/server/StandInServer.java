@@ -12,14 +12,19 @@
  * SMS go to the MicroEmulator extension (stubs.emulator.StandInExtension) over 127.0.0.1 port
  * standin.smsTcpPort (default 18081), to the phone's SMS port standin.phoneSmsPort (default
  * 16500). Files go under the data folder: outbox/ (setup mails), uploads/<id>/ (rebuilt uploads),
- * forwards/<destination>/ (delivered files), computers/<ename>/ (settings mailed to a computer).
+ * forwards/<destination>/ (delivered files), computers/<ename>/ (settings mailed to a computer),
+ * and state.ser (accounts, links, mailboxes and uploads, kept across restarts).
  */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,6 +47,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** The stand-in server: start() / stop() in-process, or run main. */
@@ -135,16 +141,52 @@ public final class StandInServer {
       }
     });
     http.setExecutor(executor);
-    http.createContext("/mobile", this::control);
-    http.createContext("/media", this::control);
-    http.createContext("/chunk/", this::chunk);
-    http.createContext("/subscribe", this::subscribe);
-    http.createContext("/signup", this::signupTrigger);
-    http.createContext("/admin/", this::admin);
+    load();
+    http.createContext("/mobile", saving(this::control));
+    http.createContext("/media", saving(this::control));
+    http.createContext("/chunk/", saving(this::chunk));
+    http.createContext("/subscribe", saving(this::subscribe));
+    http.createContext("/signup", saving(this::signupTrigger));
+    http.createContext("/admin/", saving(this::admin));
     http.start();
     sms.start();
     log("listening on http://127.0.0.1:" + getPort() + "/ (data " + dataDir.getAbsolutePath()
         + ", SMS via 127.0.0.1:" + smsTcpPort + " to phone port " + phoneSmsPort + ")");
+  }
+
+  /** The state is kept in the data folder, so that a restarted stand-in knows its accounts. */
+  private File stateFile() {
+    return new File(dataDir, "state.ser");
+  }
+
+  @SuppressWarnings("unchecked")
+  private void load() throws IOException {
+    if (stateFile().exists()) {
+      try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(stateFile()))) {
+        accounts.putAll((Map<String, Account>) in.readObject());
+        uploadsById.putAll((Map<String, Upload>) in.readObject());
+        mailSequence = in.readInt();
+      } catch (ClassNotFoundException e) {
+        throw new IOException(e);
+      }
+    }
+  }
+
+  /** A handler that saves the state after the request. */
+  private HttpHandler saving(final HttpHandler handler) {
+    return new HttpHandler() {
+      @Override
+      public void handle(HttpExchange ex) throws IOException {
+        handler.handle(ex);
+        synchronized (lock) {
+          try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stateFile()))) {
+            out.writeObject(accounts);
+            out.writeObject(uploadsById);
+            out.writeInt(mailSequence);
+          }
+        }
+      }
+    };
   }
 
   public void stop() {

@@ -6,6 +6,7 @@ package stubs.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.UUID;
 
 /** An upload begun by beginmediauploadrequest; all access is synchronized by the server. */
-final class Upload {
+final class Upload implements Serializable {
 
   /** The media GUID (lower case, as the phone writes it back). */
   final String id = UUID.randomUUID().toString();
