@@ -8,7 +8,8 @@ set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:target/test-classes:$(cat target/classpath.txt)"
-mkdir -p "$HOME/.microemulator/filesystem/c/photos" "$HOME/.microemulator/filesystem/e"
+mkdir -p "$HOME/.microemulator/filesystem/c/photos" "$HOME/.microemulator/filesystem/e" \
+  "$HOME/.microemulator/filesystem/C:/predefgallery/predefphotos"
 
 if [ "$1" = checker ]; then
   timeout 15 java -Djava.awt.headless=true -Duser.home="$HOME" -cp "$CP" org.microemu.app.Headless --usesystemclassloader \

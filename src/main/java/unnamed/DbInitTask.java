@@ -3,8 +3,6 @@ package unnamed;
 public final class DbInitTask
     extends RetryableTask
 {
-    private boolean loaded = false;
-    
     public DbInitTask()
     {
         super(MessageDispatcher2.getInstance().messageQueue,
@@ -21,7 +19,6 @@ public final class DbInitTask
         try
         {
             MediaDatabase.getInstance().initialize();
-            loaded = true;
         }
         catch (Throwable t)
         {
@@ -33,13 +30,10 @@ public final class DbInitTask
     }
     
     /**
-     * Tells MediaFolders that the database is ready; after a failed load the shutdown goes on alone.
+     * Tells MediaFolders that the database is ready.
      */
     public void onRetry()
     {
-        if (loaded)
-        {
-            MediaFolders.getInstance().onDatabaseReady();
-        }
+        MediaFolders.getInstance().onDatabaseReady();
     }
 }

@@ -86,7 +86,7 @@ public final class EmailEntryScreen extends BaseForm {
     addCommand(Commands.CANCEL);
     appendImage("EmailIcon", 3);
 
-    // Both fields share this limit; a getIntProperty result below 1 makes TextField reject the
+    // Both fields share this limit; a getResourceInt result below 1 makes TextField reject the
     // value.
     int maxLength = midlet.getOmsSystem().getResourceInt("EmailMaxLength");
     emailField = new TextField("Email photos to:", email,

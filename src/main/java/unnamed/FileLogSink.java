@@ -4,8 +4,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-import com.altero.oms.resourcemanager.ResourceManager;
-
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -17,7 +15,7 @@ public final class FileLogSink implements
 
 	/**
 	 * Opens the file at fileUrl, deletes any existing file there and opens a fresh stream. An
-	 * IOException is swallowed and leaves logStream null, and writeLine then drops every line.
+	 * IOException is swallowed and leaves logStream null.
 	 */
 	private FileLogSink(String fileUrl)
 	{
@@ -45,10 +43,6 @@ public final class FileLogSink implements
 	 */
 	public void writeLine(String line)
 	{
-		if (this.logStream == null)
-		{
-			return;
-		}
 		try
 		{
 			this.logStream.write( 
@@ -66,7 +60,7 @@ public final class FileLogSink implements
 	 */
 	public static void createLogFile()
 	{
-		final String folderUrl = ResourceManager.getInstance().getString("LogFolderUrl");
+		final String folderUrl = "file:///C:/predefgallery/predefphotos/";
 
         Calendar cal = Calendar.getInstance();
         StringBuffer name = new StringBuffer(folderUrl);

@@ -107,9 +107,8 @@ public final class MediaScanDb {
 				byte[] bytes = (byte[]) queueIdTable.get(recId);
 
 				// parse and save in memory
-				MediaDbRecord record = (null == bytes) ? null : MediaDbRecord.parse(parser, bytes);
-				// A record that does not parse is skipped.
-				if (null != record) {
+				if (null != bytes) {
+					MediaDbRecord record = MediaDbRecord.parse(parser, bytes);
 					// If two records share a key, the one parsed later wins in recordIds.
 					recordIds.put(record.key, recId);
 					MediaDatabase.getInstance().addEntry(record.source, record.key, record.value);
@@ -230,7 +229,7 @@ public final class MediaScanDb {
 
 				// Only records from this mount path are trimmed; records of other sources are
 				// kept.
-				if (null != record && 0 == record.source.compareTo(rootMediaMountPath)) {
+				if (0 == record.source.compareTo(rootMediaMountPath)) {
 					if (!keyMap.containsKey(record.key)) {
 						// Ids are collected first and deleted afterwards, so the store is not
 						// changed while it is being read. recordIds is not updated.

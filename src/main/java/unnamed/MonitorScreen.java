@@ -55,8 +55,8 @@ public final class MonitorScreen extends TimeoutScreen {
             body.append(((StatusSource)recipients.elementAt(i)).getLabel());
         }
 
-        // An empty list shows "Your email" only when the own address is the default; otherwise the
-        // body ends after "Send to:".
+        // An empty list shows "Your email" only when email can be a destination; otherwise the body
+        // ends after "Send to:".
         if (recipients.size() == 0 && midlet.getOmsSystem().isEmailAvailableForDestination()) {
             body.append("Your email");
         }

@@ -37,8 +37,8 @@ public final class RetryErrorScreen extends ScrollableScreen {
         if (command.equals(Commands.CANCEL)) {
             this.midlet.setState(95);
         } else if (command.equals(this.retryCommand)) {
-            // Once canRetry reports no more tries, Retry raises the ceiling by MaximumMessageTries
-            // before going on; for example a ceiling of 3 plus a setting of 3 gives 6.
+            // While no computer is linked, Retry raises the ceiling by MaximumMessageTries before
+            // trying again; for example a ceiling of 3 plus a setting of 3 gives 6.
             if (this.midlet.getOmsSystem().isLinked()) {
                 this.midlet.setState(75);
             } else {

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Shown on unsupported phones. The user can only exit, and the timeout exits only when auto-exit
- * is enabled.
+ * Shown on unsupported phones. The user can only exit, and the timeout exits only in a run that
+ * the user did not start.
  */
 public final class UnsupportedPhoneScreen extends TimeoutScreen {
 
@@ -44,7 +44,7 @@ public final class UnsupportedPhoneScreen extends TimeoutScreen {
                 screen = UnsupportedPhoneScreen.this;
             }
 
-            // If auto-exit is off, the screen stays up until EXIT is chosen.
+            // In a run the user started, the screen stays up until EXIT is chosen.
             public final void run() {
                 if (!screen.midlet.getOmsSystem().isAutostartedManually()) {
                     screen.midlet.exit();

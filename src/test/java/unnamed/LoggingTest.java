@@ -18,7 +18,8 @@ import com.altero.oms.resourcemanager.ResourceManager;
 
 /**
  * Log lines reach the console, and with the "LoggingEnabled" setting on, the log file that the
- * MIDlet opens at start in the "LogFolderUrl" folder (file:///e/) of the phone's file system.
+ * MIDlet opens at start in its folder file:///C:/predefgallery/predefphotos/ of the phone's file
+ * system.
  */
 public class LoggingTest {
 
@@ -38,7 +39,10 @@ public class LoggingTest {
     values.setAccessible(true);
     ((Hashtable) values.get(ResourceManager.getInstance())).put("LoggingEnabled", Integer.valueOf(1));
 
-    final Phone phone = Phone.create().launch(Phone.MAIN_MIDLET);
+    Phone created = Phone.create();
+    File folder = new File(created.home, ".microemulator/filesystem/C:/predefgallery/predefphotos");
+    folder.mkdirs();
+    final Phone phone = created.launch(Phone.MAIN_MIDLET);
     Phone.waitFor("the first screen", new Phone.Check() {
       public boolean ok() throws Exception {
         return phone.state() != 0 && phone.state() != 100;
@@ -46,7 +50,7 @@ public class LoggingTest {
     }, 20000);
     phone.signUp("5550144", "log@example.com");
 
-    final File[] logs = new File(phone.home, ".microemulator/filesystem/e").listFiles();
+    final File[] logs = folder.listFiles();
     assertEquals(1, logs.length);
     assertTrue(logs[0].getName(), logs[0].getName().matches("\\d{14}\\D.*\\.log"));
     Phone.waitFor("a line in the log file", new Phone.Check() {
