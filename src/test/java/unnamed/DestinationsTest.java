@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import com.altero.omsclient.midlet.OmsMainMidlet;
 
 /**
  * The destinations list: the paired computer and the email destinations, ticked and unticked by
@@ -23,7 +22,7 @@ public class DestinationsTest {
     phone.waitForState(59, 20000);
     phone.signUp("15550003", "me@example.com");
     phone.addPhoto("a.jpg", 64);
-    reopenAtDestinations(phone);
+    phone.reopenAtDestinations();
     phone.admin("/admin/propose-link?name=Office");
     phone.waitForState(91, 10000);
     phone.command("Yes");
@@ -52,21 +51,6 @@ public class DestinationsTest {
 
     List<String> report = phone.restart();
     assertTrue(report.toString(), report.contains("destinations=" + toggled));
-  }
-
-  /**
-   * The user opens the registered app again (the splash, then the screen the program picks: one
-   * photo and no destination yet) and chooses where to send.
-   */
-  private static void reopenAtDestinations(Phone phone) throws Exception {
-    OmsMainMidlet midlet = (OmsMainMidlet) phone.midlet;
-    midlet.setState(100);
-    midlet.processState();
-    phone.waitForState(100, 5000);
-    phone.gameKey(Canvas.FIRE);
-    phone.waitForState(71, 10000);
-    phone.command("Yes");
-    phone.waitForState(18, 5000);
   }
 
   /** The list the destinations screen shows, as restart() reports it: "label[x];" a row. */

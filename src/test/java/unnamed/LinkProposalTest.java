@@ -3,11 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import com.altero.omsclient.midlet.OmsMainMidlet;
 
 /** A computer's link proposal reaches the prompt; No declines it, Yes pairs the computer. */
 public class LinkProposalTest {
@@ -18,7 +16,7 @@ public class LinkProposalTest {
     phone.waitForState(59, 20000);
     phone.signUp("15550002", "me@example.com");
     phone.addPhoto("a.jpg", 64);
-    reopenAtDestinations(phone);
+    phone.reopenAtDestinations();
 
     phone.admin("/admin/propose-link?name=Desk");
     phone.waitForState(91, 10000);
@@ -39,21 +37,6 @@ public class LinkProposalTest {
     // Linked: the connecting screen gives way to the photo check, which sends to Office.
     phone.waitForState(72, 40000);
     assertTrue(phone.text(), phone.text().contains("Office"));
-  }
-
-  /**
-   * The user opens the registered app again (the splash, then the screen the program picks: one
-   * photo and no destination yet) and chooses where to send.
-   */
-  private static void reopenAtDestinations(Phone phone) throws Exception {
-    OmsMainMidlet midlet = (OmsMainMidlet) phone.midlet;
-    midlet.setState(100);
-    midlet.processState();
-    phone.waitForState(100, 5000);
-    phone.gameKey(Canvas.FIRE);
-    phone.waitForState(71, 10000);
-    phone.command("Yes");
-    phone.waitForState(18, 5000);
   }
 
   private static void waitForServer(final Phone phone, final String text) throws Exception {

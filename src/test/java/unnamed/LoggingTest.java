@@ -43,11 +43,6 @@ public class LoggingTest {
     File folder = new File(created.home, ".microemulator/filesystem/C:/predefgallery/predefphotos");
     folder.mkdirs();
     final Phone phone = created.launch(Phone.MAIN_MIDLET);
-    Phone.waitFor("the first screen", new Phone.Check() {
-      public boolean ok() throws Exception {
-        return phone.state() != 0 && phone.state() != 100;
-      }
-    }, 20000);
     phone.signUp("5550144", "log@example.com");
 
     final File[] logs = folder.listFiles();

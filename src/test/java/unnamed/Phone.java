@@ -112,12 +112,7 @@ public final class Phone {
 
   /** Signs up on the subscribe page and waits until the phone is registered. */
   public void signUp(String phoneNumber, String email) throws Exception {
-    // The program opens its record stores while it starts: touch them only after the splash.
-    waitFor("the first screen", new Check() {
-      public boolean ok() throws Exception {
-        return state() != 0 && state() != 100;
-      }
-    }, 20000);
+    leftSplash();
     admin("/subscribe?phone=" + phoneNumber + (email == null ? "" : "&email=" + email));
     final PropertyManager pm = PropertyManager.getInstance();
     waitFor("registration", new Check() {
@@ -125,6 +120,32 @@ public final class Phone {
         return pm.getAuthenticationState() == LevelSixEnum.SIXTH;
       }
     }, 20000);
+  }
+
+  /**
+   * Waits until the program has left its splash screen: its start-up has opened the record stores,
+   * which the test thread may then use too.
+   */
+  public void leftSplash() throws Exception {
+    waitFor("the first screen", new Check() {
+      public boolean ok() throws Exception {
+        return state() != 0 && state() != 100;
+      }
+    }, 20000);
+  }
+
+  /**
+   * The user opens the registered app again (the splash, then the screen the program picks: photos
+   * and no destination yet) and chooses where to send.
+   */
+  public void reopenAtDestinations() throws Exception {
+    midlet.getClass().getMethod("setState", int.class).invoke(midlet, 100);
+    midlet.getClass().getMethod("processState").invoke(midlet);
+    waitForState(100, 5000);
+    gameKey(Canvas.FIRE);
+    waitForState(71, 10000);
+    command("Yes");
+    waitForState(18, 5000);
   }
 
   public int state() throws Exception {
@@ -280,11 +301,7 @@ public final class Phone {
     StandInExtension.install(new File(home, ".microemulator/push-registry.properties"),
         StandInExtension.DEFAULT_SMS_TCP_PORT);
     final Phone phone = new Phone(home, server).launch(MAIN_MIDLET);
-    waitFor("the first screen", new Check() {
-      public boolean ok() throws Exception {
-        return phone.state() != 0 && phone.state() != 100;
-      }
-    }, 20000);
+    phone.leftSplash();
     System.out.println("REPORT state=" + phone.state());
     System.out.println("REPORT registered=" + AppController.getInstance().isRegistered());
     System.out.println("REPORT alarm=" + javax.microedition.io.PushRegistry.registerAlarm(MAIN_MIDLET, 0));

@@ -21,7 +21,6 @@ public class SendRetryTest {
   public static void signedUpPhone() throws Exception {
     phone = Phone.create();
     phone.launch(Phone.MAIN_MIDLET);
-    ServerExchangeTest.leftSplash(phone);
     phone.signUp("+15555550103", null);
     midlet = (OmsMainMidlet) phone.midlet;
   }

@@ -30,20 +30,7 @@ public class ServerExchangeTest {
   public static void signedUpPhone() throws Exception {
     phone = Phone.create();
     phone.launch(Phone.MAIN_MIDLET);
-    leftSplash(phone);
     phone.signUp("+15555550101", null);
-  }
-
-  /**
-   * Waits until the MIDlet has left its splash screen: its start-up has opened the stored
-   * properties, which the test thread may then use too.
-   */
-  static void leftSplash(final Phone phone) throws Exception {
-    Phone.waitFor("the first screen", new Phone.Check() {
-      public boolean ok() throws Exception {
-        return phone.state() != 0 && phone.state() != 100;
-      }
-    }, 20000);
   }
 
   /**

@@ -21,7 +21,6 @@ public class SmsReceiveTest {
   public void badTextMessageDoesNotStopTheNextOne() throws Exception {
     Phone phone = Phone.create();
     phone.launch(Phone.MAIN_MIDLET);
-    ServerExchangeTest.leftSplash(phone);
     phone.signUp("+15555550102", null);  // signup3 comes by SMS
     final OmsMainMidlet midlet = (OmsMainMidlet) phone.midlet;
     assertFalse(midlet.isMailCheckComplete());

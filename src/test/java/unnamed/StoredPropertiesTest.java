@@ -19,11 +19,7 @@ public class StoredPropertiesTest {
   @Test
   public void defaultsReadAndSignUpSurvivesRestart() throws Exception {
     final Phone phone = Phone.create().launch(Phone.MAIN_MIDLET);
-    Phone.waitFor("the first screen", new Phone.Check() {
-      public boolean ok() throws Exception {
-        return phone.state() != 0 && phone.state() != 100;
-      }
-    }, 20000);
+    phone.leftSplash();
     // Each getter casts the default that initRecords stored (Integer or String) to its own type.
     final PropertyManager pm = PropertyManager.getInstance();
     for (Method m : PropertyManager.class.getDeclaredMethods()) {
