@@ -28,6 +28,7 @@ public class EmailScreensTest {
   public static void signUpWithoutEmail() throws Exception {
     p = Phone.create();
     p.admin("/subscribe?phone=%2B15555550100");
+    p.server.setActive("+15555550100", true);
     p.launch(Phone.MAIN_MIDLET);
   }
 

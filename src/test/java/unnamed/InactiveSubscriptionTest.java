@@ -9,14 +9,13 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
-/** The account is no longer active: the account check of the first scan ends the run. */
+/** The account is not active (not paid): the account check of the first scan ends the run. */
 public class InactiveSubscriptionTest {
 
   @Test
   public void inactiveAccountShowsNoticeAndExits() throws Exception {
     Phone p = Phone.create();
     p.admin("/subscribe?phone=%2B15555550100&email=me@example.com");
-    p.admin("/admin/deactivate");
     p.launch(Phone.MAIN_MIDLET);
 
     assertTrue(p.waitForState(60, 15000) instanceof InactiveSubscriptionScreen);

@@ -32,6 +32,7 @@ public class MenuScreensTest {
   public static void signUp() throws Exception {
     p = Phone.create();
     p.admin("/subscribe?phone=%2B15555550100&email=me@example.com");
+    p.server.setActive("+15555550100", true);
     p.launch(Phone.MAIN_MIDLET);
     p.waitForState(81, 15000);
   }
@@ -90,7 +91,7 @@ public class MenuScreensTest {
         minute), p.text());
 
     // The alarm is registered at that hour, and a new run of the client still finds it.
-    List<String> report = p.restart();
+    List<String> report = p.restart(0);
     assertTrue(report.toString(), report.contains("state=75"));
     String alarm = report.get(2);
     assertTrue(alarm, alarm.startsWith("alarm="));

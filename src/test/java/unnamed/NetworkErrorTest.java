@@ -17,6 +17,7 @@ public class NetworkErrorTest {
   public void networkErrorWhileLinkingAndRetry() throws Exception {
     Phone p = Phone.create();
     p.admin("/subscribe?phone=%2B15555550100&email=me@example.com");
+    p.server.setActive("+15555550100", true);
     p.launch(Phone.MAIN_MIDLET);
     p.waitForState(81, 15000);
     p.command("Menu");

@@ -107,11 +107,11 @@ public class UploadRecoveryTest {
     PhotoSendTest.sendPhotosNow();
     phone.waitForState(72, 20000);
     PhotoSendTest.checksDone();
-    phone.admin("/admin/deactivate");
+    phone.server.setActive("+15555550100", false);
     phone.command("OK");
     phone.waitForState(80, 20000);
     assertTrue(phone.text(), phone.text().startsWith("0 photos sent."));
-    phone.admin("/admin/activate");
+    phone.server.setActive("+15555550100", true);
     PhotoSendTest.sendPhotosNow();
     phone.waitForState(72, 20000);
     assertTrue(phone.text(), phone.text().startsWith("1 photo found."));

@@ -157,13 +157,13 @@ public final class PushRegistryStandIn implements PushRegistryDelegate, Implemen
     return result;
   }
 
-  /** True when a message from sender may wait for the push-registered port. */
-  synchronized boolean accepts(int port, String sender) {
-    for (Iterator<Map.Entry<String, String[]>> i = all().entrySet().iterator(); i.hasNext();) {
-      Map.Entry<String, String[]> e = i.next();
-      if (SmsConnector.serverPort(e.getKey()) == port
-          && matches(e.getValue()[1], sender.startsWith("sms://")
-              ? sender.substring("sms://".length()) : sender)) {
+  /**
+   * True when a message may wait for the push-registered port. The client's sender filter is "*"
+   * (every sender), the only one this stand-in knows.
+   */
+  synchronized boolean accepts(int port) {
+    for (Iterator<String> i = all().keySet().iterator(); i.hasNext();) {
+      if (SmsConnector.serverPort(i.next()) == port) {
         return true;
       }
     }
@@ -200,27 +200,6 @@ public final class PushRegistryStandIn implements PushRegistryDelegate, Implemen
       return null;
     }
     return new String[] {parts[0].trim(), parts[1].trim(), parts[2].trim()};
-  }
-
-  /** A sender filter with * (any characters) and ? (one character). */
-  private static boolean matches(String filter, String sender) {
-    return matches(filter, 0, sender, 0);
-  }
-
-  private static boolean matches(String f, int fi, String s, int si) {
-    if (fi == f.length()) {
-      return si == s.length();
-    }
-    char c = f.charAt(fi);
-    if (c == '*') {
-      for (int k = si; k <= s.length(); k++) {
-        if (matches(f, fi + 1, s, k)) {
-          return true;
-        }
-      }
-      return false;
-    }
-    return si < s.length() && (c == '?' || c == s.charAt(si)) && matches(f, fi + 1, s, si + 1);
   }
 
   private static void checkMidlet(String midlet) throws ClassNotFoundException {

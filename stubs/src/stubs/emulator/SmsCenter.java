@@ -40,7 +40,7 @@ final class SmsCenter {
 
   /** Opens the server connection on port; a connection already open there is closed. */
   static SmsConnection openServer(int port) {
-    SmsConnection c = new SmsConnection(port, null);
+    SmsConnection c = new SmsConnection(port);
     SmsConnection previous;
     synchronized (SmsCenter.class) {
       previous = OPEN.put(Integer.valueOf(port), c);
@@ -87,7 +87,7 @@ final class SmsCenter {
     synchronized (SmsCenter.class) {
       c = OPEN.get(Integer.valueOf(port));
       if (c == null) {
-        if (!PushRegistryStandIn.instance().accepts(port, from)) {
+        if (!PushRegistryStandIn.instance().accepts(port)) {
           return false;
         }
         LinkedList<SmsTextMessage> waiting = WAITING.get(Integer.valueOf(port));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone's SMS (JSR-120 javax.wireless.messaging) on MicroEmulator, whose own
  * sms:// is only a stub: the Generic Connection Framework entry for the "sms" scheme, so that
- * Connector.open("sms://:PORT") (server mode) and Connector.open("sms://+NUMBER:PORT") (client
- * mode) return working MessageConnections.
+ * Connector.open("sms://:PORT") (server mode, the only one the client opens) returns a working
+ * MessageConnection.
  */
 package stubs.emulator;
 
@@ -16,24 +16,11 @@ import org.microemu.microedition.io.ConnectorAdapter;
 public final class SmsConnector extends ConnectorAdapter {
 
   public Connection open(String name, int mode, boolean timeouts) throws IOException {
-    if (name == null || !name.startsWith("sms://")) {
-      throw new IllegalArgumentException("not an sms:// URL: " + name);
+    int port = serverPort(name);
+    if (port < 0) {
+      throw new IllegalArgumentException("not a server SMS URL sms://:PORT: " + name);
     }
-    String target = name.substring("sms://".length());
-    int semicolon = target.indexOf(';');
-    if (semicolon >= 0) {
-      target = target.substring(0, semicolon);
-    }
-    int colon = target.lastIndexOf(':');
-    String host = colon < 0 ? target : target.substring(0, colon);
-    if (host.length() > 0) {
-      return new SmsConnection(-1, name);
-    }
-    try {
-      return SmsCenter.openServer(Integer.parseInt(target.substring(colon + 1)));
-    } catch (NumberFormatException e) {
-      throw new IllegalArgumentException("no port in " + name);
-    }
+    return SmsCenter.openServer(port);
   }
 
   /** The port of a server URL sms://:PORT, or -1. */

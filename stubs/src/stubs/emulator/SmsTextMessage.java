@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's SMS (JSR-120 javax.wireless.messaging) on MicroEmulator, whose own
- * sms:// is only a stub: a text message, received or to be sent.
+ * sms:// is only a stub: a received text message.
  */
 package stubs.emulator;
 
@@ -11,11 +11,11 @@ import javax.wireless.messaging.TextMessage;
 /** A text message of the stand-in SMS connections. */
 final class SmsTextMessage implements TextMessage {
 
-  private String address;
-  private String payload;
+  private final String address;
+  private final String payload;
   private final Date timestamp;
 
-  /** address: the sender of a received message, or the destination of one to send. */
+  /** address: the sender. */
   SmsTextMessage(String address, String payload, Date timestamp) {
     this.address = address;
     this.payload = payload;
@@ -27,10 +27,10 @@ final class SmsTextMessage implements TextMessage {
   }
 
   public void setAddress(String address) {
-    this.address = address;
+    throw new UnsupportedOperationException("the SMS stand-in only receives");
   }
 
-  /** The time a received message was sent; null for a message made to be sent. */
+  /** The time the message was sent. */
   public Date getTimestamp() {
     return timestamp;
   }
@@ -40,6 +40,6 @@ final class SmsTextMessage implements TextMessage {
   }
 
   public void setPayloadText(String payload) {
-    this.payload = payload;
+    throw new UnsupportedOperationException("the SMS stand-in only receives");
   }
 }

@@ -67,9 +67,4 @@ public final class StandInExtension implements ImplementationInitialization {
     }
     SmsCenter.listen(smsTcpPort);
   }
-
-  /** Closes every SMS connection the MIDlet left open (for tests that end a MIDlet). */
-  public static void closeConnections() {
-    SmsCenter.closeAll();
-  }
 }

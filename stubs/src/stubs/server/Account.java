@@ -31,7 +31,8 @@ final class Account implements Serializable {
   byte[] key;
   /** The id given to the phone in endpointdeclareresponse. */
   final String mobileId = UUID.randomUUID().toString().toUpperCase();
-  boolean active = true;
+  /** Whether the subscription is paid; only StandInServer.setActive (a test's call) sets it. */
+  boolean active;
 
   /** The phone's endpoint as declared in endpointdeclarerequest; null until declared. */
   Endpoint endpoint;

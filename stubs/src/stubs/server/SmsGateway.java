@@ -88,10 +88,6 @@ final class SmsGateway implements Runnable {
     notifyAll();
   }
 
-  synchronized int pendingCount() {
-    return pending.size();
-  }
-
   /** Waits until every queued message has been taken, at most timeoutMillis. */
   synchronized boolean awaitDelivered(long timeoutMillis) throws InterruptedException {
     long end = System.currentTimeMillis() + timeoutMillis;

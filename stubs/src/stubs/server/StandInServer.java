@@ -7,13 +7,14 @@
  *   /chunk/<id>        upload chunks (URL handed out in beginmediauploadresponse)
  *   /subscribe         the sign-up page that the phone's subscribe screen opens: a form taking the
  *                      phone number (and an optional email); signing up sends the signup3 SMS
- *   /signup            sign-up trigger (phone=NUMBER, else standin.phoneNumber); sends signup3
  *   /admin/...         what a person or the paired computer would do (see usage())
  * SMS go to the MicroEmulator extension (stubs.emulator.StandInExtension) over 127.0.0.1 port
  * standin.smsTcpPort (default 18081), to the phone's SMS port standin.phoneSmsPort (default
  * 16500). Files go under the data folder: outbox/ (setup mails), uploads/<id>/ (rebuilt uploads),
  * forwards/<destination>/ (delivered files), computers/<ename>/ (settings mailed to a computer),
  * and state.ser (accounts, links, mailboxes and uploads, kept across restarts).
+ * The subscription is a paid service: an account is not active (accountstatus "fail", no uploads)
+ * until a test calls setActive; no HTTP path, option or setting activates it.
  */
 package stubs.server;
 
@@ -115,14 +116,12 @@ public final class StandInServer {
     return "Stand-in server.\n"
         + "  java -cp CLASSPATH stubs.server.StandInServer [--port 18080] [--sms-tcp-port 18081]"
         + " [--data DIR]\n"
-        + "  (-Dstandin.phoneSmsPort=16500 -Dstandin.phoneNumber=+15555550100)\n"
+        + "  (-Dstandin.phoneSmsPort=16500)\n"
         + "Commands (GET or POST; phone= may be left out while there is one account):\n"
         + "  /subscribe?phone=N[&email=E]           sign up, send signup3 by SMS\n"
-        + "  /signup[?phone=N]                      the same (sign-up trigger)\n"
         + "  /admin/propose-link?name=PC[&ename=X]  a computer proposes a link\n"
         + "  /admin/settings-update?[link=ID&name=PC&enabled=true|false]"
         + "[&domaintype=T&address=A&domainenabled=true&friendlytext=F&sortorder=S]\n"
-        + "  /admin/deactivate  /admin/activate     mark the account inactive / active\n"
         + "  /admin/retry-later?min=5&max=10[&count=1]  answer the next requests with retrydata\n"
         + "  /admin/checkmail                       send checkmail r=\"1\" by SMS\n"
         + "  /admin/state                           show the state\n";
@@ -146,7 +145,6 @@ public final class StandInServer {
     http.createContext("/media", saving(this::control));
     http.createContext("/chunk/", saving(this::chunk));
     http.createContext("/subscribe", saving(this::subscribe));
-    http.createContext("/signup", saving(this::signupTrigger));
     http.createContext("/admin/", saving(this::admin));
     http.start();
     sms.start();
@@ -178,15 +176,19 @@ public final class StandInServer {
       @Override
       public void handle(HttpExchange ex) throws IOException {
         handler.handle(ex);
-        synchronized (lock) {
-          try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stateFile()))) {
-            out.writeObject(accounts);
-            out.writeObject(uploadsById);
-            out.writeInt(mailSequence);
-          }
-        }
+        save();
       }
     };
+  }
+
+  private void save() throws IOException {
+    synchronized (lock) {
+      try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(stateFile()))) {
+        out.writeObject(accounts);
+        out.writeObject(uploadsById);
+        out.writeInt(mailSequence);
+      }
+    }
   }
 
   public void stop() {
@@ -211,9 +213,12 @@ public final class StandInServer {
     return sms.awaitDelivered(timeoutMillis);
   }
 
-  /** The number of SMS not yet taken by the phone. */
-  public int pendingSmsCount() {
-    return sms.pendingCount();
+  /** Marks the account of phoneNumber active or not (for tests only: the stand-in bills no one). */
+  public void setActive(String phoneNumber, boolean active) throws IOException {
+    synchronized (lock) {
+      accounts.get(phoneNumber).active = active;
+    }
+    save();
   }
 
   static void log(String message) {
@@ -380,21 +385,7 @@ public final class StandInServer {
     }
   }
 
-  private void signupTrigger(HttpExchange ex) throws IOException {
-    try {
-      Map<String, String> p = parameters(ex);
-      String phone = p.getOrDefault("phone", "").trim();
-      if (phone.isEmpty()) {
-        phone = System.getProperty("standin.phoneNumber", "+15555550100");
-      }
-      signUp(phone, p.get("email"));
-      ex.sendResponseHeaders(200, -1);
-    } finally {
-      ex.close();
-    }
-  }
-
-  /** Signs the phone up (again): a new key, active, and the signup3 SMS. */
+  /** Signs the phone up (again): a new key and the signup3 SMS; the account stays inactive. */
   private void signUp(String phone, String email) {
     synchronized (lock) {
       Account a = accounts.get(phone);
@@ -404,7 +395,6 @@ public final class StandInServer {
       } else {
         a.newKey();
       }
-      a.active = true;
       a.email = email == null || email.trim().isEmpty() ? null : email.trim();
       String key = Wire.hex(a.key);
       log(phone + ": signed up" + (a.email != null ? " with email " + a.email : ""));
@@ -435,11 +425,6 @@ public final class StandInServer {
             break;
           case "settings-update":
             result = settingsUpdate(a, p);
-            break;
-          case "deactivate":
-          case "activate":
-            a.active = "activate".equals(command);
-            result = a.phoneNumber + " is now " + (a.active ? "active" : "inactive");
             break;
           case "retry-later":
             a.retryMin = Integer.parseInt(p.getOrDefault("min", "5"));
