@@ -20,11 +20,11 @@ public final class SavePhotosScreen extends ScrollableScreen {
    private int timeoutMillis;
    private FileCounts currentPhoto;
 
-   public SavePhotosScreen(OmsMainMidlet midlet, String title) {
+   public SavePhotosScreen(OmsMainMidlet midlet, int uploadTimeout, String title) {
       super(midlet, title);
-      // The upload timeout is read in milliseconds and multiplied by four when extended timeouts
+      // The upload timeout is given in milliseconds and multiplied by four when extended timeouts
       // are on, e.g. 30000 becomes 120000.
-      this.timeoutMillis = midlet.getOmsSystem().getPendingUploadCount();
+      this.timeoutMillis = uploadTimeout;
       // Marks the upload as started before the timer exists, so the flag is set even if scheduling
       // fails.
       midlet.setUploadStarted(true);

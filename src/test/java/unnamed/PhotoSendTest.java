@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -16,7 +17,7 @@ import com.altero.omsclient.midlet.OmsMainMidlet;
 
 /**
  * The photo jobs as a user meets them, on one registered phone whose own email is its
- * destination: scan, send, scan again, and a photo taken later. The methods run in name order.
+ * destination: scan, send, a second send, and a photo taken later. The methods run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhotoSendTest {
@@ -88,12 +89,24 @@ public class PhotoSendTest {
     assertEquals(2, count("uploads"));
   }
 
+  /** A second send in the same run counts its own photos from one. */
   @Test
-  public void c_aSecondRunFindsNothingNew() throws Exception {
+  public void c_aSecondSendCountsFromOne() throws Exception {
+    phone.addPhoto("d.jpg", 70);
+    phone.addPhoto("e.jpg", 80);
     sendPhotosNow();
-    phone.waitForState(81, 20000);
-    assertTrue(phone.text(), phone.text().startsWith("All photos already sent."));
-    assertEquals(2, count("uploads"));
+    phone.waitForState(72, 20000);
+    checksDone();
+    Gate first = new Gate(MessageDispatcher2.getInstance().eventQueue, null).held();
+    phone.command("OK");
+    phone.waitForState(77, 10000);
+    // The heading as the screen laid it out to paint it.
+    Field shown = ScrollableScreen.class.getDeclaredField("headingLines");
+    shown.setAccessible(true);
+    assertEquals("[Sending photo 1 of 2.]", shown.get(phone.current()).toString());
+    first.open();
+    phone.waitForState(80, 20000);
+    assertTrue(phone.text(), phone.text().startsWith("2 photos sent."));
   }
 
   /** Meanwhile a computer has asked to be paired, and the user says yes. */
@@ -113,8 +126,8 @@ public class PhotoSendTest {
     assertDelivered(c);
     assertArrayEquals(Files.readAllBytes(c.toPath()), Files.readAllBytes(
         new File(phone.server.getDataDir(), "forwards/computer-PC1/c.jpg").toPath()));
-    assertEquals(3, count("uploads"));
-    assertEquals(3, count(MAIL));
+    assertEquals(5, count("uploads"));
+    assertEquals(5, count(MAIL));
   }
 
   /** As started again: a registered phone goes to the scan screen. */

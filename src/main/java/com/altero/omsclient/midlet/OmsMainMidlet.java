@@ -368,8 +368,9 @@ public class OmsMainMidlet extends MIDlet {
 			break;
 
 		case 77:
+			// The upload starts (or resumes) before the screen reads its counts for the heading.
 			uploadMediaForm = new SavePhotosScreen(this, getOmsSystem()
-					.getResourceString("AppTitle"));
+					.getPendingUploadCount(), getOmsSystem().getResourceString("AppTitle"));
 			current = uploadMediaForm;
 			break;
 
