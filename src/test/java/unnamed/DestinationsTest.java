@@ -49,7 +49,7 @@ public class DestinationsTest {
         + "Snapfish[ ];Blogger[ ];";
     Phone.waitFor(toggled, () -> destinations().equals(toggled), 5000);
 
-    List<String> report = phone.restart();
+    List<String> report = phone.restart(0);
     assertTrue(report.toString(), report.contains("destinations=" + toggled));
   }
 

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,6 @@ import stubs.emulator.StandInExtension;
 import stubs.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -110,10 +110,15 @@ public final class Phone {
     return new String(body, "UTF-8");
   }
 
-  /** Signs up on the subscribe page and waits until the phone is registered. */
+  /**
+   * Signs up on the subscribe page, pays the subscription (the stand-in's account is active only
+   * by a test's call) and waits until the phone is registered.
+   */
   public void signUp(String phoneNumber, String email) throws Exception {
     leftSplash();
-    admin("/subscribe?phone=" + phoneNumber + (email == null ? "" : "&email=" + email));
+    admin("/subscribe?phone=" + URLEncoder.encode(phoneNumber, "UTF-8")
+        + (email == null ? "" : "&email=" + email));
+    server.setActive(phoneNumber, true);
     final PropertyManager pm = PropertyManager.getInstance();
     waitFor("registration", new Check() {
       public boolean ok() {
@@ -269,14 +274,16 @@ public final class Phone {
   }
 
   /**
-   * Starts the main MIDlet again in a new JVM on this emulator home, waits until it has left the
-   * splash screen and returns what the child printed: "state=N" and the lines of report().
+   * Starts the main MIDlet again in a new JVM on this emulator home, with a stand-in server on the
+   * same data, waits until it has left the splash screen (then until it is in untilState, unless
+   * that is 0) and returns what the child printed: "state=N" and the lines of main().
    */
-  public List<String> restart() throws Exception {
+  public List<String> restart(int untilState) throws Exception {
     server.stop();
     String cp = System.getProperty("java.class.path");
     ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-Djava.awt.headless=true", "-cp", cp, Phone.class.getName(), home.getAbsolutePath());
+        "-Djava.awt.headless=true", "-cp", cp, Phone.class.getName(), home.getAbsolutePath(),
+        String.valueOf(untilState));
     pb.redirectErrorStream(true);
     Process p = pb.start();
     List<String> out = new ArrayList<String>();
@@ -288,7 +295,6 @@ public final class Phone {
       }
     }
     assertEquals(0, p.waitFor());
-    assertNotNull(out);
     return out;
   }
 
@@ -296,12 +302,15 @@ public final class Phone {
   public static void main(String[] args) throws Exception {
     File home = new File(args[0]);
     System.setProperty("user.home", home.getAbsolutePath());
-    StandInServer server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, new File(home, "server2"));
+    StandInServer server = new StandInServer(StandInServer.DEFAULT_HTTP_PORT, new File(home, "server"));
     server.start();
     StandInExtension.install(new File(home, ".microemulator/push-registry.properties"),
         StandInExtension.DEFAULT_SMS_TCP_PORT);
     final Phone phone = new Phone(home, server).launch(MAIN_MIDLET);
     phone.leftSplash();
+    if (!"0".equals(args[1])) {
+      phone.waitForState(Integer.parseInt(args[1]), 120000);
+    }
     System.out.println("REPORT state=" + phone.state());
     System.out.println("REPORT registered=" + AppController.getInstance().isRegistered());
     System.out.println("REPORT alarm=" + javax.microedition.io.PushRegistry.registerAlarm(MAIN_MIDLET, 0));
@@ -316,6 +325,7 @@ public final class Phone {
       }
     });
     System.out.println("REPORT destinations=" + dest);
+    System.out.println("REPORT manual=" + AppController.getInstance().isAutostartedManually());
     System.exit(0);
   }
 

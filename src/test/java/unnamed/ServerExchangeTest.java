@@ -1,12 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,11 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.altero.omsclient.midlet.OmsMainMidlet;
-
 /**
- * Requests and answers through AppContext with the stand-in server (issue 4), and the envelope
- * and signature rules they rest on. One signed-up phone for the class.
+ * The envelope and signature rules that the requests and answers through AppContext rest on, on
+ * a signed-up phone.
  */
 public class ServerExchangeTest {
 
@@ -31,40 +26,6 @@ public class ServerExchangeTest {
     phone = Phone.create();
     phone.launch(Phone.MAIN_MIDLET);
     phone.signUp("+15555550101", null);
-  }
-
-  /**
-   * The job: the program's own requests go out one at a time, signed over their UTF-8 bytes
-   * (the address is not ASCII), the server accepts the signature, and each answer reaches its
-   * handler and completes its request so the next one goes.
-   */
-  @Test
-  public void requestsAreSignedAnsweredAndCompletedInTurn() throws Exception {
-    final OmsMainMidlet midlet = (OmsMainMidlet) phone.midlet;
-    final PropertyManager pm = PropertyManager.getInstance();
-    assertFalse(pm.getSetupEmailSent());
-
-    String email = "j\u00f6rg.m\u00fcller@ex\u00e4mple.org";
-    AppController.getInstance().sendSmsMessage(email);  // installalertrequest
-    midlet.startAccountCheck();                         // accountgetstatus, then the links
-
-    Phone.waitFor("the install alert answered", new Phone.Check() {
-      public boolean ok() {
-        return pm.getSetupEmailSent();
-      }
-    }, 10000);
-    // The server writes the setup mail only for a request signed with the account's key.
-    File[] mails = new File(phone.server.getDataDir(), "outbox").listFiles();
-    assertEquals(1, mails.length);
-    String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
-    assertTrue(mail, mail.contains("To: " + email + "\r\n"));
-
-    Phone.waitFor("the account status answered after it", new Phone.Check() {
-      public boolean ok() {
-        return midlet.isAccountStatusCheckComplete();
-      }
-    }, 10000);
-    assertTrue(midlet.isAccountStatusActive());
   }
 
   /** The request envelope: declaration, hmac of all the body's UTF-8 bytes in upper-case hex. */

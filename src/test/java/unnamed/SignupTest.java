@@ -26,7 +26,7 @@ public class SignupTest {
     assertEquals("me@example.com", AppController.getInstance().getAccountEmail());
     assertTrue(AppController.getInstance().hasRegisteredAccount());
 
-    List<String> report = phone.restart();
+    List<String> report = phone.restart(0);
     assertTrue(report.toString(), report.contains("registered=true"));
     assertFalse(report.toString(), report.contains("state=59"));
   }

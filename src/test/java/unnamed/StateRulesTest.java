@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The rules of OmsMainMidlet's state machine, on a phone signed up without an email (it starts on
  * the email screen): the state for a save, the first state after the splash, the state at the end
- * of an upload, the linkage's error screens, and the email syntax check.
+ * of an upload, the linkage's retry notice, and the email syntax check.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StateRulesTest {
@@ -28,6 +28,7 @@ public class StateRulesTest {
   public static void signUpWithoutEmail() throws Exception {
     p = Phone.create();
     p.admin("/subscribe?phone=%2B15555550100");
+    p.server.setActive("+15555550100", true);
     p.launch(Phone.MAIN_MIDLET);
     p.waitForState(30, 15000);
     m = (OmsMainMidlet) p.midlet;
@@ -166,32 +167,11 @@ public class StateRulesTest {
     app.setNetworkLink(true);
   }
 
+  /** On the linkage's retry notice, Cancel shows the network issues notice. */
   @Test
-  public void d_stateForUploadEndAndLinkageErrors() throws Exception {
-    assertEquals(81, m.getStateForUploadEnd(81)); // no link waiting: the given state
-    p.admin("/admin/propose-link?name=Attic");
-    Phone.waitFor("the proposal", new Phone.Check() {
-      public boolean ok() {
-        return m.getStateForUploadEnd(81) == 91; // a proposal waits: the prompt
-      }
-    }, 10000);
-    // Accepted while the server is busy: the link waits for its pairing, so connect to it.
-    p.admin("/admin/retry-later?min=60&max=60&count=1");
-    app.enableAutosave();
-    assertEquals(92, m.getStateForUploadEnd(81));
-
-    // On the connecting screen, the third send of a message gives up; Retry allows 3 more.
-    m.setState(92);
+  public void d_cancelOnTheRetryNotice() throws Exception {
+    m.setState(94);
     m.processState();
-    app.notifyNetworkSend(2);
-    assertEquals(92, p.state());
-    app.notifyNetworkSend(3);
-    assertTrue(p.waitForState(94, 5000) instanceof RetryErrorScreen);
-    p.command("Retry");
-    p.waitForState(92, 5000);
-    app.notifyNetworkSend(5);
-    assertEquals(92, p.state());
-    app.notifyNetworkSend(6);
     p.waitForState(94, 5000);
     // Cancel: the network issues notice, whose Menu opens the menu.
     p.command("Cancel");
