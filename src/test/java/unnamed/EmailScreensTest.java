@@ -27,8 +27,7 @@ public class EmailScreensTest {
   @BeforeClass
   public static void signUpWithoutEmail() throws Exception {
     p = Phone.create();
-    p.admin("/subscribe?phone=%2B15555550100");
-    p.server.setActive("+15555550100", true);
+    p.subscribe("+15555550100", null);
     p.launch(Phone.MAIN_MIDLET);
   }
 

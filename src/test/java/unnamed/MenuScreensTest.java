@@ -31,8 +31,7 @@ public class MenuScreensTest {
   @BeforeClass
   public static void signUp() throws Exception {
     p = Phone.create();
-    p.admin("/subscribe?phone=%2B15555550100&email=me@example.com");
-    p.server.setActive("+15555550100", true);
+    p.subscribe("+15555550100", "me@example.com");
     p.launch(Phone.MAIN_MIDLET);
     p.waitForState(81, 15000);
   }

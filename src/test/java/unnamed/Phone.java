@@ -111,14 +111,19 @@ public final class Phone {
   }
 
   /**
-   * Signs up on the subscribe page, pays the subscription (the stand-in's account is active only
-   * by a test's call) and waits until the phone is registered.
+   * Signs up on the subscribe page and pays the subscription (the stand-in's account is active
+   * only by a test's call).
    */
-  public void signUp(String phoneNumber, String email) throws Exception {
-    leftSplash();
+  public void subscribe(String phoneNumber, String email) throws IOException {
     admin("/subscribe?phone=" + URLEncoder.encode(phoneNumber, "UTF-8")
         + (email == null ? "" : "&email=" + email));
     server.setActive(phoneNumber, true);
+  }
+
+  /** Subscribes once the program has left its splash and waits until the phone is registered. */
+  public void signUp(String phoneNumber, String email) throws Exception {
+    leftSplash();
+    subscribe(phoneNumber, email);
     final PropertyManager pm = PropertyManager.getInstance();
     waitFor("registration", new Check() {
       public boolean ok() {

@@ -385,7 +385,7 @@ public final class StandInServer {
     }
   }
 
-  /** Signs the phone up (again): a new key and the signup3 SMS; the account stays inactive. */
+  /** Signs the phone up (again): a new key and the signup3 SMS; it leaves the account as it was. */
   private void signUp(String phone, String email) {
     synchronized (lock) {
       Account a = accounts.get(phone);
