@@ -22,9 +22,7 @@ public final class ContentRange {
             if (0 == attrs.getQName(count).compareTo("offset")) {
                 offset = Integer.parseInt(attrs.getValue(count));
             } else if (0 == attrs.getQName(count).compareTo("length")) {
-                // Integer.parseInt caps length at int range although the field is long; larger
-                // values throw NumberFormatException.
-                length = Integer.parseInt(attrs.getValue(count));
+                length = Long.parseLong(attrs.getValue(count));
             }
         }
     }

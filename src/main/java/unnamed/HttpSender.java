@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -115,13 +116,23 @@ public final class HttpSender extends RetryableTask {
         try {
             inputStream = connection.openDataInputStream();
             
-            // When the length is unknown (-1) or zero, nothing is read and responseBody stays
-            // null.
+            // When the length is unknown (-1), as with a chunked reply, the body is read to its
+            // end; when it is zero or the body is empty, responseBody stays null.
             int length = (int)connection.getLength();
             if (length > 0) {
                 // we have some data
                 responseBody = new byte[length];
                 inputStream.readFully(responseBody);
+            } else if (length < 0) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int n;
+                while ((n = inputStream.read(buffer)) != -1) {
+                    body.write(buffer, 0, n);
+                }
+                if (body.size() > 0) {
+                    responseBody = body.toByteArray();
+                }
             }
         } catch (IOException ex) {
             // A failed read leaves state as noError with no body, so onRetry passes nothing on.

@@ -51,14 +51,12 @@ public final class MediaFileReader extends RetryableTask
       byte buffer[] = new byte[(int)media.length + 56];
       fc = (FileConnection)Connector.open(source.name, Connector.READ);
       dis = fc.openDataInputStream();
-      // The data is kept only if the skip reaches the offset and one read fills the whole range;
+      // The data is kept only if the skip reaches the offset and the reads fill the whole range;
       // otherwise media.data stays unchanged.
-      if (dis.skip(media.offset) == media.offset)
+      if (dis.skipBytes(media.offset) == media.offset)
       {
-        if (dis.read(buffer, 56, (int)media.length) == media.length)
-        {
-          media.data = buffer;
-        }
+        dis.readFully(buffer, 56, (int)media.length);
+        media.data = buffer;
       }
     }
     catch (final IOException e)

@@ -57,8 +57,10 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
     
     @Override
     public final void onDelivered(final String s) {
-        // The result of indexOf is thrown away, and the call throws if pendingId is null.
-        s.indexOf(this.pendingId);
+        // The result of indexOf is thrown away; with no pending id there is nothing to look for.
+        if (this.pendingId != null) {
+            s.indexOf(this.pendingId);
+        }
         synchronized (this) {
             // Clears the pending id and wakes every thread waiting on this object.
             this.pendingId = null;

@@ -10,14 +10,16 @@ public abstract class OmsSystemTask implements Task {
   public abstract void execute();
 
   /**
-   * The flag is set and waiters are woken only after execute returns; if execute throws, waiters
-   * are never released.
+   * The flag is set and waiters are woken once execute has returned or thrown.
    */
   public final void run2() {
-    execute();
-    synchronized (this) {
-      done = true;
-      this.notifyAll();
+    try {
+      execute();
+    } finally {
+      synchronized (this) {
+        done = true;
+        this.notifyAll();
+      }
     }
   }
 

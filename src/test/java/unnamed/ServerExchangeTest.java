@@ -3,12 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +67,28 @@ public class ServerExchangeTest {
     assertEquals(1, dispatched(retry, otherHmac));
   }
 
+  /** An answer sent in chunks, with no length, is read to its end and handed on. */
+  @Test
+  public void answerWithoutLengthIsRead() throws Exception {
+    final byte[] answer = envelope("<retrydata delaysecondsmin=\"1\" delaysecondsmax=\"1\"/>", null);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      ex.sendResponseHeaders(200, 0);
+      ex.getResponseBody().write(answer);
+      ex.close();
+    });
+    server.start();
+    try {
+      final List<Task> tasks = new ArrayList<Task>();
+      StateHandler now = task -> task.run2();
+      new HttpSender("http://127.0.0.1:" + server.getAddress().getPort() + "/", new byte[1],
+          new IncomingMessageProcessor(task -> tasks.add(task)), state -> { }, now, now);
+      assertEquals(1, tasks.size());
+    } finally {
+      server.stop(0);
+    }
+  }
+
   /** How many messages the answer's envelope (UTF-16, as the server sends it) hands on. */
   private static int dispatched(String body, String hmac) throws Exception {
     final List<Task> tasks = new ArrayList<Task>();
@@ -73,10 +98,14 @@ public class ServerExchangeTest {
         tasks.add(task);
       }
     });
-    String answer = "<?xml version=\"1.0\" encoding=\"utf-16\"?><envelope"
-        + (hmac == null ? "" : " hmac=\"" + hmac + "\"") + ">" + body + "</envelope>";
-    p.processIncomingMessage(answer.getBytes(StandardCharsets.UTF_16), true);
+    p.processIncomingMessage(envelope(body, hmac), true);
     return tasks.size();
+  }
+
+  private static byte[] envelope(String body, String hmac) {
+    return ("<?xml version=\"1.0\" encoding=\"utf-16\"?><envelope"
+        + (hmac == null ? "" : " hmac=\"" + hmac + "\"") + ">" + body + "</envelope>")
+        .getBytes(StandardCharsets.UTF_16);
   }
 
   private static byte[] hmac(byte[] key, byte[] data) throws Exception {
