@@ -90,8 +90,9 @@ public final class AuthDataStore {
             catch (RecordStoreException e) {
                 AuthManagerLog.error("SerializedState.RecordState: RecordStoreException while setting record.", e);
                 // When the write fails, the in-memory state is reloaded from the store, so the
-                // unsaved change is lost rather than kept.
+                // unsaved change is lost rather than kept, and the caller learns of it.
                 loadState();
+                throw new RuntimeException("SerializedState.RecordState: RecordStoreException while setting record.");
             }
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("SerializedState.RecordState: " + e.getMessage());

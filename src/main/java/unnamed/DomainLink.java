@@ -57,8 +57,7 @@ public final class DomainLink {
    }
 
    /**
-    * Only domainName is escaped; head and tail are written as they are, and a null one is written
-    * as "null".
+    * A null head or tail is written as "null".
     */
    public final void appendXml(StringBuffer buffer) {
       buffer.append("<link domaintype=\"");
@@ -71,9 +70,9 @@ public final class DomainLink {
       }
 
       buffer.append("\" head=\"");
-      buffer.append(this.head);
+      ByteUtil.appendXmlEscaped(String.valueOf(this.head), buffer);
       buffer.append("\" tail=\"");
-      buffer.append(this.tail);
+      ByteUtil.appendXmlEscaped(String.valueOf(this.tail), buffer);
       buffer.append("\"><setting type=\"domainname\" value=\"");
       ByteUtil.appendXmlEscaped(this.domainName, buffer);
       buffer.append("\"/></link>");

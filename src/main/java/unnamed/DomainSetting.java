@@ -62,9 +62,7 @@ public final class DomainSetting {
             dst.append("false");
         }
         dst.append("\" friendlytext=\"");
-        // Values are appended unescaped, so a quote in friendlyText or address would break the
-        // attribute.
-        dst.append(this.friendlyText);
+        ByteUtil.appendXmlEscaped(this.friendlyText, dst);
         dst.append("\" sortorder=\"");
         dst.append(this.sortOrder);
         dst.append("\">");
@@ -72,7 +70,7 @@ public final class DomainSetting {
         // <address addr="x"/>
         dst.append("<address addr=\"");
         // A domain that never received an address writes the text "null" here.
-        dst.append(this.address);
+        ByteUtil.appendXmlEscaped(String.valueOf(this.address), dst);
         dst.append("\"/>");
 
         // </domain>

@@ -65,14 +65,13 @@ public final class EmailDomain implements StatusSource
     }
     
     public final void writeXml(final StringBuffer sb) {
-        // A null field comes out as the text "null"; the email and friendly text, which come from
-        // the user and the server, are escaped.
+        // A null field comes out as the text "null"; the text fields are escaped.
         sb.append("<");
         sb.append("emaildomain");
         sb.append(" emaildomainstatevalue=\"");
         sb.append(this.domainState);
         sb.append("\" domaintype=\"");
-        sb.append(this.domainType);
+        ByteUtil.appendXmlEscaped(String.valueOf(this.domainType), sb);
         sb.append("\" email=\"");
         ByteUtil.appendXmlEscaped(String.valueOf(this.email), sb);
         sb.append("\" friendlytext=\"");
@@ -83,7 +82,7 @@ public final class EmailDomain implements StatusSource
         // with sortorder.
         if (null != this.resource) {
             sb.append("\" resource=\"");
-            sb.append(this.resource);
+            ByteUtil.appendXmlEscaped(this.resource, sb);
         }
         sb.append("\"/>");
     }

@@ -42,11 +42,9 @@ public final class Endpoint {
         message.append(" et=\"");
         message.append(endpointId);
         message.append("\" dname=\"");
-        // Only the display name is escaped; the endpoint name is written as is and must not hold
-        // XML special characters.
         ByteUtil.appendXmlEscaped(displayName, message);
         message.append("\" ename=\"");
-        message.append(endpointName);
+        ByteUtil.appendXmlEscaped(String.valueOf(endpointName), message);
         message.append("\"/>");
     }
 }

@@ -112,8 +112,7 @@ public final class ExifReader {
             // at 2, TIFF header at 8.
             segment[0] = lengthMsb;
             segment[1] = lengthLsb;
-            // A short read is not detected; unread bytes stay zero.
-            input.read(segment, 2, blockLength - 2);
+            input.readFully(segment, 2, blockLength - 2);
             // the bytes after the length hold the tag string that identifies an EXIF block
             byte[] exifTag = "Exif".getBytes("UTF-8");
             for (int i = 0; i < exifTag.length; i++) {
@@ -130,7 +129,7 @@ public final class ExifReader {
             return;
           default:
             // skip the entire block
-            input.skip(blockLength - 2);
+            input.skipBytes(blockLength - 2);
             break;
         }
       }

@@ -15,7 +15,7 @@ public final class FileLogSink implements
 
 	/**
 	 * Opens the file at fileUrl, deletes any existing file there and opens a fresh stream. An
-	 * IOException is swallowed and leaves logStream null.
+	 * IOException closes the file and leaves logStream null.
 	 */
 	private FileLogSink(String fileUrl)
 	{
@@ -33,7 +33,7 @@ public final class FileLogSink implements
 		}
 		catch (IOException ioe)
 		{
-			
+			ResourceCloser.close(this.logFile);
 		}
 	}
 
@@ -87,6 +87,11 @@ public final class FileLogSink implements
         	2);
         name.append("Acmesoft.log");
 
-        Logger.addSink((LogSink) new FileLogSink(name.toString()));
+        FileLogSink sink = new FileLogSink(name.toString());
+        // A log file that could not be opened is not written to.
+        if (sink.logStream != null)
+        {
+        	Logger.addSink((LogSink) sink);
+        }
 	}
 }

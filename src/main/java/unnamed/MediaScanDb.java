@@ -232,8 +232,10 @@ public final class MediaScanDb {
 				if (0 == record.source.compareTo(rootMediaMountPath)) {
 					if (!keyMap.containsKey(record.key)) {
 						// Ids are collected first and deleted afterwards, so the store is not
-						// changed while it is being read. recordIds is not updated.
+						// changed while it is being read; the key leaves recordIds, so a later
+						// write adds a new record.
 						toUnstage.addElement(recId);
+						getInstance().recordIds.remove(record.key);
 					}
 				}
 			}

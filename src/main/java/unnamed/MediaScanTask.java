@@ -103,8 +103,14 @@ public final class MediaScanTask extends RetryableTask
 					{
 						// Read from file
 		                DataInputStream dataInput = fcSrc.openDataInputStream();
-		                this.rootKey = dataInput.readUTF();
-		                ResourceCloser.close(dataInput);
+		                try
+		                {
+		                	this.rootKey = dataInput.readUTF();
+		                }
+		                finally
+		                {
+		                	ResourceCloser.close(dataInput);
+		                }
 					} 
 					else 
 					{
@@ -112,8 +118,14 @@ public final class MediaScanTask extends RetryableTask
 						this.rootKey = MediaFolders.generateKey();
 						fcSrc.create();
 		                DataOutputStream dataOutput = fcSrc.openDataOutputStream();
-		                dataOutput.writeUTF(this.rootKey);
-		                ResourceCloser.close(dataOutput);
+		                try
+		                {
+		                	dataOutput.writeUTF(this.rootKey);
+		                }
+		                finally
+		                {
+		                	ResourceCloser.close(dataOutput);
+		                }
 					}
 					
 					ResourceCloser.close(fcSrc);

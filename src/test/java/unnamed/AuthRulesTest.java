@@ -109,6 +109,17 @@ public class AuthRulesTest {
         assertEquals("Snap & Share me&you@snap.example 60",
             snap.friendlyText + " " + snap.email + " " + snap.sortOrder);
       }
+      // The settings that the phone mails back to the computer (AuthContext.flush) read the same.
+      final StringBuffer mailed = new StringBuffer("<mail>");
+      onQueue(() -> {
+        SendLinkMailRequest request = new SendLinkMailRequest(true, new Endpoint(2, "PC-S", "PC S"));
+        AuthController.fillLinkUpdates(AuthContext.getInstance(), request, EndpointLink.statusUnpairing, false);
+        AuthController.fillInfoUpdates(AuthContext.getInstance(), request, EmailDomain.STATE_VERIFIED, true);
+        request.writeXml(mailed);
+      });
+      SettingsUpdateHandler back = parse(new SettingsUpdateHandler(), mailed.append("</mail>").toString());
+      assertEquals("B\u00fcro & Co", ((DomainLink) back.emailDomains.getFirst()).domainName);
+      assertEquals("me&you@snap.example", ((DomainSetting) back.domains.getFirst()).address);
     } finally {
       links(link("S", "disconnected"));
     }

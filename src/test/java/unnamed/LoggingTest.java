@@ -60,5 +60,11 @@ public class LoggingTest {
     for (String line : lines) {
       assertTrue(line, shown.contains(": " + line + System.lineSeparator()));
     }
+
+    // Without its folder no log file is made, and lines still reach the console.
+    assertTrue(logs[0].delete() && folder.delete());
+    FileLogSink.createLogFile();
+    GeneralLogger.log("after the log folder is gone");
+    assertTrue(console.toString("UTF-8").contains("after the log folder is gone"));
   }
 }
