@@ -78,14 +78,10 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 		int nextLocation = 0;
 		int spaceBetweenRectangles = this.midlet.getOmsSystem().getResourceInt("SpaceBetweenItems");
 		// This is the bottom edge of the selected row. When it falls below the screen, the list is
-		// shifted up by an offset that is computed once and then kept.
+		// shifted up by an offset that follows the selection, so the selected row stays in view.
 		int scrollPoint = (selectedIndex + 1) * (selectedImage.getHeight() + spaceBetweenRectangles); 
 		if (scrollPoint > getHeight()) {
-			// -1 marks the offset as not yet computed, so once set it no longer follows later
-			// selection changes.
-			if (scrollOffset == -1){
-				scrollOffset = (scrollPoint * -1) + this.midlet.getOmsSystem().getResourceInt("ScrollPointPadding");
-			}
+			scrollOffset = (scrollPoint * -1) + this.midlet.getOmsSystem().getResourceInt("ScrollPointPadding");
 			nextLocation = scrollOffset;
 		}
 		for (int i = 0; i < buttonLabels.length; i++) {
@@ -146,8 +142,8 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 	 * to 6 select rows 0 to 5 directly.
 	 */
 	public void keyPressed(int keyCode){
-		// Handle scrolling
-		final int gameAction = getGameAction(keyCode);
+		// Handle scrolling; a number key that selects a row moves or selects nothing else.
+		final int gameAction = (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM6) ? 0 : getGameAction(keyCode);
 		switch (gameAction)
 		{
 			case Canvas.UP:

@@ -173,11 +173,11 @@ public final class DisplayUtil {
                 StringBuffer tempBuff = new StringBuffer();
                 for (int i = 0; i < segment.length(); i++) {
                     tempBuff.append(segment.charAt(i));
-                    // Each chunk is cut once it is already wider than width, so it exceeds width
-                    // by one character.
+                    // A chunk is cut before the character that makes it wider than width, and that
+                    // character starts the next chunk.
                     if (font.stringWidth(tempBuff.toString()) > width) {
-                        v.addElement(tempBuff.toString());
-                        tempBuff = new StringBuffer();
+                        v.addElement(tempBuff.toString().substring(0, tempBuff.length() - 1));
+                        tempBuff = new StringBuffer().append(segment.charAt(i));
                     }
                 }
 

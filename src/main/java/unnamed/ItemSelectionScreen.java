@@ -71,13 +71,11 @@ public final class ItemSelectionScreen extends ScrollableScreen {
         final int bottomY = numberOfVisibleItems *
                 (selectedRectangle.getHeight() + spaceBetweenItems);
         if (bottomY > getHeight()) {
-            // The offset is worked out once and then kept, so later selection moves do not change
-            // it; for example a bottom of 400 and padding of 100 give an offset of -300.
-            if (this.scrollOffset == -1) {
-                this.scrollOffset = bottomY * -1 +
-                        this.midlet.getOmsSystem().getResourceInt(
-                                "ScrollPointPadding");
-            }
+            // The offset follows the selection, so the selected row stays in view; for example a
+            // bottom of 400 and padding of 100 give an offset of -300.
+            this.scrollOffset = bottomY * -1 +
+                    this.midlet.getOmsSystem().getResourceInt(
+                            "ScrollPointPadding");
             topY = this.scrollOffset;
         }
 
@@ -197,8 +195,12 @@ public final class ItemSelectionScreen extends ScrollableScreen {
     }
 
     public final void startAnimation() {
-        // Reloaded on each start so changes made on other screens appear.
+        // Reloaded on each start so changes made on other screens appear; a selection past the end
+        // of a shorter list moves to its last row.
         this.items = this.midlet.getOmsSystem().getProposedLinks();
+        if (this.selectedIndex >= this.items.size()) {
+            this.selectedIndex = this.items.size() - 1;
+        }
         this.repaint();
     }
 

@@ -392,20 +392,19 @@ public abstract class ScrollableScreen extends Canvas implements
 
 			// margin is the space kept free at the right edge.
 			if ((x > width - margin)) {
-				// Text that is inactive or not wrapping is cut with "..." at the edge.
-				if (!src.isEmailAccount() || !wrap) {
+				// Text that is inactive or not wrapping, or that overflows its second line, is cut
+				// with "..." at the edge.
+				if (!src.isEmailAccount() || !wrap || drawn) {
 					g.drawString("...", x, y, anchor);
 					return y;
 				}
 
-				// Wrapping moves down at most one line; later overflow stays on that second line.
+				// Wrapping moves down at most one line.
 				if (!drawn) {
 					drawn = true;
 					y += font.getHeight();
 					x = startX;
 				}
-
-				g.drawChar(c, x, y, anchor);
 			}
 
 			g.drawChar(c, x, y, anchor);
@@ -416,10 +415,22 @@ public abstract class ScrollableScreen extends Canvas implements
 	}
 
 	/**
-	 * Stops the animation after its current frame.
+	 * Stops the animation after its current frame and ends its timer; the next paint starts both
+	 * again.
 	 */
 	public final void stopAnimation() {
 		animating = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	/**
+	 * A screen that is left stops its animation.
+	 */
+	protected void hideNotify() {
+		stopAnimation();
 	}
 
 	/**
@@ -480,8 +491,8 @@ public abstract class ScrollableScreen extends Canvas implements
 			// A collection is requested before each frame is scheduled, once per second while
 			// animating.
 			System.gc();
-			// A one-shot delay of one second; the task reschedules itself, so the timer thread
-			// keeps running until animating is false or animation is disabled.
+			// A one-shot delay of one second; the task reschedules itself until animating is false
+			// or animation is disabled, and stopAnimation ends the timer thread.
 			timer.schedule(createAnimationTask(), 1000L);
 		}
 	}

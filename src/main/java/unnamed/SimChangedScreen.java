@@ -7,9 +7,12 @@ import javax.microedition.lcdui.Displayable;
 
 public final class SimChangedScreen extends ScrollableScreen
 {
+    private Command sendCommand = new Command("Send", Command.OK, 1);
+
     public SimChangedScreen(final OmsMainMidlet omsMainMidlet, final String s) {
         super(omsMainMidlet, s);
         this.addCommand(Commands.EXIT);
+        this.addCommand(this.sendCommand);
     }
     
     @Override
@@ -23,18 +26,22 @@ public final class SimChangedScreen extends ScrollableScreen
     }
     
     /**
-     * Only Exit gets handled here; any other command added elsewhere is ignored.
+     * Exit leaves the application and Send looks for photos to send; any other command added
+     * elsewhere is ignored.
      */
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command.equals(Commands.EXIT)) {
             this.midlet.exit();
         }
+        else if (command.equals(this.sendCommand)) {
+            this.midlet.setState(75);
+            this.midlet.processState();
+        }
     }
     
     @Override
     public final Command getDefaultCommand() {
-        // Exit is both the only command added and the default, so the default key always leaves
-        // the application.
-        return Commands.EXIT;
+        // Send, the action that the text offers, is the default.
+        return this.sendCommand;
     }
 }

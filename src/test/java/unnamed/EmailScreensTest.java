@@ -7,6 +7,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
@@ -78,5 +79,18 @@ public class EmailScreensTest {
     Field f = MIDlet.class.getDeclaredField("destroyed");
     f.setAccessible(true);
     assertTrue(f.getBoolean(p.midlet));
+  }
+
+  /** An address too wide for the screen, as a screen lays it out: each line fits the width. */
+  @Test
+  public void c_aWordWiderThanTheScreenIsCutToTheWidth() {
+    Font font = Font.getDefaultFont();
+    String text = "Check your email at: thelongestmailboxnameanyonehasseen@example.com";
+    StringBuilder joined = new StringBuilder();
+    for (Object line : DisplayUtil.wrapText(text, font, 176, 6)) {
+      assertTrue(line + " is wider than 170", font.stringWidth((String) line) <= 170);
+      joined.append(line);
+    }
+    assertEquals(text, joined.toString());
   }
 }
