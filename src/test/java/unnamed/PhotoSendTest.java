@@ -3,10 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,9 +59,23 @@ public class PhotoSendTest {
     startAgain();
     phone.waitForState(75, 5000);
     assertTrue(phone.text(), phone.text().startsWith("Looking for new photos."));
+    // Its animation runs on a timer, which ends when the screen is left.
+    final Field timer = ScrollableScreen.class.getDeclaredField("timer");
+    timer.setAccessible(true);
+    final Object looking = phone.current();
+    Phone.waitFor("the animation", () -> timer.get(looking) != null, 5000);
+    Timer animation = (Timer) timer.get(looking);
     files.open();
     phone.waitForState(72, 20000);
     assertTrue(phone.text(), phone.text().startsWith("2 photos found.\nSend to:\nme@example.com"));
+    try {
+      animation.schedule(new TimerTask() {
+        public void run() {
+        }
+      }, 60000L);
+      fail("the animation timer of the screen left runs on");
+    } catch (IllegalStateException cancelled) {
+    }
   }
 
   @Test
