@@ -15,7 +15,6 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 	private int selectedIndex = 0;
 	private Image unselectedImage;
 	private Image selectedImage;
-	private int scrollOffset = -1;
 
 	private String[] buttonLabels;
 
@@ -81,8 +80,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 		// shifted up by an offset that follows the selection, so the selected row stays in view.
 		int scrollPoint = (selectedIndex + 1) * (selectedImage.getHeight() + spaceBetweenRectangles); 
 		if (scrollPoint > getHeight()) {
-			scrollOffset = (scrollPoint * -1) + this.midlet.getOmsSystem().getResourceInt("ScrollPointPadding");
-			nextLocation = scrollOffset;
+			nextLocation = (scrollPoint * -1) + this.midlet.getOmsSystem().getResourceInt("ScrollPointPadding");
 		}
 		for (int i = 0; i < buttonLabels.length; i++) {
 			

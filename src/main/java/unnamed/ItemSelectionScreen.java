@@ -27,7 +27,6 @@ public final class ItemSelectionScreen extends ScrollableScreen {
     private Image activeArrowIcon = null;
     private Image inactiveArrowIcon = null;
     private int selectedIndex = 0;
-    private int scrollOffset = -1;
 
     public ItemSelectionScreen(
             final OmsMainMidlet midlet,
@@ -73,10 +72,9 @@ public final class ItemSelectionScreen extends ScrollableScreen {
         if (bottomY > getHeight()) {
             // The offset follows the selection, so the selected row stays in view; for example a
             // bottom of 400 and padding of 100 give an offset of -300.
-            this.scrollOffset = bottomY * -1 +
+            topY = bottomY * -1 +
                     this.midlet.getOmsSystem().getResourceInt(
                             "ScrollPointPadding");
-            topY = this.scrollOffset;
         }
 
         // The list is assumed non-empty wherever selectedIndex is used to fetch an element.

@@ -400,11 +400,9 @@ public abstract class ScrollableScreen extends Canvas implements
 				}
 
 				// Wrapping moves down at most one line.
-				if (!drawn) {
-					drawn = true;
-					y += font.getHeight();
-					x = startX;
-				}
+				drawn = true;
+				y += font.getHeight();
+				x = startX;
 			}
 
 			g.drawChar(c, x, y, anchor);
