@@ -57,7 +57,7 @@ public class LinkScreensTest {
     // The server is busy once, so the connecting screen stays up for a second.
     p.admin("/admin/retry-later?min=1&max=1&count=1");
     p.command("Yes");
-    assertTrue(p.waitForState(92, 5000) instanceof ConnectingScreen2);
+    assertTrue(p.waitForState(92, 5000) instanceof ConnectingToComputerScreen);
     assertEquals("Connecting to your PC.\nnull", p.text());
     // Once the link is made the client looks for photos again, and finds none.
     p.waitForState(81, 10000);

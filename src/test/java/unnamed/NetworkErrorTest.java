@@ -35,7 +35,7 @@ public class NetworkErrorTest {
     // many sends again before giving up.
     p.server.start();
     p.command("Retry");
-    assertTrue(p.waitForState(92, 5000) instanceof ConnectingScreen2);
+    assertTrue(p.waitForState(92, 5000) instanceof ConnectingToComputerScreen);
     assertEquals(6, ((OmsMainMidlet) p.midlet).getMaxMessageTries());
   }
 }

@@ -14,7 +14,7 @@ import unnamed.ChangeComputerScreen;
 import unnamed.ConfigException;
 import unnamed.ConfirmScreen;
 import unnamed.ConnectingScreen;
-import unnamed.ConnectingScreen2;
+import unnamed.ConnectingToComputerScreen;
 import unnamed.EmailCorrectionScreen;
 import unnamed.EmailEntryScreen;
 import unnamed.EmailInstructionsScreen;
@@ -75,7 +75,7 @@ public class OmsMainMidlet extends MIDlet {
 	private SendingPhotoScreen mailCheckForm;
 	private RegistrationScreen registrationForm;
 	private ConnectingScreen proposedLinkForm;
-	private ConnectingScreen2 linkageForm;
+	private ConnectingToComputerScreen linkageForm;
 	private MonitorScreen confirmDestinationsForm;
 	private SavePhotosScreen uploadMediaForm;
 	private LookingForPhotosScreen scanMediaForm;
@@ -247,7 +247,7 @@ public class OmsMainMidlet extends MIDlet {
 			break;
 
 		case 92:
-			linkageForm = new ConnectingScreen2(this, getOmsSystem()
+			linkageForm = new ConnectingToComputerScreen(this, getOmsSystem()
 					.getResourceString("AppTitle"));
 			current = linkageForm;
 			break;

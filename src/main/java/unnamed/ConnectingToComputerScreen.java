@@ -13,11 +13,11 @@ import javax.microedition.lcdui.Image;
  * Connecting screen that asks for a connection and retries on each timeout until
  * LinkSMSMaxTimeouts is reached.
  */
-public final class ConnectingScreen2 extends TimeoutScreen {
+public final class ConnectingToComputerScreen extends TimeoutScreen {
    private int counter;
    private boolean stopped;
 
-   public ConnectingScreen2(OmsMainMidlet midlet, String title) {
+   public ConnectingToComputerScreen(OmsMainMidlet midlet, String title) {
       super(midlet, title);
       this.counter = 0;
       this.stopped = false;
@@ -70,33 +70,33 @@ public final class ConnectingScreen2 extends TimeoutScreen {
    // Each timeout counts a retry; after the configured maximum the connection attempt is given up.
    public final TimerTask createAnimationTask() {
       return new TimerTask() {
-         private final ConnectingScreen2 screen;
+         private final ConnectingToComputerScreen screen;
 
          {
-            this.screen = ConnectingScreen2.this;
+            this.screen = ConnectingToComputerScreen.this;
          }
 
          public final void run() {
             // A linkage that completed before this screen was up has found no screen to leave.
-            if(ConnectingScreen2.getMidlet(this.screen).getOmsSystem().isLinked()) {
-               ConnectingScreen2.getMidlet(this.screen).onCompleteLinkage();
+            if(ConnectingToComputerScreen.getMidlet(this.screen).getOmsSystem().isLinked()) {
+               ConnectingToComputerScreen.getMidlet(this.screen).onCompleteLinkage();
                return;
             }
-            ConnectingScreen2.incrementCounter(this.screen);
+            ConnectingToComputerScreen.incrementCounter(this.screen);
             // The counter is compared with == after incrementing, e.g. with a maximum of 3 the
             // third timeout gives up. A maximum of 0 or less is never matched, so it retries
             // forever.
-            if(ConnectingScreen2.getCounter(this.screen) == ConnectingScreen2.getMidlet(this.screen).getOmsSystem().getResourceInt("LinkSMSMaxTimeouts")) {
-               ConnectingScreen2.getOmsMidlet(this.screen).setState(94);
-               ConnectingScreen2.getMidletHandle(this.screen).processState();
+            if(ConnectingToComputerScreen.getCounter(this.screen) == ConnectingToComputerScreen.getMidlet(this.screen).getOmsSystem().getResourceInt("LinkSMSMaxTimeouts")) {
+               ConnectingToComputerScreen.getOmsMidlet(this.screen).setState(94);
+               ConnectingToComputerScreen.getMidletHandle(this.screen).processState();
             } else {
-               ConnectingScreen2 lock = this.screen;
+               ConnectingToComputerScreen lock = this.screen;
                // Locks the screen so the stopped flag is checked and cleared in one step with
                // startAnimation.
                synchronized(lock) {
-                  if(ConnectingScreen2.isStopped(this.screen)) {
-                     ConnectingScreen2.setStopped(this.screen, false);
-                     ConnectingScreen2.getMidletSource(this.screen).getOmsSystem().enqueueMediaCheck();
+                  if(ConnectingToComputerScreen.isStopped(this.screen)) {
+                     ConnectingToComputerScreen.setStopped(this.screen, false);
+                     ConnectingToComputerScreen.getMidletSource(this.screen).getOmsSystem().enqueueMediaCheck();
                   }
                }
 
@@ -119,36 +119,36 @@ public final class ConnectingScreen2 extends TimeoutScreen {
    /**
     * Returns the value before the increment.
     */
-   public static int incrementCounter(ConnectingScreen2 screen) {
+   public static int incrementCounter(ConnectingToComputerScreen screen) {
       return screen.counter++;
    }
 
-   public static int getCounter(ConnectingScreen2 screen) {
+   public static int getCounter(ConnectingToComputerScreen screen) {
       return screen.counter;
    }
 
-   public static OmsMainMidlet getMidlet(ConnectingScreen2 screen) {
+   public static OmsMainMidlet getMidlet(ConnectingToComputerScreen screen) {
       return screen.midlet;
    }
 
-   public static OmsMainMidlet getOmsMidlet(ConnectingScreen2 screen) {
+   public static OmsMainMidlet getOmsMidlet(ConnectingToComputerScreen screen) {
       return screen.midlet;
    }
 
-   public static OmsMainMidlet getMidletHandle(ConnectingScreen2 screen) {
+   public static OmsMainMidlet getMidletHandle(ConnectingToComputerScreen screen) {
       return screen.midlet;
    }
 
-   public static boolean isStopped(ConnectingScreen2 screen) {
+   public static boolean isStopped(ConnectingToComputerScreen screen) {
       return screen.stopped;
    }
 
-   public static boolean setStopped(ConnectingScreen2 screen, boolean stopped) {
+   public static boolean setStopped(ConnectingToComputerScreen screen, boolean stopped) {
       screen.stopped = stopped;
       return stopped;
    }
 
-   public static OmsMainMidlet getMidletSource(ConnectingScreen2 screen) {
+   public static OmsMainMidlet getMidletSource(ConnectingToComputerScreen screen) {
       return screen.midlet;
    }
 }
