@@ -78,25 +78,25 @@ public final class ConnectingToComputerScreen extends TimeoutScreen {
 
          public final void run() {
             // A linkage that completed before this screen was up has found no screen to leave.
-            if(ConnectingToComputerScreen.getMidlet(this.screen).getOmsSystem().isLinked()) {
-               ConnectingToComputerScreen.getMidlet(this.screen).onCompleteLinkage();
+            if(this.screen.midlet.getOmsSystem().isLinked()) {
+               this.screen.midlet.onCompleteLinkage();
                return;
             }
-            ConnectingToComputerScreen.incrementCounter(this.screen);
+            this.screen.counter++;
             // The counter is compared with == after incrementing, e.g. with a maximum of 3 the
             // third timeout gives up. A maximum of 0 or less is never matched, so it retries
             // forever.
-            if(ConnectingToComputerScreen.getCounter(this.screen) == ConnectingToComputerScreen.getMidlet(this.screen).getOmsSystem().getResourceInt("LinkSMSMaxTimeouts")) {
-               ConnectingToComputerScreen.getOmsMidlet(this.screen).setState(94);
-               ConnectingToComputerScreen.getMidletHandle(this.screen).processState();
+            if(this.screen.counter == this.screen.midlet.getOmsSystem().getResourceInt("LinkSMSMaxTimeouts")) {
+               this.screen.midlet.setState(94);
+               this.screen.midlet.processState();
             } else {
                ConnectingToComputerScreen lock = this.screen;
                // Locks the screen so the stopped flag is checked and cleared in one step with
                // startAnimation.
                synchronized(lock) {
-                  if(ConnectingToComputerScreen.isStopped(this.screen)) {
-                     ConnectingToComputerScreen.setStopped(this.screen, false);
-                     ConnectingToComputerScreen.getMidletSource(this.screen).getOmsSystem().enqueueMediaCheck();
+                  if(this.screen.stopped) {
+                     this.screen.stopped = false;
+                     this.screen.midlet.getOmsSystem().enqueueMediaCheck();
                   }
                }
 
@@ -114,41 +114,5 @@ public final class ConnectingToComputerScreen extends TimeoutScreen {
       images.addElement(this.loadImage("PhoneIcon3"));
       images.addElement(this.loadImage("PhoneIcon4"));
       return images;
-   }
-
-   /**
-    * Returns the value before the increment.
-    */
-   public static int incrementCounter(ConnectingToComputerScreen screen) {
-      return screen.counter++;
-   }
-
-   public static int getCounter(ConnectingToComputerScreen screen) {
-      return screen.counter;
-   }
-
-   public static OmsMainMidlet getMidlet(ConnectingToComputerScreen screen) {
-      return screen.midlet;
-   }
-
-   public static OmsMainMidlet getOmsMidlet(ConnectingToComputerScreen screen) {
-      return screen.midlet;
-   }
-
-   public static OmsMainMidlet getMidletHandle(ConnectingToComputerScreen screen) {
-      return screen.midlet;
-   }
-
-   public static boolean isStopped(ConnectingToComputerScreen screen) {
-      return screen.stopped;
-   }
-
-   public static boolean setStopped(ConnectingToComputerScreen screen, boolean stopped) {
-      screen.stopped = stopped;
-      return stopped;
-   }
-
-   public static OmsMainMidlet getMidletSource(ConnectingToComputerScreen screen) {
-      return screen.midlet;
    }
 }
