@@ -15,12 +15,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class ConnectingToComputerScreen extends TimeoutScreen {
    private int counter;
-   private boolean stopped;
+   private boolean mailCheckComplete;
 
    public ConnectingToComputerScreen(OmsMainMidlet midlet, String title) {
       super(midlet, title);
       this.counter = 0;
-      this.stopped = false;
+      this.mailCheckComplete = false;
       midlet.getOmsSystem().enqueueMediaCheck();
       this.addCommand(Commands.CANCEL);
       if(midlet.getOmsSystem().getResourceInt("HideBlankCommand") == 0) {
@@ -46,8 +46,8 @@ public final class ConnectingToComputerScreen extends TimeoutScreen {
    /**
     * Only raises the flag that the next timeout checks to request the connection again.
     */
-   public final synchronized void startAnimation() {
-      this.stopped = true;
+   public final synchronized void onMailCheckComplete() {
+      this.mailCheckComplete = true;
    }
 
    public final void commandAction(Command command, Displayable displayable) {
@@ -91,11 +91,11 @@ public final class ConnectingToComputerScreen extends TimeoutScreen {
                this.screen.midlet.processState();
             } else {
                ConnectingToComputerScreen lock = this.screen;
-               // Locks the screen so the stopped flag is checked and cleared in one step with
-               // startAnimation.
+               // Locks the screen so the flag is checked and cleared in one step with
+               // onMailCheckComplete.
                synchronized(lock) {
-                  if(this.screen.stopped) {
-                     this.screen.stopped = false;
+                  if(this.screen.mailCheckComplete) {
+                     this.screen.mailCheckComplete = false;
                      this.screen.midlet.getOmsSystem().enqueueMediaCheck();
                   }
                }

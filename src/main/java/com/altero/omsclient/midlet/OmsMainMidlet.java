@@ -646,7 +646,7 @@ public class OmsMainMidlet extends MIDlet {
 				processState();
 			}
 		} else if (state == 92 && linkageForm != null) {
-			linkageForm.startAnimation();
+			linkageForm.onMailCheckComplete();
 		}
 	}
 
