@@ -174,7 +174,7 @@ public class StateRulesTest {
     p.waitForState(94, 5000);
     // Cancel: the network issues notice, whose Menu opens the menu.
     p.command("Cancel");
-    assertTrue(p.waitForState(95, 5000) instanceof NetworkErrorScreen2);
+    assertTrue(p.waitForState(95, 5000) instanceof RetryFromMenuScreen);
     assertEquals("Network issues\nSelect Menu, then Retry.", p.text());
     p.command("Menu");
     assertTrue(p.waitForState(1, 5000) instanceof ButtonMenuScreen);

@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.MidletLog;
 import unnamed.MonitorScreen;
 import unnamed.NetworkErrorScreen;
-import unnamed.NetworkErrorScreen2;
+import unnamed.RetryFromMenuScreen;
 import unnamed.ObjectList;
 import unnamed.PhotoSentScreen;
 import unnamed.PropertyManager;
@@ -435,7 +435,7 @@ public class OmsMainMidlet extends MIDlet {
 			break;
 
 		case 95:
-			current = new NetworkErrorScreen2(this, getOmsSystem()
+			current = new RetryFromMenuScreen(this, getOmsSystem()
 					.getResourceString("AppTitle"));
 			break;
 

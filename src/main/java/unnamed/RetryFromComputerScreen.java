@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Screen reporting network trouble, with a single OK command.
  */
-public final class NetworkErrorScreen3 extends ScrollableScreen {
+public final class RetryFromComputerScreen extends ScrollableScreen {
 
-    public NetworkErrorScreen3(OmsMainMidlet midlet, String appTitle) {
+    public RetryFromComputerScreen(OmsMainMidlet midlet, String appTitle) {
         super(midlet, appTitle);
 
         addCommand(Commands.OK);

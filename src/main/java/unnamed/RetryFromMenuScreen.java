@@ -6,9 +6,9 @@ import com.altero.omsclient.midlet.OmsMainMidlet;
  * Network failure screen that reuses the layout of its parent and only changes the heading and
  * body text.
  */
-public final class NetworkErrorScreen2 extends SendDailyScreen
+public final class RetryFromMenuScreen extends SendDailyScreen
 {
-    public NetworkErrorScreen2(final OmsMainMidlet omsMainMidlet, final String s) {
+    public RetryFromMenuScreen(final OmsMainMidlet omsMainMidlet, final String s) {
         super(omsMainMidlet, s);
     }
     
