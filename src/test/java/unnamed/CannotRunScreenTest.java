@@ -27,7 +27,7 @@ public class CannotRunScreenTest {
     StandInExtension.install(registry, StandInExtension.DEFAULT_SMS_TCP_PORT);
 
     p.launch(Phone.MAIN_MIDLET);
-    assertTrue(p.waitForState(103, 10000) instanceof ConfirmScreen);
+    assertTrue(p.waitForState(103, 10000) instanceof CannotRunScreen);
     assertEquals("Photo Sender cannot run right now. Select Exit and try again later.\n", p.text());
     assertEquals("[Exit]", Phone.labels(p.current()).toString());
 

@@ -12,7 +12,7 @@ import unnamed.AuthContext;
 import unnamed.ButtonMenuScreen;
 import unnamed.ChangeComputerScreen;
 import unnamed.ConfigException;
-import unnamed.ConfirmScreen;
+import unnamed.CannotRunScreen;
 import unnamed.ConnectingScreen;
 import unnamed.ConnectingToComputerScreen;
 import unnamed.EmailCorrectionScreen;
@@ -114,7 +114,7 @@ public class OmsMainMidlet extends MIDlet {
 		maxMessageTries = getOmsSystem().getResourceInt("MaximumMessageTries");
 
 		// When the system is not ready, no midlet is attached and logging is not prepared; only
-		// the confirm screen (103) is shown.
+		// the cannot-run screen (103) is shown.
 		if (getOmsSystem().isSystemReady()) {
 			getOmsSystem().setStateListener(this);
 			prepLogging();
@@ -311,7 +311,7 @@ public class OmsMainMidlet extends MIDlet {
 			break;
 
 		case 103:
-			current = new ConfirmScreen(this, getOmsSystem()
+			current = new CannotRunScreen(this, getOmsSystem()
 					.getResourceString("AppTitle"));
 			break;
 

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Displayable;
  * now and offers only Exit. The image loader is not set up on this path, so the form shows no
  * image.
  */
-public final class ConfirmScreen extends BaseForm {
+public final class CannotRunScreen extends BaseForm {
 
-    public ConfirmScreen(OmsMainMidlet midlet, String title) {
+    public CannotRunScreen(OmsMainMidlet midlet, String title) {
         super(midlet, title);
 
         append(appTitle + " cannot run right now. Select Exit and try again later.");
