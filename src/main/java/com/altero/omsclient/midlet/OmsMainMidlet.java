@@ -40,7 +40,7 @@ import unnamed.PropertyManager;
 import unnamed.ProblemScreen;
 import unnamed.RegistrationScreen;
 import unnamed.RetryErrorScreen;
-import unnamed.ReviewScreen;
+import unnamed.SetupCancelledScreen;
 import unnamed.SaveDailyScreen;
 import unnamed.SavePhotosScreen;
 import unnamed.SendCancelledScreen;
@@ -357,7 +357,7 @@ public class OmsMainMidlet extends MIDlet {
 			break;
 
 		case 70:
-			current = new ReviewScreen(this, getOmsSystem()
+			current = new SetupCancelledScreen(this, getOmsSystem()
 					.getResourceString("AppTitle"));
 			break;
 

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Shown after setup is cancelled. Exit leaves the application; Back moves to state 30.
  */
-public final class ReviewScreen extends ScrollableScreen {
+public final class SetupCancelledScreen extends ScrollableScreen {
   private Command backCommand = new Command("Back", Command.BACK, 1);
 
-  public ReviewScreen(final OmsMainMidlet omsMainMidlet, final String s) {
+  public SetupCancelledScreen(final OmsMainMidlet omsMainMidlet, final String s) {
     super(omsMainMidlet, s);
     this.addCommand(Commands.EXIT);
     this.addCommand(this.backCommand);
