@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -100,8 +101,7 @@ public final class EmailCorrectionScreen extends BaseForm {
         addCommand(Commands.OK);
         addCommand(Commands.CANCEL);
 
-        // Alignment value 3 is passed as given to ImageItem.
-        appendImage("ComputerIcon", 3);
+        appendImage("ComputerIcon", ImageItem.LAYOUT_CENTER);
 
         int emailMaxLength = midlet.getOmsSystem().getResourceInt("EmailMaxLength");
 

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -84,7 +85,7 @@ public final class EmailEntryScreen extends BaseForm {
     }
     addCommand(Commands.OK);
     addCommand(Commands.CANCEL);
-    appendImage("EmailIcon", 3);
+    appendImage("EmailIcon", ImageItem.LAYOUT_CENTER);
 
     // Both fields share this limit; a getResourceInt result below 1 makes TextField reject the
     // value.

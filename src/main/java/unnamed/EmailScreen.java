@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -92,7 +93,7 @@ public final class EmailScreen extends BaseForm {
         addCommand(Commands.OK);
         addCommand(Commands.CANCEL);
 
-        appendImage("EmailIcon", 3); //$NON-NLS-1$
+        appendImage("EmailIcon", ImageItem.LAYOUT_CENTER); //$NON-NLS-1$
 
         // Both fields share this limit; TextField rejects an initial value longer than maxLength.
         int maxLength = midlet.getOmsSystem().getResourceInt("EmailMaxLength");

@@ -14,10 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MonitorScreen extends TimeoutScreen {
 
-    /**
-     * Command type 8 with priority 1 (see the lcdui Command constants).
-     */
-    private Command changeCommand = new Command("Change", 8, 1);
+    private Command changeCommand = new Command("Change", Command.ITEM, 1);
 
     private ObjectList recipients;
 

@@ -17,8 +17,8 @@ public final class SendConfirmScreen extends TimeoutScreen
         super(omsMainMidlet, s);
         // Yes is an OK-type command at priority 1 and No is a BACK-type command at priority 2, so
         // Yes ranks first.
-        this.yesCommand = new Command("Yes", 4, 1);
-        this.noCommand = new Command("No", 2, 2);
+        this.yesCommand = new Command("Yes", Command.OK, 1);
+        this.noCommand = new Command("No", Command.BACK, 2);
         this.addCommand(this.yesCommand);
         this.addCommand(this.noCommand);
     }
