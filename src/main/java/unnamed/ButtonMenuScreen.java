@@ -216,29 +216,29 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 		{
 			case 0:
 				{
-					startAnimation();
+					sendPhotos();
 				}
 				break;
 			case 1:
 				{
 					if (this.midlet.getOmsSystem().isRegistered()) {
-						openMenuItemOne();
+						openPhotoDestinations();
 					}
 				}
 				break;
 			case 2:
 				{
-					openMenuItemTwo();
+					openSendDaily();
 				}
 				break;
 			case 3:
 				{
-					openMenuItemThree();
+					openHelp();
 				}
 				break;
 			case 4:
 				{
-					openMenuItemFour();
+					openAbout();
 				}
 				break;
 			case 5:
@@ -252,7 +252,7 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 		this.midlet.processState();
 	}
 	
-	private void startAnimation()
+	private void sendPhotos()
 	{
 		// open a new state based on previous state
 		switch (this.midlet.getPreviousStateBeforeMainMenu())
@@ -288,19 +288,19 @@ public final class ButtonMenuScreen extends  ScrollableScreen implements Command
 	
 	
 
-	private void openMenuItemOne() {
+	private void openPhotoDestinations() {
 		this.midlet.setState(11);
 	}
 	
-	private void openMenuItemTwo() {
+	private void openSendDaily() {
 		this.midlet.setState(2);
 	}
 	
-	private void openMenuItemThree() {
+	private void openHelp() {
 		this.midlet.setState(101);
 	}
 	
-	private void openMenuItemFour() {
+	private void openAbout() {
 		this.midlet.setState(102);
 	}
 	
