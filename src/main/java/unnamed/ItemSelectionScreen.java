@@ -192,7 +192,7 @@ public final class ItemSelectionScreen extends ScrollableScreen {
     public final void keyReleased(final int keyCode) {
     }
 
-    public final void startAnimation() {
+    public final void reloadItems() {
         // Reloaded on each start so changes made on other screens appear; a selection past the end
         // of a shorter list moves to its last row.
         this.items = this.midlet.getOmsSystem().getProposedLinks();

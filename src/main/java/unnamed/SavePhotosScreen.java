@@ -66,7 +66,7 @@ public final class SavePhotosScreen extends ScrollableScreen {
       if(command.equals(Commands.CANCEL)) {
          // Stops the animation and cancels the timeout before leaving, so the timer cannot also
          // fire and change state after cancel.
-         this.startAnimation();
+         this.cancelUploadTimeout();
          this.midlet.getOmsSystem().enqueueRefresh();
          this.midlet.setState(79);
          this.midlet.processState();
@@ -101,7 +101,7 @@ public final class SavePhotosScreen extends ScrollableScreen {
     * Besides stopping the animation, this cancels the upload timer; it assumes scheduleTimeout has
     * already run.
     */
-   public final void startAnimation() {
+   public final void cancelUploadTimeout() {
       this.stopAnimation();
       this.uploadTimer.cancel();
       this.uploadTimeoutTask.cancel();

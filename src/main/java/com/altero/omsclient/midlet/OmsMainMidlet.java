@@ -622,7 +622,7 @@ public class OmsMainMidlet extends MIDlet {
 			processState();
 		} else {
 			if (isDestinationState()) {
-				photoDestinationsForm.startAnimation();
+				photoDestinationsForm.reloadItems();
 			}
 		}
 	}
@@ -767,7 +767,7 @@ public class OmsMainMidlet extends MIDlet {
 		getOmsSystem().getUploadCounts();
 
 		if (state == 77 && uploadMediaForm != null) {
-			uploadMediaForm.startAnimation();
+			uploadMediaForm.cancelUploadTimeout();
 			state = getStateForUploadEnd(80);
 			processState();
 		}
@@ -775,7 +775,7 @@ public class OmsMainMidlet extends MIDlet {
 
 	public void onUploadMedia(int total, int remaining) {
 		if (state == 77 && uploadMediaForm != null) {
-			uploadMediaForm.startAnimation();
+			uploadMediaForm.cancelUploadTimeout();
 
 			if (remaining != 0) {
 				state = 77;
