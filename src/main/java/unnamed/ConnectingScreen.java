@@ -39,7 +39,7 @@ public final class ConnectingScreen extends TimeoutScreen
     }
     
     @Override
-    public final TimerTask createAnimationTask() {
+    public final TimerTask createTimeoutTask() {
         // When the timer fires, the screen moves the midlet to state 93 and runs that state at
         // once.
         return new TimerTask() {

@@ -68,7 +68,7 @@ public final class ConnectingToComputerScreen extends TimeoutScreen {
    }
 
    // Each timeout counts a retry; after the configured maximum the connection attempt is given up.
-   public final TimerTask createAnimationTask() {
+   public final TimerTask createTimeoutTask() {
       return new TimerTask() {
          private final ConnectingToComputerScreen screen;
 

@@ -88,7 +88,7 @@ public final class MonitorScreen extends TimeoutScreen {
     /**
      * Runs on timeout and does the same steps as OK.
      */
-    public final TimerTask createAnimationTask() {
+    public final TimerTask createTimeoutTask() {
         return new TimerTask() {
             private final MonitorScreen screen;
              {

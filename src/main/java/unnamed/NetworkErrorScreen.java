@@ -92,9 +92,9 @@ public final class NetworkErrorScreen extends TimeoutScreen {
 	 * 
 	 * @return the timer task
 	 * 
-	 * @see unnamed.TimeoutScreen#createAnimationTask()
+	 * @see unnamed.TimeoutScreen#createTimeoutTask()
 	 */
-	public final TimerTask createAnimationTask() {
+	public final TimerTask createTimeoutTask() {
 		return new TimerTask() {
 
 			/**

@@ -32,7 +32,7 @@ public final class ProblemScreen extends TimeoutScreen
     }
     
     @Override
-    public final TimerTask createAnimationTask() {
+    public final TimerTask createTimeoutTask() {
         return new TimerTask() {
             public final void run() {
                 // Same timeout rule as the other screens: exit only when the system asks for it.

@@ -98,7 +98,7 @@ public final class RegistrationScreen extends TimeoutScreen
    *
    * @return a TimerTask to run when the timeout expires.
    */
-  public final TimerTask createAnimationTask()
+  public final TimerTask createTimeoutTask()
   {
     return new TimerTask ()
     {
@@ -109,7 +109,7 @@ public final class RegistrationScreen extends TimeoutScreen
         midlet.processState();
       } //end run
     }; // end Timer Task
-  } // end createAnimationTask
+  } // end createTimeoutTask
 
   /**
    *  Abstract method implementation. Returns the command

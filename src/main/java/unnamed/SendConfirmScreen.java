@@ -62,7 +62,7 @@ public final class SendConfirmScreen extends TimeoutScreen
     }
     
     @Override
-    public final TimerTask createAnimationTask() {
+    public final TimerTask createTimeoutTask() {
         return new TimerTask() {
             public final void run() {
                 // The timeout closes the application only when the system asks for it; otherwise

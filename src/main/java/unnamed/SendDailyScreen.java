@@ -85,7 +85,7 @@ public class SendDailyScreen extends TimeoutScreen
    *
    * @return a TimerTask to run when the timeout expires.
    */
-  public final TimerTask createAnimationTask()
+  public final TimerTask createTimeoutTask()
   {
     return new TimerTask ()
     {
@@ -98,7 +98,7 @@ public class SendDailyScreen extends TimeoutScreen
         }
       } // end run
     };
-  } // end createAnimationTask
+  } // end createTimeoutTask
 
   /**
    *  Abstract method implementation. Returns the command

@@ -129,7 +129,7 @@ public final class SendingPhotoScreen extends TimeoutScreen {
 	}
 
 	/** {@inheritDoc} */
-	public final TimerTask createAnimationTask() {
+	public final TimerTask createTimeoutTask() {
 		return new TimerTask() {
 			public final void run() {
 				// Timeout transition; it runs on the timer thread, not the UI thread.

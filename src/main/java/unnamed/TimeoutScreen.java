@@ -42,7 +42,7 @@ public abstract class TimeoutScreen extends ScrollableScreen
     if (midlet.getOmsSystem().getResourceInt("PromptSuppressed") == 0)
     {
       timer = new Timer();
-      timerTask = createAnimationTask();
+      timerTask = createTimeoutTask();
       // The task runs once, after getTimeout() milliseconds, on the Timer's own thread.
       timer.schedule(timerTask, getTimeout());
     } // if prompt is not suppressed
@@ -79,6 +79,6 @@ public abstract class TimeoutScreen extends ScrollableScreen
    *
    * @return a TimerTask to run when the timeout expires.
    */
-  public abstract TimerTask createAnimationTask();
+  public abstract TimerTask createTimeoutTask();
 
 } //end TimeoutScreen

@@ -35,7 +35,7 @@ public final class UnsupportedPhoneScreen extends TimeoutScreen {
         return Commands.EXIT;
     }
 
-    public final TimerTask createAnimationTask() {
+    public final TimerTask createTimeoutTask() {
         return new TimerTask() {
 
             private final UnsupportedPhoneScreen screen;
