@@ -44,8 +44,8 @@ public final class ConnectingScreen extends TimeoutScreen
         // once.
         return new TimerTask() {
             public final void run() {
-                midletOf(ConnectingScreen.this).setState(93);
-                midletOfTimer(ConnectingScreen.this).processState();
+                midlet.setState(93);
+                midlet.processState();
             }
         };
     }
@@ -88,16 +88,5 @@ public final class ConnectingScreen extends TimeoutScreen
         vector.addElement(this.loadImage("PhoneIcon3"));
         vector.addElement(this.loadImage("PhoneIcon4"));
         return vector;
-    }
-    
-    /**
-     * Gives the anonymous timer task access to the protected midlet field.
-     */
-    public static OmsMainMidlet midletOf(final ConnectingScreen connectingScreen) {
-        return connectingScreen.midlet;
-    }
-    
-    public static OmsMainMidlet midletOfTimer(final ConnectingScreen connectingScreen) {
-        return connectingScreen.midlet;
     }
 }

@@ -67,8 +67,8 @@ public final class SendConfirmScreen extends TimeoutScreen
             public final void run() {
                 // The timeout closes the application only when the system asks for it; otherwise
                 // the screen stays up.
-                if (!midletOf(SendConfirmScreen.this).getOmsSystem().isAutostartedManually()) {
-                    midletOfTimer(SendConfirmScreen.this).exit();
+                if (!midlet.getOmsSystem().isAutostartedManually()) {
+                    midlet.exit();
                 }
             }
         };
@@ -77,13 +77,5 @@ public final class SendConfirmScreen extends TimeoutScreen
     @Override
     public final Command getDefaultCommand() {
         return this.yesCommand;
-    }
-    
-    public static OmsMainMidlet midletOf(final SendConfirmScreen sendConfirmScreen) {
-        return sendConfirmScreen.midlet;
-    }
-    
-    public static OmsMainMidlet midletOfTimer(final SendConfirmScreen sendConfirmScreen) {
-        return sendConfirmScreen.midlet;
     }
 }
