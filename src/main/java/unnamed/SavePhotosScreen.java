@@ -89,9 +89,9 @@ public final class SavePhotosScreen extends ScrollableScreen {
          }
 
          public final void run() {
-            SavePhotosScreen.reportError(this.owner, "The upload timer was kicked off, which means we haven\'t received a new media file within the allotted interval");
-            SavePhotosScreen.getMidlet(this.owner).setState(61);
-            SavePhotosScreen.getOmsMidlet(this.owner).processState();
+            this.owner.logMessage("The upload timer was kicked off, which means we haven\'t received a new media file within the allotted interval");
+            this.owner.midlet.setState(61);
+            this.owner.midlet.processState();
          }
       };
       this.uploadTimer.schedule(this.uploadTimeoutTask, delay);
@@ -114,17 +114,5 @@ public final class SavePhotosScreen extends ScrollableScreen {
       images.addElement(this.loadImage("SavePhotosIcon3"));
       images.addElement(this.loadImage("SavePhotosIcon4"));
       return images;
-   }
-
-   public static void reportError(SavePhotosScreen screen, String message) {
-      screen.logMessage(message);
-   }
-
-   public static OmsMainMidlet getMidlet(SavePhotosScreen screen) {
-      return screen.midlet;
-   }
-
-   public static OmsMainMidlet getOmsMidlet(SavePhotosScreen screen) {
-      return screen.midlet;
    }
 }
