@@ -46,11 +46,11 @@ public final class EmailCorrectionScreen extends BaseForm {
 
                 // A valid address is saved, then applied, then the midlet goes to state 16. This
                 // order runs the same way from either form.
-                if (EmailCorrectionScreen.getMidletForCheck(screen).getOmsSystem().isValidEmail(screen.email)) {
-                    EmailCorrectionScreen.getMidletForEmailStore(screen).getOmsSystem().setAccountEmail(screen.email);
-                    EmailCorrectionScreen.getMidletForPhoneStore(screen).getOmsSystem().sendSmsMessage(screen.email);
-                    EmailCorrectionScreen.getMidletForNextState(screen).setState(16);
-                    EmailCorrectionScreen.getMidletForProcessState(screen).processState();
+                if (screen.midlet.getOmsSystem().isValidEmail(screen.email)) {
+                    screen.midlet.getOmsSystem().setAccountEmail(screen.email);
+                    screen.midlet.getOmsSystem().sendSmsMessage(screen.email);
+                    screen.midlet.setState(16);
+                    screen.midlet.processState();
                 } else {
                     // Invalid address: show the correction form
                     screen.confirming = true;
@@ -74,12 +74,12 @@ public final class EmailCorrectionScreen extends BaseForm {
 
                     Form form = screen.confirmForm;
 
-                    Display.getDisplay(EmailCorrectionScreen.getMidletForDisplay(screen)).setCurrent(form);
+                    Display.getDisplay(screen.midlet).setCurrent(form);
                 }
             } else if (command.equals(Commands.CANCEL)) {
                 // Cancel from either form goes to state 9 without saving.
-                EmailCorrectionScreen.getMidletForCancelState(screen).setState(9);
-                EmailCorrectionScreen.getMidletForCancelProcess(screen).processState();
+                screen.midlet.setState(9);
+                screen.midlet.processState();
             }
         }
     };
@@ -117,35 +117,4 @@ public final class EmailCorrectionScreen extends BaseForm {
         listener.commandAction(command, displayable);
     }
 
-    public static OmsMainMidlet getMidletForCheck(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForEmailStore(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForPhoneStore(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForNextState(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForProcessState(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForDisplay(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForCancelState(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForCancelProcess(EmailCorrectionScreen screen) {
-        return screen.midlet;
-    }
 }
