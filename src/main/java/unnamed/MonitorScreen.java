@@ -96,9 +96,9 @@ public final class MonitorScreen extends TimeoutScreen {
              }
 
             public final void run() {
-                MonitorScreen.getMidletForRecipients(screen).getOmsSystem().setAutosaveState(MonitorScreen.getRecipients(screen));
-                MonitorScreen.getMidletForNavigation(screen).setState(MonitorScreen.getMidletForState(screen).getStateForSave());
-                MonitorScreen.getMidletForProcessing(screen).processState();
+                screen.midlet.getOmsSystem().setAutosaveState(screen.recipients);
+                screen.midlet.setState(screen.midlet.getStateForSave());
+                screen.midlet.processState();
             }
         };
     }
@@ -108,23 +108,4 @@ public final class MonitorScreen extends TimeoutScreen {
         return midlet.getOmsSystem().getResourceInt("ManualTimeout");
     }
 
-    public static ObjectList getRecipients(MonitorScreen screen) {
-        return screen.recipients;
-    }
-
-    public static OmsMainMidlet getMidletForRecipients(MonitorScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForState(MonitorScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForNavigation(MonitorScreen screen) {
-        return screen.midlet;
-    }
-
-    public static OmsMainMidlet getMidletForProcessing(MonitorScreen screen) {
-        return screen.midlet;
-    }
 }
