@@ -9,8 +9,8 @@ import java.util.Random;
  * that go out one at a time, and the receivers of HTTP responses and text messages.
  * <p>
  * Every request is queued as a MediaEntryWriter, wrapped and signed with the shared key and posted
- * on the event queue; the next one goes when the response that names its type has been handled.
- * The queue and its state are only touched on the shutdown (control) queue.
+ * on the network queue; the next one goes when the response that names its type has been handled.
+ * The queue and its state are only touched on the control queue.
  */
 public final class AppContext implements ResponseHandler {
 
@@ -28,7 +28,7 @@ public final class AppContext implements ResponseHandler {
     /** This phone (first) and the server (second). */
     private ItemPair sessionInfo = null;
 
-    /** Parses HTTP responses and text messages and hands them to the shutdown queue. */
+    /** Parses HTTP responses and text messages and hands them to the control queue. */
     private IncomingMessageProcessor incomingProcessor = null;
 
     private SmsProcessor smsProcessor = null;
@@ -67,7 +67,7 @@ public final class AppContext implements ResponseHandler {
         AppContext context = getInstance();
 
         context.buildSession();
-        context.incomingProcessor = new IncomingMessageProcessor(MessageDispatcher2.getInstance().shutdownQueue);
+        context.incomingProcessor = new IncomingMessageProcessor(Dispatcher.getInstance().controlQueue);
         context.state = SyncState.ready;
 
         try {
@@ -124,7 +124,7 @@ public final class AppContext implements ResponseHandler {
     public final void send(XmlMessage message, String url) {
         final MediaEntryWriter entry = new MediaEntryWriter(message, url);
 
-        MessageDispatcher2.getInstance().shutdownQueue.handle(new Task() {
+        Dispatcher.getInstance().controlQueue.handle(new Task() {
             public void run2() {
                 entries.addLast(entry);
                 if (state == SyncState.ready) {
@@ -157,18 +157,18 @@ public final class AppContext implements ResponseHandler {
 
         state = SyncState.waitNetResponse;
 
-        MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
-        // The outcome is handed to the shutdown queue before the sender itself, so it is known
+        Dispatcher dispatcher = Dispatcher.getInstance();
+        // The outcome is handed to the control queue before the sender itself, so it is known
         // there before the response is parsed.
         new HttpSender(entry.path, body, incomingProcessor, new MessageListener2() {
             public void onMessage(final ErrorCode errorCode) {
-                MessageDispatcher2.getInstance().shutdownQueue.handle(new Task() {
+                Dispatcher.getInstance().controlQueue.handle(new Task() {
                     public void run2() {
                         onSendResult(entry, errorCode);
                     }
                 });
             }
-        }, dispatcher.eventQueue, dispatcher.shutdownQueue);
+        }, dispatcher.networkQueue, dispatcher.controlQueue);
 
         AppController.getInstance().notifyNetworkSend(entry.retries + 1);
     }
@@ -255,7 +255,7 @@ public final class AppContext implements ResponseHandler {
     }
 
     /**
-     * Runs on the shutdown queue; a timer cancelled after it fired is ignored.
+     * Runs on the control queue; a timer cancelled after it fired is ignored.
      */
     private void onRetryTimer() {
         if (retryTimer == null) {

@@ -333,7 +333,7 @@ public final class AppController
   }
 
   public final void sendSmsMessage(final String str) {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendMessageTask(str));
+    Dispatcher.getInstance().controlQueue.enqueue(new SendMessageTask(str));
   }
 
   /**
@@ -368,25 +368,25 @@ public final class AppController
   }
 
   /**
-   * When isShutdownQueued is true the call runs directly. Otherwise a task is enqueued and
+   * When isOnControlQueue is true the call runs directly. Otherwise a task is enqueued and
    * finish() is called on it. The same split is used by the getters and by sendPhotos below.
    */
   public final void enableAutosave() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       setAutosaveStatic(true);
     } else {
       BooleanTask task = new BooleanTask(true);
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       task.finish();
     }
   }
 
   public final void disableAutosave() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       setAutosaveStatic(false);
     } else {
       BooleanTask task = new BooleanTask(false);
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       task.finish();
     }
   }
@@ -395,21 +395,21 @@ public final class AppController
    * Returns the authentication token.
    */
   public final String getCachedAuthValue() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       return AuthContext.getInstance().getAuthToken();
     } else {
       CachedValueTask task = new CachedValueTask();
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getCachedValue();
     }
   }
 
   public final void enqueueScheduledTask() {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ScheduledTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new ScheduledTask());
   }
 
   public final void setSourceEnabled(final StatusSource source, final boolean enabled) {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendDestinationTask(source, enabled));
+    Dispatcher.getInstance().controlQueue.enqueue(new SendDestinationTask(source, enabled));
   }
 
   /**
@@ -428,11 +428,11 @@ public final class AppController
   }
 
   public final String getDeviceValue() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       return getPrimaryEmail();
     } else {
       DeviceValueCache task = new DeviceValueCache();
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getValue();
     }
   }
@@ -457,73 +457,73 @@ public final class AppController
   }
 
   public final ObjectList getProposedLinks() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       return buildDestinationList();
     } else {
       ProposedLinkCache task = new ProposedLinkCache();
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getLinks();
     }
   }
 
   public final ObjectList getEntries() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       return buildLinkedDomainList();
     } else {
       EntryCache task = new EntryCache();
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getEntries();
     }
   }
 
   public final void retryEmailDestinations(String email) {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new RetryEmailDestsTask(email));
+    Dispatcher.getInstance().controlQueue.enqueue(new RetryEmailDestsTask(email));
   }
 
   public final void sendPhotos() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       AuthContext.getInstance().flush();
     } else {
       SendPhotosTask task = new SendPhotosTask();
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       task.finish();
     }
   }
 
   public final void enqueueFlush() {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new FlushTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new FlushTask());
   }
 
   public final int getPendingUploadCount() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       return MediaUploader.getInstance().startUpload(autosaveState);
     } else {
       CountPendingTask task = new CountPendingTask(autosaveState);
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getCount();
     }
   }
 
   public final void enqueueRefresh() {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new RefreshTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new RefreshTask());
   }
 
   public final FileCounts getUploadCounts() {
-    if (MessageDispatcher2.getInstance().isShutdownQueued()) {
+    if (Dispatcher.getInstance().isOnControlQueue()) {
       return MediaUploader.getInstance().getUploadStatus();
     } else {
       PhotoSummaryCache task = new PhotoSummaryCache();
-      MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
+      Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getSummary();
     }
   }
 
   public final void enqueueMediaCheck() {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new MediaCheckTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new MediaCheckTask());
   }
 
   public final void enqueueSync() {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendSyncTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new SendSyncTask());
   }
 
   /**
@@ -538,7 +538,7 @@ public final class AppController
    * Asks to unpair the computer that the UI names, the first paired or unpairing link.
    */
   public final void unpairComputer() {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ItemRemovalTask(0));
+    Dispatcher.getInstance().controlQueue.enqueue(new ItemRemovalTask(0));
   }
 
   /**

@@ -5,7 +5,7 @@ package unnamed;
  * destinations. Receives the signup, endpoint and link responses and hands each to the
  * {@link AuthController} or {@link LinkManager} method for it.
  * <p>
- * Changed on the dispatcher's shutdown queue only: callers on other threads enqueue a task there.
+ * Changed on the dispatcher's control queue only: callers on other threads enqueue a task there.
  */
 public final class AuthContext implements ResponseHandler {
 

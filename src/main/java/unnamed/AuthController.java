@@ -69,7 +69,7 @@ public final class AuthController {
             
             AppContext.getInstance().startSession();
 
-            MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ExecuteTask());
+            Dispatcher.getInstance().controlQueue.enqueue(new ExecuteTask());
         }
         else {
             PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SECOND);
@@ -134,7 +134,7 @@ public final class AuthController {
     public static void sendLinksIfReady(AuthContext authContext) 
     {
         if (LinkManager.hasActive(authContext)) {
-            MessageDispatcher2.getInstance().shutdownQueue.enqueue(new CleanupTask());
+            Dispatcher.getInstance().controlQueue.enqueue(new CleanupTask());
                 
             authContext.flush();
         }        
@@ -146,7 +146,7 @@ public final class AuthController {
     	// Check to see if there are any proposed links
         if (authContext.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusProposed).isEmpty() == false)
         {
-        	MessageDispatcher2.getInstance().shutdownQueue.enqueue(new AccountStatusAction());
+        	Dispatcher.getInstance().controlQueue.enqueue(new AccountStatusAction());
         }    	
     }
 	

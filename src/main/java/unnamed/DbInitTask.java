@@ -5,8 +5,8 @@ public final class DbInitTask
 {
     public DbInitTask()
     {
-        super(MessageDispatcher2.getInstance().messageQueue,
-              MessageDispatcher2.getInstance().shutdownQueue);
+        super(Dispatcher.getInstance().storageQueue,
+              Dispatcher.getInstance().controlQueue);
         start();
     }
     
@@ -24,7 +24,7 @@ public final class DbInitTask
         {
             String details = "Exception occured.";
             final String method = "MediaScanTask_InitDB::runRequest";
-            MessageDispatcher2.getInstance().requestShutdown(method, details);
+            Dispatcher.getInstance().requestShutdown(method, details);
         }
         return 0;
     }

@@ -6,7 +6,7 @@ package unnamed;
  * <p>
  * A message's <code>kind</code> is its own element type. A response's <code>mode</code> is the
  * type of the request it answers, so a request type and the parent type named by its response are
- * one instance under two names. The handler keys of MessageDispatcher2 are response types under the
+ * one instance under two names. The handler keys of Dispatcher are response types under the
  * names of the handlers that receive them.
  */
 public final class ElementConstants {

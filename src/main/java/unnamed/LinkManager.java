@@ -96,7 +96,7 @@ public final class LinkManager
    */
   public static void registerHandler()
   {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new LinkControlTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new LinkControlTask());
   } //end registerHandler
   
   /**

@@ -29,8 +29,8 @@ public final class MediaFileReader extends RetryableTask
    */
   public MediaFileReader(final ObjectKey source, final ContentRange media)
   {
-    super(MessageDispatcher2.getInstance().messageQueue, 
-           MessageDispatcher2.getInstance().shutdownQueue);
+    super(Dispatcher.getInstance().storageQueue, 
+           Dispatcher.getInstance().controlQueue);
     this.media = media;
     this.source = source;
   } // end constructor

@@ -12,7 +12,7 @@ import javax.microedition.io.file.FileSystemRegistry;
  * records the files that have been handled.
  * <p>
  * The steps run as tasks: DbInitTask, then MediaScanTask2 from the file system roots, then one
- * MediaScanTask per folder. Their results come back on the shutdown queue.
+ * MediaScanTask per folder. Their results come back on the control queue.
  */
 public final class MediaFolders {
 	/**
@@ -33,7 +33,7 @@ public final class MediaFolders {
 	private static final String STATUS_HANDLED = "1";
 
 	/**
-	 * Lazily created and not synchronized; it is first used on the shutdown queue.
+	 * Lazily created and not synchronized; it is first used on the control queue.
 	 */
 	private static MediaFolders instance = null;
 

@@ -15,8 +15,8 @@ public final class MediaInfoTask
 	
 	public MediaInfoTask(ObjectKey fileRef)
 	{
-	    super(MessageDispatcher2.getInstance().messageQueue,
-	          MessageDispatcher2.getInstance().shutdownQueue);
+	    super(Dispatcher.getInstance().storageQueue,
+	          Dispatcher.getInstance().controlQueue);
 		this.fileRef = fileRef;
 	}
 	

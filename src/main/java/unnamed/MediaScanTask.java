@@ -23,8 +23,8 @@ public final class MediaScanTask extends RetryableTask
 	public MediaScanTask(final String rootPath) 
 	{
 		super(
-			MessageDispatcher2.getInstance().messageQueue,
-			MessageDispatcher2.getInstance().shutdownQueue);
+			Dispatcher.getInstance().storageQueue,
+			Dispatcher.getInstance().controlQueue);
 		this.rootPath = rootPath;
 		start();
 	}

@@ -31,7 +31,7 @@ public final class MediaScanTask2 extends RetryableTask
   public MediaScanTask2(Enumeration cachedPaths)
   {
     // The task starts at the end of the constructor, after both lists are ready.
-    super(MessageDispatcher2.getInstance().messageQueue, MessageDispatcher2.getInstance().shutdownQueue);
+    super(Dispatcher.getInstance().storageQueue, Dispatcher.getInstance().controlQueue);
     
     pending = new ObjectList();
     scanned = new ObjectList();

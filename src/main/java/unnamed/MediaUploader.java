@@ -156,9 +156,9 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       uploadingFiles = null;
 
       // Queue a new session start.
-      MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
+      Dispatcher dispatcher = Dispatcher.getInstance();
       // Once the queue is empty a session start is queued for the dispatcher.
-      dispatcher.shutdownQueue.enqueue(new SessionStartAction());
+      dispatcher.controlQueue.enqueue(new SessionStartAction());
     }
   }
 
@@ -286,8 +286,8 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
 
     new HttpSender(uploadInfo.mediaData, currentChunk.data,
                    null, this,
-              MessageDispatcher2.getInstance().eventQueue,
-              MessageDispatcher2.getInstance().shutdownQueue);
+              Dispatcher.getInstance().networkQueue,
+              Dispatcher.getInstance().controlQueue);
   }
 
   private static void writeChunkHeader(ContentRange chunk,
@@ -409,17 +409,17 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     pendingChunks.removeAllElements();
     droppedCount++;
 
-    MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
+    Dispatcher dispatcher = Dispatcher.getInstance();
     // Progress reports the processed count and the count still pending.
-    dispatcher.shutdownQueue.enqueue(
+    dispatcher.controlQueue.enqueue(
         new PairTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
 
   private void markFileUploaded() {
     uploadedCount++;
-    MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
-    dispatcher.shutdownQueue.enqueue(
+    Dispatcher dispatcher = Dispatcher.getInstance();
+    dispatcher.controlQueue.enqueue(
         new PairTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }

@@ -44,8 +44,8 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
     }
     
     private static void handleMailboxList() {
-        // Receiving the mailbox list queues a session reset on the shutdown queue.
-        MessageDispatcher2.getInstance().shutdownQueue.handle(new SessionResetAction());
+        // Receiving the mailbox list queues a session reset on the control queue.
+        Dispatcher.getInstance().controlQueue.handle(new SessionResetAction());
     }
     
     public static void sendStartup() {

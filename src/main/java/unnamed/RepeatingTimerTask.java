@@ -27,8 +27,8 @@ public final class RepeatingTimerTask extends TimerTask implements Task
     
     public final void run() {
         // The timer thread does not call back directly; it queues this task so that run2 runs from
-        // the shutdown queue.
-        MessageDispatcher2.getInstance().shutdownQueue.handle(this);
+        // the control queue.
+        Dispatcher.getInstance().controlQueue.handle(this);
     }
     
     public final void stopTimer() {

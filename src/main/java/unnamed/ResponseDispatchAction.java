@@ -14,6 +14,6 @@ public final class ResponseDispatchAction implements Task
      */
     public void run2()
     {
-        MessageDispatcher2.getInstance().onServerResponse(this.response);
+        Dispatcher.getInstance().onServerResponse(this.response);
     }
 }

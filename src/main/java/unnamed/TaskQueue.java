@@ -62,7 +62,7 @@ public final class TaskQueue implements StateHandler, Runnable {
                // thread.
                throw e;
             } catch (AssertionFailure e) {
-               MessageDispatcher2.getInstance().requestUnknownShutdown();
+               Dispatcher.getInstance().requestUnknownShutdown();
             } catch (Throwable e) {
                StringBuffer message = (new StringBuffer()).append("TaskQueue.run: unhandled throwable from task ").append(task).append(" caught at ");
                Date now = new Date(System.currentTimeMillis());

@@ -6,9 +6,9 @@ public final class WriteStatusTask extends RetryableTask
     private String value;
     
     public WriteStatusTask(final ObjectKey key, final String value) {
-        // Passing messageQueue as the first handler makes start queue the write on the message
+        // Passing storageQueue as the first handler makes start queue the write on the storage
         // queue.
-        super(MessageDispatcher2.getInstance().messageQueue, MessageDispatcher2.getInstance().shutdownQueue);
+        super(Dispatcher.getInstance().storageQueue, Dispatcher.getInstance().controlQueue);
         this.key = null;
         this.value = null;
         this.key = key;
@@ -25,9 +25,9 @@ public final class WriteStatusTask extends RetryableTask
         catch (Throwable t) {
             ScanLog.logError("MediaScanTask_WriteStatus::runRequest: Unexpected exception", t);
             // Any failure in the write asks for a shutdown instead of a retry.
-            MessageDispatcher2.getInstance().requestShutdown("MediaScanTask_WriteStatus::runRequest", "Unexpected exception.");
+            Dispatcher.getInstance().requestShutdown("MediaScanTask_WriteStatus::runRequest", "Unexpected exception.");
         }
-        // Always returns 0, so the task is never queued again and goes to the shutdown queue once.
+        // Always returns 0, so the task is never queued again and goes to the control queue once.
         return 0;
     }
     

@@ -79,7 +79,7 @@ public class MediaScanRulesTest {
 
   /** The records of the media database store, once the worker queue has written them. */
   static int records() throws Exception {
-    new PhotoSendTest.Gate(MessageDispatcher2.getInstance().messageQueue, null).held().open();
+    new PhotoSendTest.Gate(Dispatcher.getInstance().storageQueue, null).held().open();
     RecordStore rs = RecordStore.openRecordStore("MediaDBRecLog", false);
     try {
       return rs.getNumRecords();

@@ -260,7 +260,7 @@ public final class Phone {
         r.run();
       }
     };
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(t);
+    Dispatcher.getInstance().controlQueue.enqueue(t);
     t.awaitCompletion();
   }
 

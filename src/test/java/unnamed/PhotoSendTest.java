@@ -55,7 +55,7 @@ public class PhotoSendTest {
 
   @Test
   public void a_scanCountsTheNewPhotosAndMovesOn() throws Exception {
-    Gate files = new Gate(MessageDispatcher2.getInstance().messageQueue, null).held();
+    Gate files = new Gate(Dispatcher.getInstance().storageQueue, null).held();
     startAgain();
     phone.waitForState(75, 5000);
     assertTrue(phone.text(), phone.text().startsWith("Looking for new photos."));
@@ -81,12 +81,12 @@ public class PhotoSendTest {
   @Test
   public void b_sendingUploadsEachPhotoAndShowsProgress() throws Exception {
     checksDone();
-    Gate first = new Gate(MessageDispatcher2.getInstance().eventQueue, null).held();
+    Gate first = new Gate(Dispatcher.getInstance().networkQueue, null).held();
     phone.command("OK");
     phone.waitForState(77, 10000);
     assertTrue(phone.text(), phone.text().startsWith("Sending photo 1 of 2."));
     // Held again once the first photo is delivered, before the second one begins.
-    Gate second = new Gate(MessageDispatcher2.getInstance().eventQueue, new Phone.Check() {
+    Gate second = new Gate(Dispatcher.getInstance().networkQueue, new Phone.Check() {
       public boolean ok() {
         return count(MAIL) == 1;
       }
@@ -114,7 +114,7 @@ public class PhotoSendTest {
     sendPhotosNow();
     phone.waitForState(72, 20000);
     checksDone();
-    Gate first = new Gate(MessageDispatcher2.getInstance().eventQueue, null).held();
+    Gate first = new Gate(Dispatcher.getInstance().networkQueue, null).held();
     phone.command("OK");
     phone.waitForState(77, 10000);
     // The heading as the screen laid it out to paint it.

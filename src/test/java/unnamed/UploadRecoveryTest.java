@@ -40,7 +40,7 @@ public class UploadRecoveryTest {
     PhotoSendTest.startAgain();
     phone.waitForState(72, 20000);
     PhotoSendTest.checksDone();
-    final TaskQueue network = MessageDispatcher2.getInstance().eventQueue;
+    final TaskQueue network = Dispatcher.getInstance().networkQueue;
     Gate firstChunk = new Gate(network, new Phone.Check() {
       public boolean ok() throws Exception {
         return phone.admin("/admin/state").contains(" 1 chunks");
@@ -75,7 +75,7 @@ public class UploadRecoveryTest {
     PhotoSendTest.sendPhotosNow();
     phone.waitForState(72, 20000);
     PhotoSendTest.checksDone();
-    Gate begin = new Gate(MessageDispatcher2.getInstance().eventQueue, null).held();
+    Gate begin = new Gate(Dispatcher.getInstance().networkQueue, null).held();
     phone.command("OK");
     phone.waitForState(77, 10000);
     uploaderState(3); // the begin request is on its way
@@ -133,7 +133,7 @@ public class UploadRecoveryTest {
     PhotoSendTest.sendPhotosNow();
     phone.waitForState(72, 20000);
     PhotoSendTest.checksDone();
-    Gate begun = new Gate(MessageDispatcher2.getInstance().eventQueue, new Phone.Check() {
+    Gate begun = new Gate(Dispatcher.getInstance().networkQueue, new Phone.Check() {
       public boolean ok() throws Exception {
         return phone.admin("/admin/state").contains("wide.jpg");
       }

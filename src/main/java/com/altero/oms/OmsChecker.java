@@ -3,7 +3,7 @@ package com.altero.oms;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ConfigException;
-import unnamed.MessageDispatcher2;
+import unnamed.Dispatcher;
 
 /**
  * MIDlet that initializes the shared controller and then reports the unit test result on the
@@ -42,10 +42,10 @@ public class OmsChecker extends MIDlet {
 		boolean result = false;
 
 		try {
-			MessageDispatcher2.getInstance();
+			Dispatcher.getInstance();
 			// A ConfigException is swallowed here, so the tests still run even when initialization
 			// fails.
-			MessageDispatcher2.getController().start(this);
+			Dispatcher.getController().start(this);
 		} catch (ConfigException ce) {
 			
 		}

@@ -55,7 +55,7 @@ import unnamed.SubscribePage;
 import unnamed.TimeoutScreen;
 import unnamed.AllPhotosSentScreen;
 import unnamed.UnsupportedPhoneScreen;
-import unnamed.MessageDispatcher2;
+import unnamed.Dispatcher;
 
 /**
  * The MIDlet which wraps the AppController. Info messages logged by this class
@@ -875,8 +875,8 @@ public class OmsMainMidlet extends MIDlet {
 	 */
 	public AppController getOmsSystem() {
 		if (omsSystem == null) {
-			MessageDispatcher2.getInstance();
-			omsSystem = MessageDispatcher2.getController();
+			Dispatcher.getInstance();
+			omsSystem = Dispatcher.getController();
 		}
 
 		return omsSystem;

@@ -3,18 +3,18 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Owns the shutdown, message and event task queues and routes server responses to their handlers.
+ * Owns the control, storage and network task queues and routes server responses to their handlers.
  */
-public final class MessageDispatcher2 {
+public final class Dispatcher {
 
     /**
      * Lazily created without locking, so only the first caller builds the instance.
      */
-    private static MessageDispatcher2 instance = null;
+    private static Dispatcher instance = null;
 
-    public final TaskQueue shutdownQueue;
-    public final TaskQueue messageQueue;
-    public final TaskQueue eventQueue;
+    public final TaskQueue controlQueue;
+    public final TaskQueue storageQueue;
+    public final TaskQueue networkQueue;
 
     private int shutdownState;
     private Hashtable handlers;
@@ -28,17 +28,17 @@ public final class MessageDispatcher2 {
         return currentState;
     }
 
-    private MessageDispatcher2() {
-        shutdownQueue = new TaskQueue();
-        messageQueue = new TaskQueue();
-        eventQueue = new TaskQueue();
+    private Dispatcher() {
+        controlQueue = new TaskQueue();
+        storageQueue = new TaskQueue();
+        networkQueue = new TaskQueue();
         shutdownState = 0;
         handlers = null;
     }
 
-    public static MessageDispatcher2 getInstance() {
+    public static Dispatcher getInstance() {
         if (instance == null) {
-            instance = new MessageDispatcher2();
+            instance = new Dispatcher();
         }
 
         return instance;
@@ -55,16 +55,16 @@ public final class MessageDispatcher2 {
 
         OmsLog.info(new StringBuffer().append("Shutdown requested: ").append(eventName).append(" : ").append(errorMessage).toString());
 
-        shutdownQueue.enqueue(new EmptyTask(eventName, errorMessage));
+        controlQueue.enqueue(new EmptyTask(eventName, errorMessage));
     }
 
     public final void requestUnknownShutdown() {
         requestShutdown("Unknown", "Unknown");
     }
 
-    public final boolean isShutdownQueued() {
-        // True when called on the shutdown queue's own thread.
-        return shutdownQueue.isCurrentThread();
+    public final boolean isOnControlQueue() {
+        // True when called on the control queue's own thread.
+        return controlQueue.isCurrentThread();
     }
 
     /**
