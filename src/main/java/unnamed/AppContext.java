@@ -125,7 +125,7 @@ public final class AppContext implements ResponseHandler {
         final MediaEntryWriter entry = new MediaEntryWriter(message, url);
 
         Dispatcher.getInstance().controlQueue.handle(new Task() {
-            public void run2() {
+            public void runTask() {
                 entries.addLast(entry);
                 if (state == SyncState.ready) {
                     transmit();
@@ -163,7 +163,7 @@ public final class AppContext implements ResponseHandler {
         new HttpSender(entry.path, body, incomingProcessor, new MessageListener2() {
             public void onMessage(final ErrorCode errorCode) {
                 Dispatcher.getInstance().controlQueue.handle(new Task() {
-                    public void run2() {
+                    public void runTask() {
                         onSendResult(entry, errorCode);
                     }
                 });

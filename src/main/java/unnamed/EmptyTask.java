@@ -8,7 +8,7 @@ public final class EmptyTask implements Task
     public EmptyTask(final String s, final String s2) {
     }
     
-    public final void run2() {
+    public final void runTask() {
         // Reports the requested shutdown to the controller.
         AppController.getInstance().notifyShutdown();
     }

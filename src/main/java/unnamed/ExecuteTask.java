@@ -4,7 +4,7 @@ package unnamed;
  * Task that runs the controller's pending work.
  */
 public final class ExecuteTask implements Task {
-   public final void run2() {
+   public final void runTask() {
       AppController.getInstance().processPendingActions();
    }
 }

@@ -13,7 +13,7 @@ public final class ItemRemovalTask implements Task {
     /**
      * The id is passed through as it was given, with no check.
      */
-    public final void run2() {
+    public final void runTask() {
         final AppController asvc = AppController.getInstance();
         asvc.removeItem(this.itemId);
     }

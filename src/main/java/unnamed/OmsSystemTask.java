@@ -12,7 +12,7 @@ public abstract class OmsSystemTask implements Task {
   /**
    * The flag is set and waiters are woken once execute has returned or thrown.
    */
-  public final void run2() {
+  public final void runTask() {
     try {
       execute();
     } finally {

@@ -13,7 +13,7 @@ public final class PairTask implements Task {
         this.second = second;
     }
 
-    public final void run2() {
+    public final void runTask() {
         AppController.getInstance().notifyUploadMedia(first, second);
     }
 }

@@ -21,13 +21,13 @@ public final class RepeatingTimerTask extends TimerTask implements Task
         }
     }
     
-    public final void run2() {
+    public final void runTask() {
         this.callback.onTimer();
     }
     
     public final void run() {
-        // The timer thread does not call back directly; it queues this task so that run2 runs from
-        // the control queue.
+        // The timer thread does not call back directly; it queues this task so that runTask runs
+        // from the control queue.
         Dispatcher.getInstance().controlQueue.handle(this);
     }
     

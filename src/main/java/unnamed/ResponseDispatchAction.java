@@ -12,7 +12,7 @@ public final class ResponseDispatchAction implements Task
     /**
      * Hands the stored response to the dispatcher on the queue thread.
      */
-    public void run2()
+    public void runTask()
     {
         Dispatcher.getInstance().onServerResponse(this.response);
     }

@@ -20,7 +20,7 @@ public abstract class RetryableTask implements Task
         this.successState.handle(this);
     }
     
-    public final void run2() {
+    public final void runTask() {
         // After a failure has been handed off, any later run calls onRetry instead of repeating
         // the work.
         if (!this.enabled) {

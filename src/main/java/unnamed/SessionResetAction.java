@@ -5,7 +5,7 @@ public final class SessionResetAction implements Task
     /**
      * Tells the controller that the mailbox list has arrived when the task queue runs this action.
      */
-    public void run2()
+    public void runTask()
     {
     	AppController.getInstance().notifyMailCheckComplete();
     }

@@ -5,7 +5,7 @@ public final class SessionStartAction implements Task
     /**
      * Tells the controller that the upload queue is empty when the task queue runs this action.
      */
-    public void run2()
+    public void runTask()
     {
         AppController.getInstance().notifyUploadMediaComplete();
     }

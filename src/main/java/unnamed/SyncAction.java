@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class SyncAction implements Task {
 
-    public final void run2() {
+    public final void runTask() {
         AppController.getInstance().enqueueSync();
     }
 

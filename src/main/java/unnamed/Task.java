@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface Task {
 
-  void run2();
+  void runTask();
 
 }

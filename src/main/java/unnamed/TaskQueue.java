@@ -55,7 +55,7 @@ public final class TaskQueue implements StateHandler, Runnable {
                task = this.dequeue();
                // An exception from one task is logged and the loop moves on; an AssertionFailure
                // requests a shutdown instead.
-               task.run2();
+               task.runTask();
             } catch (InterruptedException e) {
                InterruptedException interrupted = e;
                // An InterruptedException is rethrown so that it ends the loop and the worker

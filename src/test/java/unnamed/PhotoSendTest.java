@@ -214,7 +214,7 @@ public class PhotoSendTest {
       return this;
     }
 
-    public void run2() {
+    public void runTask() {
       try {
         if (!open && ready != null && !ready.ok()) {
           Thread.sleep(5);

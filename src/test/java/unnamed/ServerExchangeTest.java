@@ -80,7 +80,7 @@ public class ServerExchangeTest {
     server.start();
     try {
       final List<Task> tasks = new ArrayList<Task>();
-      StateHandler now = task -> task.run2();
+      StateHandler now = task -> task.runTask();
       new HttpSender("http://127.0.0.1:" + server.getAddress().getPort() + "/", new byte[1],
           new IncomingMessageProcessor(task -> tasks.add(task)), state -> { }, now, now);
       assertEquals(1, tasks.size());
