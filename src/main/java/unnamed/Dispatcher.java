@@ -55,7 +55,7 @@ public final class Dispatcher {
 
         OmsLog.info(new StringBuffer().append("Shutdown requested: ").append(eventName).append(" : ").append(errorMessage).toString());
 
-        controlQueue.enqueue(new EmptyTask(eventName, errorMessage));
+        controlQueue.enqueue(new ShutdownTask(eventName, errorMessage));
     }
 
     public final void requestUnknownShutdown() {

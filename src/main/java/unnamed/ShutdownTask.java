@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class EmptyTask implements Task
+public final class ShutdownTask implements Task
 {
     /**
      * Both arguments are ignored.
      */
-    public EmptyTask(final String s, final String s2) {
+    public ShutdownTask(final String eventName, final String errorMessage) {
     }
     
     public final void runTask() {
