@@ -412,7 +412,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     Dispatcher dispatcher = Dispatcher.getInstance();
     // Progress reports the processed count and the count still pending.
     dispatcher.controlQueue.enqueue(
-        new PairTask(uploadedCount + droppedCount,
+        new UploadProgressTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
 
@@ -420,7 +420,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     uploadedCount++;
     Dispatcher dispatcher = Dispatcher.getInstance();
     dispatcher.controlQueue.enqueue(
-        new PairTask(uploadedCount + droppedCount,
+        new UploadProgressTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
 
