@@ -160,8 +160,8 @@ public final class AppContext implements ResponseHandler {
         Dispatcher dispatcher = Dispatcher.getInstance();
         // The outcome is handed to the control queue before the sender itself, so it is known
         // there before the response is parsed.
-        new HttpSender(entry.path, body, incomingProcessor, new MessageListener2() {
-            public void onMessage(final ErrorCode errorCode) {
+        new HttpSender(entry.path, body, incomingProcessor, new SendListener() {
+            public void onSendComplete(final ErrorCode errorCode) {
                 Dispatcher.getInstance().controlQueue.handle(new Task() {
                     public void runTask() {
                         onSendResult(entry, errorCode);

@@ -20,12 +20,12 @@ public final class HttpSender extends RetryableTask {
     public HttpConnection connection = null;
     private ErrorCode state = ErrorCode.genericError;
     private IncomingMessageProcessor responseHandler = null;
-    private MessageListener2 callback = null;
+    private SendListener callback = null;
     
     public HttpSender(String url,  
                       byte[] data, 
                       IncomingMessageProcessor responseHandler,
-                      MessageListener2 callback, 
+                      SendListener callback, 
                       StateHandler succHandler, 
                       StateHandler errHandler) {
         
@@ -100,7 +100,7 @@ public final class HttpSender extends RetryableTask {
             
             connection = null;
 
-            callback.onMessage(state);
+            callback.onSendComplete(state);
         }
         
         return 0;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 
 /** Uploads media to the endpoint service, and then forwards it to the appropriate destinations. */
-public final class MediaUploader implements ResponseHandler, MessageListener2 {
+public final class MediaUploader implements ResponseHandler, SendListener {
 
   /**
    * Not read anywhere in this class.
@@ -400,7 +400,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
    * Any send error asks for the upload status, so lost chunks are requeued from the server's
    * response.
    */
-  public final void onMessage(ErrorCode errorCode) {
+  public final void onSendComplete(ErrorCode errorCode) {
     requestUploadStatus();
   }
 
