@@ -43,7 +43,7 @@ public final class AuthController {
     }
     
 	/** EndpointDeclare handler.
-	 * On success stores the mobile id and email, starts the session and queues an {@link ExecuteTask}.
+	 * On success stores the mobile id and email, starts the session and queues an {@link PendingActionsTask}.
 	 * @param response
 	 */
 	public static void onSignup3Control(EndpointDeclareResponse response)
@@ -69,7 +69,7 @@ public final class AuthController {
             
             AppContext.getInstance().startSession();
 
-            Dispatcher.getInstance().controlQueue.enqueue(new ExecuteTask());
+            Dispatcher.getInstance().controlQueue.enqueue(new PendingActionsTask());
         }
         else {
             PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SECOND);

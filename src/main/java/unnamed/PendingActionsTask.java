@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task that runs the controller's pending work.
  */
-public final class ExecuteTask implements Task {
+public final class PendingActionsTask implements Task {
    public final void runTask() {
       AppController.getInstance().processPendingActions();
    }
