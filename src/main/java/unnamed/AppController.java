@@ -505,7 +505,7 @@ public final class AppController
   }
 
   public final void enqueueRefresh() {
-    Dispatcher.getInstance().controlQueue.enqueue(new RefreshTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new PauseNetworkTask());
   }
 
   public final FileCounts getUploadCounts() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task whose only step is pausing the media uploader's network.
  */
-public final class RefreshTask extends OmsSystemTask {
+public final class PauseNetworkTask extends OmsSystemTask {
    public final void execute() {
       MediaUploader.getInstance().pauseNetwork();
    }
