@@ -43,7 +43,7 @@ public final class AuthController {
     }
     
 	/** EndpointDeclare handler.
-	 * On success stores the mobile id and email, starts the session and queues an {@link PendingActionsTask}.
+	 * On success stores the mobile id and email, starts the session and queues a {@link PendingActionsTask}.
 	 * @param response
 	 */
 	public static void onSignup3Control(EndpointDeclareResponse response)
