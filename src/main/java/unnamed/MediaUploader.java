@@ -155,10 +155,10 @@ public final class MediaUploader implements ResponseHandler, SendListener {
       state = STATE_IDLE;
       uploadingFiles = null;
 
-      // Queue a new session start.
+      // Queue the end of the upload.
       Dispatcher dispatcher = Dispatcher.getInstance();
-      // Once the queue is empty a session start is queued for the dispatcher.
-      dispatcher.controlQueue.enqueue(new SessionStartAction());
+      // Once the queue is empty the end of the upload is queued for the controller.
+      dispatcher.controlQueue.enqueue(new UploadCompleteAction());
     }
   }
 

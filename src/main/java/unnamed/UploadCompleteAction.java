@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SessionStartAction implements Task
+public final class UploadCompleteAction implements Task
 {
     /**
      * Tells the controller that the upload queue is empty when the task queue runs this action.
