@@ -44,8 +44,8 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
     }
     
     private static void handleMailboxList() {
-        // Receiving the mailbox list queues a session reset on the control queue.
-        Dispatcher.getInstance().controlQueue.handle(new SessionResetAction());
+        // Receiving the mailbox list queues the end of the mail check on the control queue.
+        Dispatcher.getInstance().controlQueue.handle(new MailCheckCompleteAction());
     }
     
     public static void sendStartup() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SessionResetAction implements Task
+public final class MailCheckCompleteAction implements Task
 {
     /**
      * Tells the controller that the mailbox list has arrived when the task queue runs this action.
