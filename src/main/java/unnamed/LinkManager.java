@@ -96,7 +96,7 @@ public final class LinkManager
    */
   public static void registerHandler()
   {
-    Dispatcher.getInstance().controlQueue.enqueue(new LinkControlTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new DestinationChangeTask());
   } //end registerHandler
   
   /**
