@@ -92,7 +92,7 @@ public final class LinkManager
   } // end sendLinks
 
   /**
-   * Queues a new link handler on the dispatcher's control queue.
+   * Queues a DestinationChangeTask on the dispatcher's control queue.
    */
   public static void registerHandler()
   {
