@@ -498,9 +498,9 @@ public final class AppController
     if (Dispatcher.getInstance().isOnControlQueue()) {
       return MediaUploader.getInstance().startUpload(autosaveState);
     } else {
-      CountPendingTask task = new CountPendingTask(autosaveState);
+      StartUploadTask task = new StartUploadTask(autosaveState);
       Dispatcher.getInstance().controlQueue.enqueue(task);
-      return task.getCount();
+      return task.getTimeout();
     }
   }
 
