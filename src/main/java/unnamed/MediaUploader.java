@@ -51,7 +51,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
   private ObjectList pendingFiles = new ObjectList();
   private ObjectList pendingChunks = new ObjectList();
 
-  private ObjectList uploadingFiles = null;
+  private ObjectList destinations = null;
   private ContentRange currentChunk = null;
   private MediaInfo metadata = null;
   private MediaIdentifier uploadInfo = null;
@@ -60,7 +60,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
 
   private int timeout = 60000;
 
-  public final int startUpload(ObjectList fileList) {
+  public final int startUpload(ObjectList destinations) {
     // A call during an upload only resumes a paused transfer, replaying the step that was paused,
     // and returns the current timeout.
     if (state != STATE_IDLE) {
@@ -90,7 +90,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
     }
     uploadedCount = 0;
     droppedCount = 0;
-    uploadingFiles = fileList;
+    this.destinations = destinations;
 
     timeout = 60000;
 
@@ -99,7 +99,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
       // Two seconds per KiB plus one minute plus five seconds per destination; example: 100 KiB
       // with 2 destinations gives 200000+60000+10000 = 270000 ms. Only files queued before this
       // call count.
-      int fileTimeout = (int)(file.revision / 1024) * 2000 + 60 * 1000 + 5000 * uploadingFiles.size();
+      int fileTimeout = (int)(file.revision / 1024) * 2000 + 60 * 1000 + 5000 * destinations.size();
       if (fileTimeout > timeout) {
         timeout = fileTimeout;
       }
@@ -146,14 +146,14 @@ public final class MediaUploader implements ResponseHandler, SendListener {
   private void processNext() {
     state = STATE_MEDIA_INFO;
     if (!pendingFiles.isEmpty()) {
-      if (uploadingFiles.size() == 0) {
+      if (destinations.size() == 0) {
         finishCurrentFile();
       } else {
         startMediaInfo();
       }
     } else {
       state = STATE_IDLE;
-      uploadingFiles = null;
+      destinations = null;
 
       // Queue the end of the upload.
       Dispatcher dispatcher = Dispatcher.getInstance();
@@ -373,7 +373,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
 
     // Entries that are not EndpointLink are cast to EmailDomain; any other type throws
     // ClassCastException.
-    Enumeration list = uploadingFiles.elements();
+    Enumeration list = destinations.elements();
     while (list.hasMoreElements()) {
       Object object = list.nextElement();
       if (object instanceof EndpointLink) {
