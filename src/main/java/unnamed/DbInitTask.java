@@ -32,7 +32,7 @@ public final class DbInitTask
     /**
      * Tells MediaFolders that the database is ready.
      */
-    public void onRetry()
+    public void onComplete()
     {
         MediaFolders.getInstance().onDatabaseReady();
     }

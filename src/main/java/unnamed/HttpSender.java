@@ -135,7 +135,7 @@ public final class HttpSender extends RetryableTask {
                 }
             }
         } catch (IOException ex) {
-            // A failed read leaves state as noError with no body, so onRetry passes nothing on.
+            // A failed read leaves state as noError with no body, so onComplete passes nothing on.
             responseBody = null;
         
             ControlMsgLog2.logException("HTTPSender.runResponse: IOException "
@@ -151,7 +151,7 @@ public final class HttpSender extends RetryableTask {
      * Passes the buffered response data to the response handler if the
      * request succeeded.
      */
-    public final void onRetry() {
+    public final void onComplete() {
         // Only a completed request with status 200 reaches the response handler.
         if (state != ErrorCode.noError) {
             ControlMsgLog2.info("HTTPSender.runResponse: POST failed, no "

@@ -74,9 +74,9 @@ public final class MediaFileReader extends RetryableTask
     return 0;
   } // end getNextState
 
-  public final void onRetry()
+  public final void onComplete()
   {
-    MediaUploader.getInstance().onRetry();
+    MediaUploader.getInstance().onChunkRead();
   }
   
 } // end MediaFileReader

@@ -59,7 +59,7 @@ public final class MediaInfoTask
 	/**
 	 * Passes the result, possibly null, to the uploader.
 	 */
-	public void onRetry()
+	public void onComplete()
 	{
 		MediaUploader.getInstance().setMetadata(mediaInfo);
 	}

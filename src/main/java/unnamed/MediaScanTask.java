@@ -195,7 +195,7 @@ public final class MediaScanTask extends RetryableTask
 	/**
 	 * Reports the result to MediaFolders when the task finishes.
 	 */
-	public void onRetry() 
+	public void onComplete() 
 	{
 		MediaFolders.getInstance().onScanComplete( this);
 	}

@@ -19,7 +19,7 @@ public final class MediaScanTask2 extends RetryableTask
   
   /**
    * List of paths that have already been scanned. These are
-   * handed to MediaFolders by onRetry().
+   * handed to MediaFolders by onComplete().
    */
   private ObjectList scanned = null;
  
@@ -132,8 +132,8 @@ public final class MediaScanTask2 extends RetryableTask
   /**
    * Hands the scanned paths to MediaFolders.
    */
-  public final void onRetry()
+  public final void onComplete()
   {
     MediaFolders.getInstance().update(scanned);
-  } //end onRetry
+  } //end onComplete
 } // end MediaScanTask2

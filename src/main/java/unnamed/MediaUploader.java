@@ -264,7 +264,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
   }
 
   /** Sends the chunk read next, or drops the file if it could not be read. */
-  public final void onRetry() {
+  public final void onChunkRead() {
     currentChunk = (ContentRange)pendingChunks.removeFirst();
     if (currentChunk.data == null) {
       MediaLog.logInfo("Unable to read file, dropping file!");

@@ -21,18 +21,18 @@ public abstract class RetryableTask implements Task
     }
     
     public final void runTask() {
-        // After a failure has been handed off, any later run calls onRetry instead of repeating
+        // After the work has been handed off, any later run calls onComplete instead of repeating
         // the work.
         if (!this.enabled) {
-            this.onRetry();
+            this.onComplete();
             return;
         }
         // A result of 1 queues the task again; anything else hands it once to the second handler.
         switch (this.getNextState()) {
             case 0:
             default: {
-                // The task is disabled before the failure handler runs, so a task that fails is
-                // handed to that handler only once.
+                // The task is disabled before the second handler runs, so it is handed to that
+                // handler only once.
                 this.enabled = false;
                 this.failureState.handle(this);
                 return;
@@ -46,5 +46,5 @@ public abstract class RetryableTask implements Task
     
     public abstract int getNextState();
     
-    public abstract void onRetry();
+    public abstract void onComplete();
 }

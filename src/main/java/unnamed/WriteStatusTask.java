@@ -32,6 +32,6 @@ public final class WriteStatusTask extends RetryableTask
     }
     
     @Override
-    public final void onRetry() {
+    public final void onComplete() {
     }
 }
