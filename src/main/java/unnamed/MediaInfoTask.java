@@ -31,8 +31,7 @@ public final class MediaInfoTask
         MediaInfo mi = new MediaInfo();
         try
         {
-            // Mode 1 is the value of Connector.READ.
-            fc = (FileConnection) Connector.open(fileRef.name, 1);
+            fc = (FileConnection) Connector.open(fileRef.name, Connector.READ);
             mi.byteLength = fc.fileSize();
             mi.sourceFileName = fileRef.name;
             mi.createDate = new Date(fc.lastModified());
