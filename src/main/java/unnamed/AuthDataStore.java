@@ -182,7 +182,7 @@ public final class AuthDataStore {
         return this.serializedState.linkState;
     }
     
-    public final MessageQueues getProfileState() {
+    public final EmailDomainQueues getProfileState() {
         return this.serializedState.domainState;
     }
 }

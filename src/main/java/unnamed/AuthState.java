@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
  */
 public final class AuthState {
     public LinkSet linkState = new LinkSet();
-    public MessageQueues domainState = new MessageQueues();
+    public EmailDomainQueues domainState = new EmailDomainQueues();
 
     public AuthState() {
     }

@@ -173,7 +173,7 @@ public final class LinkManager
     for (int i = 0; i < domains.size(); ++i)
     {
       // Each domain is inserted in sorted order, not appended.
-      MessageQueues.insertSorted(mediaOut, (EmailDomain)domains.elementAt(i));
+      EmailDomainQueues.insertSorted(mediaOut, (EmailDomain)domains.elementAt(i));
     }
   }
 

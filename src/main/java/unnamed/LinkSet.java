@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Keeps endpoint links in lists, one list per link status; the link counterpart of
- * {@link MessageQueues}.
+ * {@link EmailDomainQueues}.
  */
 public final class LinkSet {
 	/**

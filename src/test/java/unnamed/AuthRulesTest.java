@@ -103,7 +103,7 @@ public class AuthRulesTest {
         EndpointLink s = store.getLinkSet().findLink(EndpointLink.statusUnpairing, "", "PC-S");
         assertNotNull(s);
         assertEquals("B\u00fcro & Co", s.getLabel());
-        MessageQueues domains = store.getProfileState();
+        EmailDomainQueues domains = store.getProfileState();
         assertEquals(EmailDomain.STATE_BLOCKED, domains.findTypeOf("4"));
         EmailDomain snap = (EmailDomain) domains.getQueue(EmailDomain.STATE_VERIFIED).getFirst();
         assertEquals("Snap & Share me&you@snap.example 60",

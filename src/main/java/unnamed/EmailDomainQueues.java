@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Keeps email domain entries in sorted queues, one queue per domain state.
  * 
  */
-public final class MessageQueues {
+public final class EmailDomainQueues {
 	/**
 	 * Maps each state Integer to its ObjectList; the constructor fills it with one queue per known
 	 * state, so getQueue returns null for any other key.
@@ -15,9 +15,9 @@ public final class MessageQueues {
 	private Hashtable queues = null;
 
 	/**
-	 * Instantiates a new message queues.
+	 * Instantiates new email domain queues.
 	 */
-	public MessageQueues() {
+	public EmailDomainQueues() {
 		queues = new Hashtable();
 		queues.put(EmailDomain.STATE_PENDING, new ObjectList());
 		queues.put(EmailDomain.STATE_VERIFIED, new ObjectList());
@@ -122,7 +122,7 @@ public final class MessageQueues {
 	 * 
 	 * @return true if list was changed, false otherwise
 	 */
-	public final boolean mergeFrom(MessageQueues otherList) {
+	public final boolean mergeFrom(EmailDomainQueues otherList) {
 		boolean changed = false;
 
 		for (Enumeration keys = queues.keys(); keys.hasMoreElements();) {
@@ -145,7 +145,7 @@ public final class MessageQueues {
 					}
 				} else {
 					// The incoming object itself is inserted rather than a copy, so both
-					// MessageQueues then refer to the same EmailDomain.
+					// EmailDomainQueues then refer to the same EmailDomain.
 					insertSorted(getQueue(stateID), e);
 					changed = true;
 				}
@@ -279,7 +279,7 @@ public final class MessageQueues {
 	}
 
 	/**
-	 * Dumps all EmailDomains in the MessageQueues.
+	 * Dumps all EmailDomains in the EmailDomainQueues.
 	 * 
 	 * @param writer
 	 *            the writer
