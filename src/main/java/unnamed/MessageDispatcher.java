@@ -39,7 +39,6 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
         final AppContext appContext = AppContext.getInstance();
         // Each mailbox item received is acknowledged by requesting that the same id be deleted.
         final MailboxDelItemRequest mailboxDelItemRequest = new MailboxDelItemRequest(mailboxItemResponse.id);
-        PropertyManager.getInstance();
         appContext.send(mailboxDelItemRequest, PropertyManager.getMobileControlUrl());
     }
     
@@ -51,7 +50,6 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
     public static void sendStartup() {
         final AppContext appContext = AppContext.getInstance();
         final MailboxListRequest mailboxListRequest = new MailboxListRequest();
-        PropertyManager.getInstance();
         appContext.send(mailboxListRequest, PropertyManager.getMobileControlUrl());
     }
     

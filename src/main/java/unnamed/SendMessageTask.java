@@ -13,8 +13,6 @@ public final class SendMessageTask extends OmsSystemTask {
    public final void execute() {
       InstallAlertRequest request = new InstallAlertRequest(this.message);
       AppContext context = AppContext.getInstance();
-      // getInstance is called before the static URL getter.
-      PropertyManager.getInstance();
       context.send(request, PropertyManager.getMobileControlUrl());
    }
 }
