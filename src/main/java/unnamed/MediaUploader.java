@@ -155,10 +155,8 @@ public final class MediaUploader implements ResponseHandler, SendListener {
       state = STATE_IDLE;
       destinations = null;
 
-      // Queue the end of the upload.
-      Dispatcher dispatcher = Dispatcher.getInstance();
       // Once the queue is empty the end of the upload is queued for the controller.
-      dispatcher.controlQueue.enqueue(new UploadCompleteAction());
+      Dispatcher.getInstance().controlQueue.enqueue(new UploadCompleteAction());
     }
   }
 
@@ -409,17 +407,15 @@ public final class MediaUploader implements ResponseHandler, SendListener {
     pendingChunks.removeAllElements();
     droppedCount++;
 
-    Dispatcher dispatcher = Dispatcher.getInstance();
     // Progress reports the processed count and the count still pending.
-    dispatcher.controlQueue.enqueue(
+    Dispatcher.getInstance().controlQueue.enqueue(
         new UploadProgressTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
 
   private void markFileUploaded() {
     uploadedCount++;
-    Dispatcher dispatcher = Dispatcher.getInstance();
-    dispatcher.controlQueue.enqueue(
+    Dispatcher.getInstance().controlQueue.enqueue(
         new UploadProgressTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
