@@ -57,7 +57,6 @@ public final class TaskQueue implements StateHandler, Runnable {
                // requests a shutdown instead.
                task.runTask();
             } catch (InterruptedException e) {
-               InterruptedException interrupted = e;
                // An InterruptedException is rethrown so that it ends the loop and the worker
                // thread.
                throw e;
