@@ -409,7 +409,7 @@ public final class AppController
   }
 
   public final void setSourceEnabled(final StatusSource source, final boolean enabled) {
-    Dispatcher.getInstance().controlQueue.enqueue(new SendDestinationTask(source, enabled));
+    Dispatcher.getInstance().controlQueue.enqueue(new SetDestinationEnabledTask(source, enabled));
   }
 
   /**

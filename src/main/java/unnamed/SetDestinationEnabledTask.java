@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Responsible for enabling or disabling a destination.
  */
-public final class SendDestinationTask extends OmsSystemTask {
+public final class SetDestinationEnabledTask extends OmsSystemTask {
 
     private StatusSource destination;
     private boolean enabled;
 
     /**
-     * creates a new SendDestinationTask
+     * creates a new SetDestinationEnabledTask
      */
-    public SendDestinationTask(StatusSource destination, boolean enabled) {
+    public SetDestinationEnabledTask(StatusSource destination, boolean enabled) {
         this.destination = destination;
         this.enabled = enabled;
     }
