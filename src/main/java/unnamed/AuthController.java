@@ -43,7 +43,7 @@ public final class AuthController {
     }
     
 	/** EndpointDeclare handler.
-	 * On success stores the mobile id and email, starts the session and queues an {@link ExecuteTask}.
+	 * On success stores the mobile id and email, starts the session and queues a {@link PendingActionsTask}.
 	 * @param response
 	 */
 	public static void onSignup3Control(EndpointDeclareResponse response)
@@ -69,7 +69,7 @@ public final class AuthController {
             
             AppContext.getInstance().startSession();
 
-            MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ExecuteTask());
+            Dispatcher.getInstance().controlQueue.enqueue(new PendingActionsTask());
         }
         else {
             PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SECOND);
@@ -134,7 +134,7 @@ public final class AuthController {
     public static void sendLinksIfReady(AuthContext authContext) 
     {
         if (LinkManager.hasActive(authContext)) {
-            MessageDispatcher2.getInstance().shutdownQueue.enqueue(new CleanupTask());
+            Dispatcher.getInstance().controlQueue.enqueue(new CleanupTask());
                 
             authContext.flush();
         }        
@@ -146,7 +146,7 @@ public final class AuthController {
     	// Check to see if there are any proposed links
         if (authContext.dataStore.getLinkSet().getLinksWithStatus(EndpointLink.statusProposed).isEmpty() == false)
         {
-        	MessageDispatcher2.getInstance().shutdownQueue.enqueue(new AccountStatusAction());
+        	Dispatcher.getInstance().controlQueue.enqueue(new AccountStatusAction());
         }    	
     }
 	

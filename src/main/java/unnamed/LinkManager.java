@@ -92,11 +92,11 @@ public final class LinkManager
   } // end sendLinks
 
   /**
-   * Queues a new link handler on the dispatcher's control queue.
+   * Queues a DestinationChangeTask on the dispatcher's control queue.
    */
   public static void registerHandler()
   {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new LinkControlTask());
+    Dispatcher.getInstance().controlQueue.enqueue(new DestinationChangeTask());
   } //end registerHandler
   
   /**
@@ -173,7 +173,7 @@ public final class LinkManager
     for (int i = 0; i < domains.size(); ++i)
     {
       // Each domain is inserted in sorted order, not appended.
-      MessageQueues.insertSorted(mediaOut, (EmailDomain)domains.elementAt(i));
+      EmailDomainQueues.insertSorted(mediaOut, (EmailDomain)domains.elementAt(i));
     }
   }
 

@@ -29,8 +29,8 @@ public final class MediaFileReader extends RetryableTask
    */
   public MediaFileReader(final ObjectKey source, final ContentRange media)
   {
-    super(MessageDispatcher2.getInstance().messageQueue, 
-           MessageDispatcher2.getInstance().shutdownQueue);
+    super(Dispatcher.getInstance().storageQueue, 
+           Dispatcher.getInstance().controlQueue);
     this.media = media;
     this.source = source;
   } // end constructor
@@ -74,9 +74,9 @@ public final class MediaFileReader extends RetryableTask
     return 0;
   } // end getNextState
 
-  public final void onRetry()
+  public final void onComplete()
   {
-    MediaUploader.getInstance().onRetry();
+    MediaUploader.getInstance().onChunkRead();
   }
   
 } // end MediaFileReader

@@ -15,8 +15,8 @@ public final class MediaInfoTask
 	
 	public MediaInfoTask(ObjectKey fileRef)
 	{
-	    super(MessageDispatcher2.getInstance().messageQueue,
-	          MessageDispatcher2.getInstance().shutdownQueue);
+	    super(Dispatcher.getInstance().storageQueue,
+	          Dispatcher.getInstance().controlQueue);
 		this.fileRef = fileRef;
 	}
 	
@@ -31,8 +31,7 @@ public final class MediaInfoTask
         MediaInfo mi = new MediaInfo();
         try
         {
-            // Mode 1 is the value of Connector.READ.
-            fc = (FileConnection) Connector.open(fileRef.name, 1);
+            fc = (FileConnection) Connector.open(fileRef.name, Connector.READ);
             mi.byteLength = fc.fileSize();
             mi.sourceFileName = fileRef.name;
             mi.createDate = new Date(fc.lastModified());
@@ -59,7 +58,7 @@ public final class MediaInfoTask
 	/**
 	 * Passes the result, possibly null, to the uploader.
 	 */
-	public void onRetry()
+	public void onComplete()
 	{
 		MediaUploader.getInstance().setMetadata(mediaInfo);
 	}

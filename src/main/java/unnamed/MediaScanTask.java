@@ -23,8 +23,8 @@ public final class MediaScanTask extends RetryableTask
 	public MediaScanTask(final String rootPath) 
 	{
 		super(
-			MessageDispatcher2.getInstance().messageQueue,
-			MessageDispatcher2.getInstance().shutdownQueue);
+			Dispatcher.getInstance().storageQueue,
+			Dispatcher.getInstance().controlQueue);
 		this.rootPath = rootPath;
 		start();
 	}
@@ -195,7 +195,7 @@ public final class MediaScanTask extends RetryableTask
 	/**
 	 * Reports the result to MediaFolders when the task finishes.
 	 */
-	public void onRetry() 
+	public void onComplete() 
 	{
 		MediaFolders.getInstance().onScanComplete( this);
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 
 /** Uploads media to the endpoint service, and then forwards it to the appropriate destinations. */
-public final class MediaUploader implements ResponseHandler, MessageListener2 {
+public final class MediaUploader implements ResponseHandler, SendListener {
 
   /**
    * Not read anywhere in this class.
@@ -51,7 +51,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
   private ObjectList pendingFiles = new ObjectList();
   private ObjectList pendingChunks = new ObjectList();
 
-  private ObjectList uploadingFiles = null;
+  private ObjectList destinations = null;
   private ContentRange currentChunk = null;
   private MediaInfo metadata = null;
   private MediaIdentifier uploadInfo = null;
@@ -60,7 +60,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
 
   private int timeout = 60000;
 
-  public final int startUpload(ObjectList fileList) {
+  public final int startUpload(ObjectList destinations) {
     // A call during an upload only resumes a paused transfer, replaying the step that was paused,
     // and returns the current timeout.
     if (state != STATE_IDLE) {
@@ -90,7 +90,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     }
     uploadedCount = 0;
     droppedCount = 0;
-    uploadingFiles = fileList;
+    this.destinations = destinations;
 
     timeout = 60000;
 
@@ -99,7 +99,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       // Two seconds per KiB plus one minute plus five seconds per destination; example: 100 KiB
       // with 2 destinations gives 200000+60000+10000 = 270000 ms. Only files queued before this
       // call count.
-      int fileTimeout = (int)(file.revision / 1024) * 2000 + 60 * 1000 + 5000 * uploadingFiles.size();
+      int fileTimeout = (int)(file.revision / 1024) * 2000 + 60 * 1000 + 5000 * destinations.size();
       if (fileTimeout > timeout) {
         timeout = fileTimeout;
       }
@@ -146,19 +146,17 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
   private void processNext() {
     state = STATE_MEDIA_INFO;
     if (!pendingFiles.isEmpty()) {
-      if (uploadingFiles.size() == 0) {
+      if (destinations.size() == 0) {
         finishCurrentFile();
       } else {
         startMediaInfo();
       }
     } else {
       state = STATE_IDLE;
-      uploadingFiles = null;
+      destinations = null;
 
-      // Queue a new session start.
-      MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
-      // Once the queue is empty a session start is queued for the dispatcher.
-      dispatcher.shutdownQueue.enqueue(new SessionStartAction());
+      // Once the queue is empty the end of the upload is queued for the controller.
+      Dispatcher.getInstance().controlQueue.enqueue(new UploadCompleteAction());
     }
   }
 
@@ -264,7 +262,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
   }
 
   /** Sends the chunk read next, or drops the file if it could not be read. */
-  public final void onRetry() {
+  public final void onChunkRead() {
     currentChunk = (ContentRange)pendingChunks.removeFirst();
     if (currentChunk.data == null) {
       MediaLog.logInfo("Unable to read file, dropping file!");
@@ -286,8 +284,8 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
 
     new HttpSender(uploadInfo.mediaData, currentChunk.data,
                    null, this,
-              MessageDispatcher2.getInstance().eventQueue,
-              MessageDispatcher2.getInstance().shutdownQueue);
+              Dispatcher.getInstance().networkQueue,
+              Dispatcher.getInstance().controlQueue);
   }
 
   private static void writeChunkHeader(ContentRange chunk,
@@ -373,7 +371,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
 
     // Entries that are not EndpointLink are cast to EmailDomain; any other type throws
     // ClassCastException.
-    Enumeration list = uploadingFiles.elements();
+    Enumeration list = destinations.elements();
     while (list.hasMoreElements()) {
       Object object = list.nextElement();
       if (object instanceof EndpointLink) {
@@ -400,7 +398,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
    * Any send error asks for the upload status, so lost chunks are requeued from the server's
    * response.
    */
-  public final void onMessage(ErrorCode errorCode) {
+  public final void onSendComplete(ErrorCode errorCode) {
     requestUploadStatus();
   }
 
@@ -409,18 +407,16 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
     pendingChunks.removeAllElements();
     droppedCount++;
 
-    MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
     // Progress reports the processed count and the count still pending.
-    dispatcher.shutdownQueue.enqueue(
-        new PairTask(uploadedCount + droppedCount,
+    Dispatcher.getInstance().controlQueue.enqueue(
+        new UploadProgressTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
 
   private void markFileUploaded() {
     uploadedCount++;
-    MessageDispatcher2 dispatcher = MessageDispatcher2.getInstance();
-    dispatcher.shutdownQueue.enqueue(
-        new PairTask(uploadedCount + droppedCount,
+    Dispatcher.getInstance().controlQueue.enqueue(
+        new UploadProgressTask(uploadedCount + droppedCount,
                    pendingFiles.size()));
   }
 

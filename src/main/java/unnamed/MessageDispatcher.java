@@ -39,19 +39,17 @@ public final class MessageDispatcher implements ResponseHandler, DeliveryListene
         final AppContext appContext = AppContext.getInstance();
         // Each mailbox item received is acknowledged by requesting that the same id be deleted.
         final MailboxDelItemRequest mailboxDelItemRequest = new MailboxDelItemRequest(mailboxItemResponse.id);
-        PropertyManager.getInstance();
         appContext.send(mailboxDelItemRequest, PropertyManager.getMobileControlUrl());
     }
     
     private static void handleMailboxList() {
-        // Receiving the mailbox list queues a session reset on the shutdown queue.
-        MessageDispatcher2.getInstance().shutdownQueue.handle(new SessionResetAction());
+        // Receiving the mailbox list queues the end of the mail check on the control queue.
+        Dispatcher.getInstance().controlQueue.handle(new MailCheckCompleteAction());
     }
     
     public static void sendStartup() {
         final AppContext appContext = AppContext.getInstance();
         final MailboxListRequest mailboxListRequest = new MailboxListRequest();
-        PropertyManager.getInstance();
         appContext.send(mailboxListRequest, PropertyManager.getMobileControlUrl());
     }
     

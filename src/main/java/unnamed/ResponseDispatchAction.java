@@ -12,8 +12,8 @@ public final class ResponseDispatchAction implements Task
     /**
      * Hands the stored response to the dispatcher on the queue thread.
      */
-    public void run2()
+    public void runTask()
     {
-        MessageDispatcher2.getInstance().onServerResponse(this.response);
+        Dispatcher.getInstance().onServerResponse(this.response);
     }
 }

@@ -55,14 +55,13 @@ public final class TaskQueue implements StateHandler, Runnable {
                task = this.dequeue();
                // An exception from one task is logged and the loop moves on; an AssertionFailure
                // requests a shutdown instead.
-               task.run2();
+               task.runTask();
             } catch (InterruptedException e) {
-               InterruptedException interrupted = e;
                // An InterruptedException is rethrown so that it ends the loop and the worker
                // thread.
                throw e;
             } catch (AssertionFailure e) {
-               MessageDispatcher2.getInstance().requestUnknownShutdown();
+               Dispatcher.getInstance().requestUnknownShutdown();
             } catch (Throwable e) {
                StringBuffer message = (new StringBuffer()).append("TaskQueue.run: unhandled throwable from task ").append(task).append(" caught at ");
                Date now = new Date(System.currentTimeMillis());

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Queued task that tells the controller the destinations were changed by a settings update.
  */
-public final class LinkControlTask implements Task {
+public final class DestinationChangeTask implements Task {
 
-    public final void run2() {
+    public final void runTask() {
         AppController.getInstance().notifyDestinationChange();
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Task that runs the controller's pending work.
  */
-public final class ExecuteTask implements Task {
-   public final void run2() {
+public final class PendingActionsTask implements Task {
+   public final void runTask() {
       AppController.getInstance().processPendingActions();
    }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class EmptyTask implements Task
+public final class ShutdownTask implements Task
 {
     /**
      * Both arguments are ignored.
      */
-    public EmptyTask(final String s, final String s2) {
+    public ShutdownTask(final String eventName, final String errorMessage) {
     }
     
-    public final void run2() {
+    public final void runTask() {
         // Reports the requested shutdown to the controller.
         AppController.getInstance().notifyShutdown();
     }
