@@ -6,8 +6,7 @@ package unnamed;
  * <p>
  * A message's <code>kind</code> is its own element type. A response's <code>mode</code> is the
  * type of the request it answers, so a request type and the parent type named by its response are
- * one instance under two names. The handler keys of MessageDispatcher2 are response types under the
- * names of the handlers that receive them.
+ * one instance under two names.
  */
 public final class ElementConstants {
 
@@ -130,65 +129,6 @@ public final class ElementConstants {
 
 	/** The forward media response. */
 	public static final ElementConstants FORWARD_MEDIA_RESPONSE = new ElementConstants("forwardclientmediaresponse");
-
-	// Responses under the names of their handlers
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_1 = SIGNUP3;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_2 = ENDPOINT_DECLARE_RESPONSE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_3 = EXT_LINK_MY_ENDPOINT_RESPONSE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_4 = NAMESPACE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_5 = LINK_STATE_ALERT;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_6 = SETTINGS_UPDATE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_7 = SEND_LINK_MAIL_RESPONSE;
-
-	/**
-	 * Handled by AuthContext. No other element that is parsed here goes to it, so this key repeats
-	 * the last one and registering it again changes nothing.
-	 */
-	public static final ElementConstants AUTH_RESPONSE_8 = SEND_LINK_MAIL_RESPONSE;
-
-	/** Handled by MessageDispatcher. */
-	public static final ElementConstants MESSAGE_RESPONSE_1 = CHECK_MAIL;
-
-	/** Handled by MessageDispatcher. */
-	public static final ElementConstants MESSAGE_RESPONSE_2 = MAILBOX_LIST_ITEMS_RESPONSE;
-
-	/** Handled by MessageDispatcher. */
-	public static final ElementConstants MESSAGE_RESPONSE_3 = MAILBOX_ITEM;
-
-	/** Handled by MessageDispatcher, which ignores it. */
-	public static final ElementConstants MESSAGE_RESPONSE_4 = MAILBOX_DEL_ITEM_RESPONSE;
-
-	/** Handled by AppContext. */
-	public static final ElementConstants CONTEXT_RESPONSE = RETRY_DATA;
-
-	/** Handled by AppController. */
-	public static final ElementConstants CONTROLLER_RESPONSE_1 = INSTALL_ALERT_RESPONSE;
-
-	/** Handled by AppController. */
-	public static final ElementConstants CONTROLLER_RESPONSE_2 = ACCOUNT_STATUS;
-
-	/** Handled by MediaUploader. */
-	public static final ElementConstants UPLOAD_RESPONSE_1 = BEGIN_MEDIA_UPLOAD_RESPONSE;
-
-	/** Handled by MediaUploader. */
-	public static final ElementConstants UPLOAD_RESPONSE_2 = MEDIA_UPLOAD_STATUS_RESPONSE;
-
-	/** Handled by MediaUploader. */
-	public static final ElementConstants UPLOAD_RESPONSE_3 = FORWARD_MEDIA_RESPONSE;
 
 	/** The element name, for logs. */
 	private final String name;

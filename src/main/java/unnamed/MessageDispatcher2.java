@@ -74,24 +74,24 @@ public final class MessageDispatcher2 {
     private void registerHandlers() {
         handlers = new Hashtable();
 
-        handlers.put(ElementConstants.AUTH_RESPONSE_1, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_2, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_3, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_4, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_5, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_6, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_7, AuthContext.getInstance());
-        handlers.put(ElementConstants.AUTH_RESPONSE_8, AuthContext.getInstance());
-        handlers.put(ElementConstants.MESSAGE_RESPONSE_1, MessageDispatcher.getInstance());
-        handlers.put(ElementConstants.MESSAGE_RESPONSE_2, MessageDispatcher.getInstance());
-        handlers.put(ElementConstants.MESSAGE_RESPONSE_3, MessageDispatcher.getInstance());
-        handlers.put(ElementConstants.MESSAGE_RESPONSE_4, MessageDispatcher.getInstance());
-        handlers.put(ElementConstants.CONTEXT_RESPONSE, AppContext.getInstance());
-        handlers.put(ElementConstants.CONTROLLER_RESPONSE_1, AppController.getInstance());
-        handlers.put(ElementConstants.CONTROLLER_RESPONSE_2, AppController.getInstance());
-        handlers.put(ElementConstants.UPLOAD_RESPONSE_1, MediaUploader.getInstance());
-        handlers.put(ElementConstants.UPLOAD_RESPONSE_2, MediaUploader.getInstance());
-        handlers.put(ElementConstants.UPLOAD_RESPONSE_3, MediaUploader.getInstance());
+        handlers.put(ElementConstants.SIGNUP3, AuthContext.getInstance());
+        handlers.put(ElementConstants.ENDPOINT_DECLARE_RESPONSE, AuthContext.getInstance());
+        handlers.put(ElementConstants.EXT_LINK_MY_ENDPOINT_RESPONSE, AuthContext.getInstance());
+        handlers.put(ElementConstants.NAMESPACE, AuthContext.getInstance());
+        handlers.put(ElementConstants.LINK_STATE_ALERT, AuthContext.getInstance());
+        handlers.put(ElementConstants.SETTINGS_UPDATE, AuthContext.getInstance());
+        handlers.put(ElementConstants.SEND_LINK_MAIL_RESPONSE, AuthContext.getInstance());
+        handlers.put(ElementConstants.SEND_LINK_MAIL_RESPONSE, AuthContext.getInstance());
+        handlers.put(ElementConstants.CHECK_MAIL, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.MAILBOX_LIST_ITEMS_RESPONSE, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.MAILBOX_ITEM, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.MAILBOX_DEL_ITEM_RESPONSE, MessageDispatcher.getInstance());
+        handlers.put(ElementConstants.RETRY_DATA, AppContext.getInstance());
+        handlers.put(ElementConstants.INSTALL_ALERT_RESPONSE, AppController.getInstance());
+        handlers.put(ElementConstants.ACCOUNT_STATUS, AppController.getInstance());
+        handlers.put(ElementConstants.BEGIN_MEDIA_UPLOAD_RESPONSE, MediaUploader.getInstance());
+        handlers.put(ElementConstants.MEDIA_UPLOAD_STATUS_RESPONSE, MediaUploader.getInstance());
+        handlers.put(ElementConstants.FORWARD_MEDIA_RESPONSE, MediaUploader.getInstance());
     }
 
     public final void onServerResponse(ResponseControlMsg msg) {
