@@ -5,16 +5,13 @@ package unnamed;
  * them by reference, since no other instances can be created.
  * <p>
  * A message's <code>kind</code> is its own element type. A response's <code>mode</code> is the
- * type of the request it answers, so a request type and the parent type named by its response are
- * one instance under two names.
+ * type of the request it answers; the account status request also goes by a second name, the one
+ * its response gives it.
  */
 public final class ElementConstants {
 
 	/** No element: the parent of a response that answers no request. */
 	public static final ElementConstants NONE = new ElementConstants("none");
-
-	/** The mode of every request, which answers nothing. */
-	public static final ElementConstants DEFAULT_TYPE = NONE;
 
 	// Requests
 
@@ -51,31 +48,8 @@ public final class ElementConstants {
 	/** The send link mail request. */
 	public static final ElementConstants SEND_LINK_MAIL_REQUEST = new ElementConstants("sendlinkmailrequest");
 
-	// Requests under the names their responses give them
-
 	/** The account status request, as named by its response. */
 	public static final ElementConstants ACCOUNT_STATUS_REQUEST = ACCOUNT_GET_STATUS;
-
-	/** The endpoint declare request, as named by its response. */
-	public static final ElementConstants ENDPOINT_DECLARE = ENDPOINT_DECLARE_REQUEST;
-
-	/** The link answer request, as named by its sender. */
-	public static final ElementConstants EXT_LINK_MY_ENDPOINT = EXT_LINK_MY_ENDPOINT_REQUEST;
-
-	/** The forward media request, as named by its response. */
-	public static final ElementConstants FORWARD_MEDIA = FORWARD_CLIENT_MEDIA;
-
-	/** The get endpoint links request, as named by its response. */
-	public static final ElementConstants VERSION = GET_ENDPOINT_LINKS;
-
-	/** The install alert request, as named by its response. */
-	public static final ElementConstants INSTALL_ALERT = INSTALL_ALERT_REQUEST;
-
-	/** The mailbox delete item request, as named by its response. */
-	public static final ElementConstants MAILBOX_DEL_ITEM = MAILBOX_DEL_ITEM_REQUEST;
-
-	/** The media upload status request, as named by its response. */
-	public static final ElementConstants MEDIA_UPLOAD_STATUS = MEDIA_UPLOAD_STATUS_REQUEST;
 
 	// Responses
 
@@ -89,7 +63,7 @@ public final class ElementConstants {
 	public static final ElementConstants EXT_LINK_MY_ENDPOINT_RESPONSE = new ElementConstants("extlinkmyendpointresponse");
 
 	/** The get endpoint links response. */
-	public static final ElementConstants NAMESPACE = new ElementConstants("getendpointlinksresponse");
+	public static final ElementConstants GET_ENDPOINT_LINKS_RESPONSE = new ElementConstants("getendpointlinksresponse");
 
 	/** The link state alert. */
 	public static final ElementConstants LINK_STATE_ALERT = new ElementConstants("linkstatealert");

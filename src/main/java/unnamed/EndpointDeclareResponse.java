@@ -9,7 +9,7 @@ public final class EndpointDeclareResponse extends ResponseControlMsg
     public String email;
     
     public EndpointDeclareResponse(final Attributes attributes) {
-        super(ElementConstants.ENDPOINT_DECLARE_RESPONSE, ElementConstants.ENDPOINT_DECLARE);
+        super(ElementConstants.ENDPOINT_DECLARE_RESPONSE, ElementConstants.ENDPOINT_DECLARE_REQUEST);
         // Status starts at 1, the value parseStatus gives for "ok", so a response with no status
         // attribute counts as ok.
         this.status = 1;

@@ -9,12 +9,12 @@ public final class EndpointLinksResponse extends ResponseControlMsg
     public ObjectList endpointLinks = null;
 
 	public EndpointLinksResponse() {
-		super(ElementConstants.NAMESPACE, ElementConstants.VERSION);
+		super(ElementConstants.GET_ENDPOINT_LINKS_RESPONSE, ElementConstants.GET_ENDPOINT_LINKS);
 	    endpointLinks = new ObjectList();
 	}
 
 	public EndpointLinksResponse(Attributes atts) {
-		super(ElementConstants.NAMESPACE, ElementConstants.VERSION);
+		super(ElementConstants.GET_ENDPOINT_LINKS_RESPONSE, ElementConstants.GET_ENDPOINT_LINKS);
 		// No attributes to parse for this response header
 	    for (int index = 0; index < atts.getLength(); index++) {
 	    	ControlMsgLog.log("Unknown attribute: " + atts.getQName(index) + " = " + atts.getValue(index));

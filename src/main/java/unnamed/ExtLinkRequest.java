@@ -24,7 +24,7 @@ public final class ExtLinkRequest extends EnvInfoMessage
   public ExtLinkRequest(final boolean yesNo, 
     final EndpointLink savedLink)
   {
-    super(ElementConstants.EXT_LINK_MY_ENDPOINT);
+    super(ElementConstants.EXT_LINK_MY_ENDPOINT_REQUEST);
     this.yesNo = yesNo;
     this.link = savedLink;
   } // end ExtLinkRequest

@@ -12,7 +12,7 @@ public final class ForwardMediaResponse extends ResponseControlMsg
    */
   public ForwardMediaResponse(Attributes attribs)
   {
-    super(ElementConstants.FORWARD_MEDIA_RESPONSE, ElementConstants.FORWARD_MEDIA);
+    super(ElementConstants.FORWARD_MEDIA_RESPONSE, ElementConstants.FORWARD_CLIENT_MEDIA);
 
     for (int i = 0; i < attribs.getLength(); i++)
     {

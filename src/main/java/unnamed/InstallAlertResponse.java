@@ -10,7 +10,7 @@ public final class InstallAlertResponse extends ResponseControlMsg {
    * Reads the status attribute and logs any other attribute; status stays 0 when absent.
    */
   public InstallAlertResponse(Attributes attrs) {
-    super(ElementConstants.INSTALL_ALERT_RESPONSE, ElementConstants.INSTALL_ALERT);
+    super(ElementConstants.INSTALL_ALERT_RESPONSE, ElementConstants.INSTALL_ALERT_REQUEST);
 
     for (int i = 0; i < attrs.getLength(); i++) {
       if ( 0 == attrs.getQName(i).compareTo("status")) {

@@ -12,7 +12,7 @@ public final class MailboxDeleteItemResponse extends ResponseControlMsg
    */
   public MailboxDeleteItemResponse(Attributes attribs)
   {
-    super(ElementConstants.MAILBOX_DEL_ITEM_RESPONSE, ElementConstants.MAILBOX_DEL_ITEM);
+    super(ElementConstants.MAILBOX_DEL_ITEM_RESPONSE, ElementConstants.MAILBOX_DEL_ITEM_REQUEST);
     
     // Every attribute other than status is logged and otherwise ignored.
     for (int i = 0; i < attribs.getLength(); i++)

@@ -28,7 +28,7 @@ public final class MediaUploadStatusResponse extends ResponseControlMsg {
 	public MediaUploadStatusResponse(Attributes atts) {
 		// Status attributes are only parsed here; the result of parseStatus is discarded and is
 		// not stored on this response.
-		super(ElementConstants.MEDIA_UPLOAD_STATUS_RESPONSE, ElementConstants.MEDIA_UPLOAD_STATUS);
+		super(ElementConstants.MEDIA_UPLOAD_STATUS_RESPONSE, ElementConstants.MEDIA_UPLOAD_STATUS_REQUEST);
 
 		for (int i = 0; i < atts.getLength(); i++) {
 			if (0 == atts.getQName(i).compareTo("status")) {

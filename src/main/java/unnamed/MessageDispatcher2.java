@@ -77,7 +77,7 @@ public final class MessageDispatcher2 {
         handlers.put(ElementConstants.SIGNUP3, AuthContext.getInstance());
         handlers.put(ElementConstants.ENDPOINT_DECLARE_RESPONSE, AuthContext.getInstance());
         handlers.put(ElementConstants.EXT_LINK_MY_ENDPOINT_RESPONSE, AuthContext.getInstance());
-        handlers.put(ElementConstants.NAMESPACE, AuthContext.getInstance());
+        handlers.put(ElementConstants.GET_ENDPOINT_LINKS_RESPONSE, AuthContext.getInstance());
         handlers.put(ElementConstants.LINK_STATE_ALERT, AuthContext.getInstance());
         handlers.put(ElementConstants.SETTINGS_UPDATE, AuthContext.getInstance());
         handlers.put(ElementConstants.SEND_LINK_MAIL_RESPONSE, AuthContext.getInstance());
