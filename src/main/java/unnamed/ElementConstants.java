@@ -4,9 +4,9 @@ package unnamed;
  * Hand-built enumeration of the element types of the messages exchanged with the server; compare
  * them by reference, since no other instances can be created.
  * <p>
- * A message's <code>kind</code> is its own element type. A response's <code>mode</code> is the
- * type of the request it answers; the account status request also goes by a second name, the one
- * its response gives it.
+ * A message's <code>kind</code> is its own element type. A response's <code>answeredKind</code> is
+ * the type of the request it answers; the account status request also goes by a second name, the
+ * one its response gives it.
  */
 public final class ElementConstants {
 

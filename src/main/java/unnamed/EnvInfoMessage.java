@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class EnvInfoMessage extends XmlMessage {
   public EnvInfoMessage(ElementConstants constants) {
-    super(constants, ElementConstants.NONE, true, EmptyHolder.INSTANCE);
+    super(constants, ElementConstants.NONE, true, MessageRole.REQUEST);
   }
 
   /**

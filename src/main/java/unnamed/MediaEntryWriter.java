@@ -30,16 +30,16 @@ public final class MediaEntryWriter
             this.xmlBuffer = new StringBuffer();
             this.owner.writeXml(this.xmlBuffer);
         }
-        // Only the EmptyHolder priority gets a built envelope; toString returns the bare XML for
+        // Only the REQUEST priority gets a built envelope; toString returns the bare XML for
         // every other priority.
-        if (this.getPriority() == EmptyHolder.INSTANCE) {
+        if (this.getPriority() == MessageRole.REQUEST) {
             // Builds the envelope into the same buffer on each write.
             EnvelopeBuilder.buildEnvelope(this.xmlBuffer.toString(), array, this.isSecure(), this.envelopeBuffer);
         }
     }
     
     public final String toString() {
-        if (this.getPriority() == EmptyHolder.INSTANCE) {
+        if (this.getPriority() == MessageRole.REQUEST) {
             return this.envelopeBuffer.toString();
         }
         // Throws NullPointerException when write has not been called since the last reset.
@@ -54,8 +54,8 @@ public final class MediaEntryWriter
         return this.owner.secure;
     }
     
-    private EmptyHolder getPriority() {
-        return this.owner.priority;
+    private MessageRole getPriority() {
+        return this.owner.role;
     }
     
     private void updateTimestamp() {

@@ -120,6 +120,6 @@ public final class MessageDispatcher2 {
         }
 
         // Runs for every response, so the request id is completed even when no handler exists.
-        AppContext.getInstance().onResponseReceived(msg.mode);
+        AppContext.getInstance().onResponseReceived(msg.answeredKind);
     }
 }

@@ -7,17 +7,17 @@ public abstract class ResponseControlMsg extends XmlMessage
     /**
      * These responses are signed by default; use the three-argument form for unsigned ones.
      */
-    public ResponseControlMsg(final ElementConstants elementName,
-                              final ElementConstants parentName)
+    public ResponseControlMsg(final ElementConstants kind,
+                              final ElementConstants answeredKind)
     {
-        super(elementName, parentName, true, EmptyHolder.RESPONSE);
+        super(kind, answeredKind, true, MessageRole.RESPONSE);
     }
     
-    public ResponseControlMsg(final ElementConstants elementName,
-                              final ElementConstants parentName,
+    public ResponseControlMsg(final ElementConstants kind,
+                              final ElementConstants answeredKind,
                               final boolean signed)
     {
-        super(elementName, parentName, signed, EmptyHolder.RESPONSE);
+        super(kind, answeredKind, signed, MessageRole.RESPONSE);
     }
     
     /**
@@ -33,7 +33,7 @@ public abstract class ResponseControlMsg extends XmlMessage
     /**
      * Does nothing by default; subclasses override it to handle child elements.
      */
-    public void handleElement(final String accuVar, 
+    public void handleElement(final String name, 
                               final Attributes attributes)
     {
     }

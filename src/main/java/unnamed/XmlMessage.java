@@ -16,33 +16,33 @@ public abstract class XmlMessage {
 	/** The kind. */
 	public ElementConstants kind;
 
-	/** The mode. */
-	public ElementConstants mode;
+	/** The kind of the request this message answers; NONE for a request. */
+	public ElementConstants answeredKind;
 
 	/** The secure. */
 	public boolean secure;
 
-	/** The priority. */
-	public EmptyHolder priority;
+	/** Whether this message is a request or a response. */
+	public MessageRole role;
 
 	/**
 	 * Instantiates a new xml message.
 	 * 
 	 * @param kind
 	 *            the kind
-	 * @param mode
-	 *            the mode
+	 * @param answeredKind
+	 *            the answered kind
 	 * @param secure
 	 *            the secure
-	 * @param priority
-	 *            the priority
+	 * @param role
+	 *            the role
 	 */
-	public XmlMessage(ElementConstants kind, ElementConstants mode,
-			boolean secure, EmptyHolder priority) {
+	public XmlMessage(ElementConstants kind, ElementConstants answeredKind,
+			boolean secure, MessageRole role) {
 		this.kind = kind;
-		this.mode = mode;
+		this.answeredKind = answeredKind;
 		this.secure = secure;
-		this.priority = priority;
+		this.role = role;
 	}
 
 	/**
