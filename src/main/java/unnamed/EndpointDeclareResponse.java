@@ -34,9 +34,9 @@ public final class EndpointDeclareResponse extends ResponseControlMsg
     }
     
     @Override
-    public final void handleElement(final String s, final Attributes attributes) {
+    public final void handleElement(final String name, final Attributes attributes) {
         // The comparison result is thrown away, so child elements have no effect.
-        s.compareTo(statusName());
+        name.compareTo(statusName());
     }
     
     public static String getTagName() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public abstract class EnvInfoMessage extends XmlMessage {
-  public EnvInfoMessage(ElementConstants constants) {
-    super(constants, ElementConstants.NONE, true, MessageRole.REQUEST);
+  public EnvInfoMessage(ElementConstants kind) {
+    super(kind, ElementConstants.NONE, true, MessageRole.REQUEST);
   }
 
   /**
