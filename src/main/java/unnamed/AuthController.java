@@ -19,7 +19,7 @@ public final class AuthController {
         } 
         
         // Record properties received from the server
-        PropertyManager.getInstance().setPhoneNumber(response.di);
+        PropertyManager.getInstance().setPhoneNumber(response.phoneNumber);
 		PropertyManager.getInstance().setEmailIndicator(response.emailIndicator);
         
         // The shared secret is sk followed by rk

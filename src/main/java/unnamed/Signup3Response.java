@@ -4,7 +4,7 @@ import org.xml.sax.Attributes;
 
 public final class Signup3Response extends ResponseControlMsg
 {
-    public String di;
+    public String phoneNumber;
     public String sk;
     public String rk;
     public boolean emailIndicator;
@@ -17,7 +17,7 @@ public final class Signup3Response extends ResponseControlMsg
         super(ElementConstants.SIGNUP3, ElementConstants.NONE, false);
         for (int i = 0; i < attributes.getLength(); ++i) {
             if (0 == attributes.getQName(i).compareTo("di")) {
-                this.di = attributes.getValue(i);
+                this.phoneNumber = attributes.getValue(i);
             }
             else if (0 == attributes.getQName(i).compareTo("sk")) {
                 this.sk = attributes.getValue(i);
@@ -34,7 +34,7 @@ public final class Signup3Response extends ResponseControlMsg
             }
         }
         // di, sk and rk are all required; a missing one makes the constructor throw.
-        if (this.di == null || this.sk == null || this.rk == null) {
+        if (this.phoneNumber == null || this.sk == null || this.rk == null) {
             throw new RuntimeException("Not enough attributes to construct Signup3ControlMsg.");
         }
     }
