@@ -7,8 +7,8 @@ import org.xml.sax.Attributes;
  * 
  */
 public final class MediaUploadStatusResponse extends ResponseControlMsg {
-	/** The statuses. */
-	public ObjectList statuses = new ObjectList();
+	/** The ranges. */
+	public ObjectList ranges = new ObjectList();
 
 	/**
 	 * Gets the tag name.
@@ -52,7 +52,7 @@ public final class MediaUploadStatusResponse extends ResponseControlMsg {
 		// Child elements other than the ContentRange tag are ignored; each match is appended in
 		// document order.
 		if (name.compareTo(ContentRange.getTagName()) == 0) {
-			this.statuses.addLast(new ContentRange(atts));
+			this.ranges.addLast(new ContentRange(atts));
 		}
 	}
 

@@ -339,7 +339,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
                        "discared (current state is = " + state + ")");
       return;
     }
-    Enumeration ranges = response.statuses.elements();
+    Enumeration ranges = response.ranges.elements();
     while (ranges.hasMoreElements()) {
       ContentRange range = (ContentRange)ranges.nextElement();
       int offset = range.offset;
