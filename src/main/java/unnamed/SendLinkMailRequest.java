@@ -5,7 +5,7 @@ package unnamed;
  * send-link-mail message.
  */
 public final class SendLinkMailRequest extends EnvInfoMessage {
-   private Endpoint writer = null;
+   private Endpoint receiver = null;
    public ObjectList links = null;
    public ObjectList emails = null;
 
@@ -14,7 +14,7 @@ public final class SendLinkMailRequest extends EnvInfoMessage {
     */
    public SendLinkMailRequest(boolean unusedFlag, Endpoint endpoint) {
       super(ElementConstants.SEND_LINK_MAIL_REQUEST);
-      this.writer = endpoint;
+      this.receiver = endpoint;
       this.links = new ObjectList();
       this.emails = new ObjectList();
    }
@@ -26,7 +26,7 @@ public final class SendLinkMailRequest extends EnvInfoMessage {
    public final void writeXml(StringBuffer buffer) {
       this.writeEnvInfo(buffer);
       buffer.append("<sendlinkmailrequest>");
-      this.writer.appendXml(buffer, "mailrecv");
+      this.receiver.appendXml(buffer, "mailrecv");
       buffer.append("<msg><");
       buffer.append(getTagName());
       buffer.append(" force=\"true\">");
