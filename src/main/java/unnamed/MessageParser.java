@@ -116,7 +116,7 @@ public final class MessageParser extends DefaultHandler
     else if (0 == qname.compareTo(ExtLinkMyEndpointResponse.getTagName()))
     {
       op = new ExtLinkMyEndpointResponse(attribs);
-    } // if linkinfoHandler
+    } // if ext link my endpoint response
     else if (0 == qname.compareTo(EndpointLinksResponse.getTagName()))
     {
       op = new EndpointLinksResponse(attribs);
