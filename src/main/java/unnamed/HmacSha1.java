@@ -9,7 +9,6 @@ public final class HmacSha1 {
    private Sha1Digest digest;
 
    public HmacSha1(byte[] key) {
-      this.digest = null;
       this.innerPad = new byte[64];
       this.outerPad = new byte[64];
       this.digest = new Sha1Digest();
@@ -29,8 +28,8 @@ public final class HmacSha1 {
 
       // HMAC ipad (0x36) and opad (0x5c).
       for(i = 0; i < 64; ++i) {
-         this.innerPad[i] ^= '6';
-         this.outerPad[i] ^= '\\';
+         this.innerPad[i] ^= 0x36;
+         this.outerPad[i] ^= 0x5c;
       }
 
       this.initDigest();
