@@ -111,16 +111,11 @@ public final class Sha1Digest
 	    j = i;
 	    i = temp;
 	}
-	int[] stateWords = state;
-	stateWords[0] += i;
-	stateWords = state;
-	stateWords[1] += j;
-	stateWords = state;
-	stateWords[2] += k;
-	stateWords = state;
-	stateWords[3] += m;
-	stateWords = state;
-	stateWords[4] += n;
+	state[0] += i;
+	state[1] += j;
+	state[2] += k;
+	state[3] += m;
+	state[4] += n;
 	bufferOffset = 0;
     }
 
