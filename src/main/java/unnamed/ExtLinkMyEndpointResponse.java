@@ -14,9 +14,7 @@ public final class ExtLinkMyEndpointResponse extends ResponseControlMsg {
          if(0 == attributes.getQName(i).compareTo("status")) {
             StatusParser.parseStatus(attributes.getValue(i));
          } else {
-            StringBuffer message = (new StringBuffer()).append("Unknown attribute: ").append(attributes.getQName(i)).append(" = ");
-            String value = attributes.getValue(i);
-            ControlMsgLog.log(message.append(value).toString());
+            ControlMsgLog.log(new StringBuffer().append("Unknown attribute: ").append(attributes.getQName(i)).append(" = ").append(attributes.getValue(i)).toString());
          }
       }
 
