@@ -6,11 +6,12 @@ public final class EnvelopeBuilder {
 
 	/**
 	 * Replaces the buffer contents with an XML declaration and an envelope wrapping body. When
-	 * signed, the envelope also carries a hex HMAC-SHA1 of the body keyed with mac.
+	 * signed, the envelope also carries a hex HMAC-SHA1 of the body keyed with key, the shared
+	 * secret.
 	 */
 	public static void buildEnvelope(
 			final String body,
-			final byte [] mac,
+			final byte [] key,
 			final boolean signed,
 			final StringBuffer buff) 
 	{
@@ -20,7 +21,7 @@ public final class EnvelopeBuilder {
 		buff.append("envelope");
 		if (signed)
 		{
-			final HmacSha1 hmac = new HmacSha1(mac);
+			final HmacSha1 hmac = new HmacSha1(key);
 			try
 			{
 				final byte [] bodyBytes = body.getBytes("UTF-8");
