@@ -4,18 +4,14 @@ package unnamed;
  * Hand-built enumeration of the element types of the messages exchanged with the server; compare
  * them by reference, since no other instances can be created.
  * <p>
- * A message's <code>kind</code> is its own element type. A response's <code>mode</code> is the
- * type of the request it answers, so a request type and the parent type named by its response are
- * one instance under two names. The handler keys of Dispatcher are response types under the
- * names of the handlers that receive them.
+ * A message's <code>kind</code> is its own element type. A response's <code>answeredKind</code> is
+ * the type of the request it answers; the account status request also goes by a second name, the
+ * one its response gives it.
  */
 public final class ElementConstants {
 
 	/** No element: the parent of a response that answers no request. */
 	public static final ElementConstants NONE = new ElementConstants("none");
-
-	/** The mode of every request, which answers nothing. */
-	public static final ElementConstants DEFAULT_TYPE = NONE;
 
 	// Requests
 
@@ -52,31 +48,8 @@ public final class ElementConstants {
 	/** The send link mail request. */
 	public static final ElementConstants SEND_LINK_MAIL_REQUEST = new ElementConstants("sendlinkmailrequest");
 
-	// Requests under the names their responses give them
-
 	/** The account status request, as named by its response. */
 	public static final ElementConstants ACCOUNT_STATUS_REQUEST = ACCOUNT_GET_STATUS;
-
-	/** The endpoint declare request, as named by its response. */
-	public static final ElementConstants ENDPOINT_DECLARE = ENDPOINT_DECLARE_REQUEST;
-
-	/** The link answer request, as named by its sender. */
-	public static final ElementConstants EXT_LINK_MY_ENDPOINT = EXT_LINK_MY_ENDPOINT_REQUEST;
-
-	/** The forward media request, as named by its response. */
-	public static final ElementConstants FORWARD_MEDIA = FORWARD_CLIENT_MEDIA;
-
-	/** The get endpoint links request, as named by its response. */
-	public static final ElementConstants VERSION = GET_ENDPOINT_LINKS;
-
-	/** The install alert request, as named by its response. */
-	public static final ElementConstants INSTALL_ALERT = INSTALL_ALERT_REQUEST;
-
-	/** The mailbox delete item request, as named by its response. */
-	public static final ElementConstants MAILBOX_DEL_ITEM = MAILBOX_DEL_ITEM_REQUEST;
-
-	/** The media upload status request, as named by its response. */
-	public static final ElementConstants MEDIA_UPLOAD_STATUS = MEDIA_UPLOAD_STATUS_REQUEST;
 
 	// Responses
 
@@ -90,7 +63,7 @@ public final class ElementConstants {
 	public static final ElementConstants EXT_LINK_MY_ENDPOINT_RESPONSE = new ElementConstants("extlinkmyendpointresponse");
 
 	/** The get endpoint links response. */
-	public static final ElementConstants NAMESPACE = new ElementConstants("getendpointlinksresponse");
+	public static final ElementConstants GET_ENDPOINT_LINKS_RESPONSE = new ElementConstants("getendpointlinksresponse");
 
 	/** The link state alert. */
 	public static final ElementConstants LINK_STATE_ALERT = new ElementConstants("linkstatealert");
@@ -130,65 +103,6 @@ public final class ElementConstants {
 
 	/** The forward media response. */
 	public static final ElementConstants FORWARD_MEDIA_RESPONSE = new ElementConstants("forwardclientmediaresponse");
-
-	// Responses under the names of their handlers
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_1 = SIGNUP3;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_2 = ENDPOINT_DECLARE_RESPONSE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_3 = EXT_LINK_MY_ENDPOINT_RESPONSE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_4 = NAMESPACE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_5 = LINK_STATE_ALERT;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_6 = SETTINGS_UPDATE;
-
-	/** Handled by AuthContext. */
-	public static final ElementConstants AUTH_RESPONSE_7 = SEND_LINK_MAIL_RESPONSE;
-
-	/**
-	 * Handled by AuthContext. No other element that is parsed here goes to it, so this key repeats
-	 * the last one and registering it again changes nothing.
-	 */
-	public static final ElementConstants AUTH_RESPONSE_8 = SEND_LINK_MAIL_RESPONSE;
-
-	/** Handled by MessageDispatcher. */
-	public static final ElementConstants MESSAGE_RESPONSE_1 = CHECK_MAIL;
-
-	/** Handled by MessageDispatcher. */
-	public static final ElementConstants MESSAGE_RESPONSE_2 = MAILBOX_LIST_ITEMS_RESPONSE;
-
-	/** Handled by MessageDispatcher. */
-	public static final ElementConstants MESSAGE_RESPONSE_3 = MAILBOX_ITEM;
-
-	/** Handled by MessageDispatcher, which ignores it. */
-	public static final ElementConstants MESSAGE_RESPONSE_4 = MAILBOX_DEL_ITEM_RESPONSE;
-
-	/** Handled by AppContext. */
-	public static final ElementConstants CONTEXT_RESPONSE = RETRY_DATA;
-
-	/** Handled by AppController. */
-	public static final ElementConstants CONTROLLER_RESPONSE_1 = INSTALL_ALERT_RESPONSE;
-
-	/** Handled by AppController. */
-	public static final ElementConstants CONTROLLER_RESPONSE_2 = ACCOUNT_STATUS;
-
-	/** Handled by MediaUploader. */
-	public static final ElementConstants UPLOAD_RESPONSE_1 = BEGIN_MEDIA_UPLOAD_RESPONSE;
-
-	/** Handled by MediaUploader. */
-	public static final ElementConstants UPLOAD_RESPONSE_2 = MEDIA_UPLOAD_STATUS_RESPONSE;
-
-	/** Handled by MediaUploader. */
-	public static final ElementConstants UPLOAD_RESPONSE_3 = FORWARD_MEDIA_RESPONSE;
 
 	/** The element name, for logs. */
 	private final String name;

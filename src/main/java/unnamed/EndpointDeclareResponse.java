@@ -9,7 +9,7 @@ public final class EndpointDeclareResponse extends ResponseControlMsg
     public String email;
     
     public EndpointDeclareResponse(final Attributes attributes) {
-        super(ElementConstants.ENDPOINT_DECLARE_RESPONSE, ElementConstants.ENDPOINT_DECLARE);
+        super(ElementConstants.ENDPOINT_DECLARE_RESPONSE, ElementConstants.ENDPOINT_DECLARE_REQUEST);
         // Status starts at 1, the value parseStatus gives for "ok", so a response with no status
         // attribute counts as ok.
         this.status = 1;
@@ -34,9 +34,9 @@ public final class EndpointDeclareResponse extends ResponseControlMsg
     }
     
     @Override
-    public final void handleElement(final String s, final Attributes attributes) {
+    public final void handleElement(final String name, final Attributes attributes) {
         // The comparison result is thrown away, so child elements have no effect.
-        s.compareTo(statusName());
+        name.compareTo(statusName());
     }
     
     public static String getTagName() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public abstract class EnvInfoMessage extends XmlMessage {
-  public EnvInfoMessage(ElementConstants constants) {
-    super(constants, ElementConstants.DEFAULT_TYPE, true, EmptyHolder.INSTANCE);
+  public EnvInfoMessage(ElementConstants kind) {
+    super(kind, ElementConstants.NONE, true, MessageRole.REQUEST);
   }
 
   /**

@@ -7,8 +7,8 @@ import org.xml.sax.Attributes;
  * 
  */
 public final class MediaUploadStatusResponse extends ResponseControlMsg {
-	/** The statuses. */
-	public ObjectList statuses = new ObjectList();
+	/** The ranges. */
+	public ObjectList ranges = new ObjectList();
 
 	/**
 	 * Gets the tag name.
@@ -28,7 +28,7 @@ public final class MediaUploadStatusResponse extends ResponseControlMsg {
 	public MediaUploadStatusResponse(Attributes atts) {
 		// Status attributes are only parsed here; the result of parseStatus is discarded and is
 		// not stored on this response.
-		super(ElementConstants.MEDIA_UPLOAD_STATUS_RESPONSE, ElementConstants.MEDIA_UPLOAD_STATUS);
+		super(ElementConstants.MEDIA_UPLOAD_STATUS_RESPONSE, ElementConstants.MEDIA_UPLOAD_STATUS_REQUEST);
 
 		for (int i = 0; i < atts.getLength(); i++) {
 			if (0 == atts.getQName(i).compareTo("status")) {
@@ -52,7 +52,7 @@ public final class MediaUploadStatusResponse extends ResponseControlMsg {
 		// Child elements other than the ContentRange tag are ignored; each match is appended in
 		// document order.
 		if (name.compareTo(ContentRange.getTagName()) == 0) {
-			this.statuses.addLast(new ContentRange(atts));
+			this.ranges.addLast(new ContentRange(atts));
 		}
 	}
 

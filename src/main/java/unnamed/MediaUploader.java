@@ -337,7 +337,7 @@ public final class MediaUploader implements ResponseHandler, SendListener {
                        "discared (current state is = " + state + ")");
       return;
     }
-    Enumeration ranges = response.statuses.elements();
+    Enumeration ranges = response.ranges.elements();
     while (ranges.hasMoreElements()) {
       ContentRange range = (ContentRange)ranges.nextElement();
       int offset = range.offset;
