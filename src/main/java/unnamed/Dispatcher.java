@@ -81,7 +81,6 @@ public final class Dispatcher {
         handlers.put(ElementConstants.LINK_STATE_ALERT, AuthContext.getInstance());
         handlers.put(ElementConstants.SETTINGS_UPDATE, AuthContext.getInstance());
         handlers.put(ElementConstants.SEND_LINK_MAIL_RESPONSE, AuthContext.getInstance());
-        handlers.put(ElementConstants.SEND_LINK_MAIL_RESPONSE, AuthContext.getInstance());
         handlers.put(ElementConstants.CHECK_MAIL, MessageDispatcher.getInstance());
         handlers.put(ElementConstants.MAILBOX_LIST_ITEMS_RESPONSE, MessageDispatcher.getInstance());
         handlers.put(ElementConstants.MAILBOX_ITEM, MessageDispatcher.getInstance());
