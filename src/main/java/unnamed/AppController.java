@@ -27,7 +27,7 @@ public final class AppController
   private static AppController instance = null;
 
   private boolean autostartedManually;
-  private boolean registrationDone = false;
+  private boolean linkReported = false;
   private boolean refreshPending = false;
   /**
    * processPendingActions refreshes this list only when it has already been set to a non-null
@@ -39,10 +39,10 @@ public final class AppController
   private String pendingLinkId = null;
   /**
    * Set when a pending push connection matches the SMS port. start() then waits for a link report,
-   * and isWifiAvailable and isSmsReady can only be true after this is set.
+   * and hasNetworkLinkOnPushLaunch and hasSmsLinkOnPushLaunch can only be true after this is set.
    */
-  private boolean timerFired;
-  private boolean scheduledInFuture;
+  private boolean pushLaunched;
+  private boolean alarmLaunched;
   private boolean hasNetworkLink;
   private boolean hasSmsLink;
   /**
@@ -128,13 +128,13 @@ public final class AppController
     AppContext.initialize();
 
     // Started by a push connection; wait until a link state has been reported.
-    if (timerFired) {
+    if (pushLaunched) {
       try {
-        // Waits at most 30 s for setNetworkLink or setSmsLink. Both set registrationDone under
+        // Waits at most 30 s for setNetworkLink or setSmsLink. Both set linkReported under
         // this same lock before notifyAll, so a report that arrives before the wait is not lost. A
         // timeout or an interrupt simply lets start continue.
         synchronized (this) {
-          if (!registrationDone) {
+          if (!linkReported) {
             wait(30 * 1000);
           }
         }
@@ -237,7 +237,7 @@ public final class AppController
       for (int i = 0; i < connections.length; ++i) {
         // This is a substring match of the port number within each connection string.
         if (connections[i].indexOf(smsPort) != -1) {
-          timerFired = true;
+          pushLaunched = true;
 
           if (isUseAutostartTimer()) {
             scheduleAutostartAlarm(getAutostartHour(), getAutostartMinute(), getAutostartSecond());
@@ -270,7 +270,7 @@ public final class AppController
         // registerAlarm returned 0, so no alarm was still pending. A launch inside the window
         // counts as alarm-started; one before it ends start-up with ConfigException.
         if (Calendar.getInstance().after(calendar)) {
-          scheduledInFuture = true;
+          alarmLaunched = true;
           return false;
         }
 
@@ -281,23 +281,23 @@ public final class AppController
     }
   }
 
+  public final boolean hasNetworkLinkOnPushLaunch() {
+    return pushLaunched && hasNetworkLink;
+  }
+
+  public final boolean isPushLaunched() {
+    return pushLaunched;
+  }
+
+  public final boolean hasSmsLinkOnPushLaunch() {
+    return pushLaunched && hasSmsLink;
+  }
+
+  public final boolean isAlarmLaunched() {
+    return alarmLaunched;
+  }
+
   public final boolean isWifiAvailable() {
-    return timerFired && hasNetworkLink;
-  }
-
-  public final boolean isTimerFired() {
-    return timerFired;
-  }
-
-  public final boolean isSmsReady() {
-    return timerFired && hasSmsLink;
-  }
-
-  public final boolean isScheduledInFuture() {
-    return scheduledInFuture;
-  }
-
-  public final boolean isEmailAvailable() {
     return Platform.isWifiAvailable();
   }
 
@@ -305,7 +305,7 @@ public final class AppController
     return Platform.isBluetoothSupported();
   }
 
-  public final boolean isNetworkReady() {
+  public final boolean isSetupEmailSent() {
     return getStateStore().getSetupEmailSent();
   }
 
@@ -748,7 +748,7 @@ public final class AppController
     // start().
     hasNetworkLink = linkOk;
     synchronized (this) {
-      registrationDone = true;
+      linkReported = true;
       notifyAll();
     }
   }
@@ -762,7 +762,7 @@ public final class AppController
   public final void setSmsLink(boolean linkOk) {
     hasSmsLink = linkOk;
     synchronized (this) {
-      registrationDone = true;
+      linkReported = true;
       notifyAll();
     }
   }
@@ -979,7 +979,7 @@ public final class AppController
     return ResourceManager.getInstance().getInt(stringName);
   }
 
-  public final boolean isRegistrationCompleted() {
+  public final boolean hasNativeAlarm() {
     return Platform.hasNativeAlarm();
   }
 
