@@ -33,7 +33,7 @@ public final class AppController
    * processPendingActions refreshes this list only when it has already been set to a non-null
    * value.
    */
-  private ObjectList autosaveState = null;
+  private ObjectList uploadDestinations = null;
   private boolean loginPending = false;
   private boolean linkPending = false;
   private String pendingLinkId = null;
@@ -494,17 +494,17 @@ public final class AppController
     MessageDispatcher2.getInstance().shutdownQueue.enqueue(new FlushTask());
   }
 
-  public final int getPendingUploadCount() {
+  public final int startUpload() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
-      return MediaUploader.getInstance().startUpload(autosaveState);
+      return MediaUploader.getInstance().startUpload(uploadDestinations);
     } else {
-      CountPendingTask task = new CountPendingTask(autosaveState);
+      CountPendingTask task = new CountPendingTask(uploadDestinations);
       MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getCount();
     }
   }
 
-  public final void enqueueRefresh() {
+  public final void pauseUpload() {
     MessageDispatcher2.getInstance().shutdownQueue.enqueue(new RefreshTask());
   }
 
@@ -790,7 +790,7 @@ public final class AppController
    * Returns true when the first message of this run was a signup3: the signup SMS has arrived
    * (and usually launched the application).
    */
-  public final boolean isEmailRequested() {
+  public final boolean isSignupComplete() {
     return signupComplete;
   }
 
@@ -799,7 +799,7 @@ public final class AppController
    * such as a computer's link proposal, is waiting (the check-mail SMS usually launched the
    * application).
    */
-  public final boolean hasPendingUploads() {
+  public final boolean isMailWaiting() {
     return checkMailStatus;
   }
 
@@ -888,8 +888,8 @@ public final class AppController
       sendSmsMessage(pendingLinkId);
     }
 
-    if (autosaveState != null) {
-      autosaveState = getEntries();
+    if (uploadDestinations != null) {
+      uploadDestinations = getEntries();
     }
 
     if (stateListener != null) {
@@ -951,9 +951,9 @@ public final class AppController
     return true;
   }
 
-  public final void notifyUploadMedia(int sent, int total) {
+  public final void notifyUploadMedia(int processed, int remaining) {
     if (stateListener != null) {
-      stateListener.onUploadMedia(sent, total);
+      stateListener.onUploadMedia(processed, remaining);
     }
   }
 
@@ -963,8 +963,8 @@ public final class AppController
     }
   }
 
-  public final void setAutosaveState(final ObjectList autosaveState) {
-    this.autosaveState = autosaveState;
+  public final void setUploadDestinations(final ObjectList uploadDestinations) {
+    this.uploadDestinations = uploadDestinations;
   }
 
   public final String getDeviceModel() {

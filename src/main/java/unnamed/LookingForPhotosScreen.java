@@ -23,7 +23,7 @@ public final class LookingForPhotosScreen extends ScrollableScreen {
     }
 
     if (midlet.getOmsSystem().isRegistered() ||
-        midlet.getOmsSystem().hasPendingUploads()) {
+        midlet.getOmsSystem().isMailWaiting()) {
       midlet.getOmsSystem().enqueueMediaCheck();
     }
 

@@ -73,7 +73,7 @@ public final class MonitorScreen extends TimeoutScreen {
         cancelTimeout();
 
         if (command.equals(Commands.OK)) {
-            midlet.getOmsSystem().setAutosaveState(recipients);
+            midlet.getOmsSystem().setUploadDestinations(recipients);
             midlet.setState(midlet.getStateForSave());
         } else if (command.equals(changeCommand)) {
             midlet.setState(18);
@@ -99,7 +99,7 @@ public final class MonitorScreen extends TimeoutScreen {
              }
 
             public final void run() {
-                MonitorScreen.getMidletForRecipients(screen).getOmsSystem().setAutosaveState(MonitorScreen.getRecipients(screen));
+                MonitorScreen.getMidletForRecipients(screen).getOmsSystem().setUploadDestinations(MonitorScreen.getRecipients(screen));
                 MonitorScreen.getMidletForNavigation(screen).setState(MonitorScreen.getMidletForState(screen).getStateForSave());
                 MonitorScreen.getMidletForProcessing(screen).processState();
             }

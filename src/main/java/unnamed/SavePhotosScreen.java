@@ -67,7 +67,7 @@ public final class SavePhotosScreen extends ScrollableScreen {
          // Stops the animation and cancels the timeout before leaving, so the timer cannot also
          // fire and change state after cancel.
          this.startAnimation();
-         this.midlet.getOmsSystem().enqueueRefresh();
+         this.midlet.getOmsSystem().pauseUpload();
          this.midlet.setState(79);
          this.midlet.processState();
       }

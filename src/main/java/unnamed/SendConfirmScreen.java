@@ -53,8 +53,8 @@ public final class SendConfirmScreen extends TimeoutScreen
         else if (command.equals(this.noCommand)) {
             // On No the selected uploads are discarded and the upload is ended before the next
             // state is chosen, since that choice depends on upload end.
-            this.midlet.getOmsSystem().setAutosaveState(new ObjectList());
-            this.midlet.getOmsSystem().getPendingUploadCount();
+            this.midlet.getOmsSystem().setUploadDestinations(new ObjectList());
+            this.midlet.getOmsSystem().startUpload();
             this.midlet.setState(this.midlet.getStateForUploadEnd(70));
         }
         // Runs for every command, so an unrecognised command still reprocesses the current state.

@@ -146,11 +146,11 @@ public class OmsMainMidlet extends MIDlet {
 					getOmsSystem().sendSmsMessage(emailAddress);
 				}
 				
-				// Photo setup done with pending uploads goes through getStateForUploadEnd, so
+				// With the identity known and mail waiting, getStateForUploadEnd chooses, so
 				// linkage (92) or the send prompt (91) take priority over the connecting screen
 				// (90).
 				if (getOmsSystem().isIdentityKnown()) {
-					if (getOmsSystem().hasPendingUploads()) {
+					if (getOmsSystem().isMailWaiting()) {
 						state = getStateForUploadEnd(90);
 					} else {					
 						state = 75;
@@ -161,7 +161,7 @@ public class OmsMainMidlet extends MIDlet {
 			} else {
 				state = 30;
 			}
-		} else if (getOmsSystem().isEmailRequested() && !PropertyManager.getInstance().getSetupEmailSent()) {
+		} else if (getOmsSystem().isSignupComplete() && !PropertyManager.getInstance().getSetupEmailSent()) {
 			getOmsSystem().requestLogin();
 			
 			if (getOmsSystem().isLinked()) {
@@ -370,7 +370,7 @@ public class OmsMainMidlet extends MIDlet {
 		case 77:
 			// The upload starts (or resumes) before the screen reads its counts for the heading.
 			uploadMediaForm = new SavePhotosScreen(this, getOmsSystem()
-					.getPendingUploadCount(), getOmsSystem().getResourceString("AppTitle"));
+					.startUpload(), getOmsSystem().getResourceString("AppTitle"));
 			current = uploadMediaForm;
 			break;
 
@@ -773,7 +773,7 @@ public class OmsMainMidlet extends MIDlet {
 		}
 	}
 
-	public void onUploadMedia(int total, int remaining) {
+	public void onUploadMedia(int processed, int remaining) {
 		if (state == 77 && uploadMediaForm != null) {
 			uploadMediaForm.startAnimation();
 
