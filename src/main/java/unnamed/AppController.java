@@ -421,7 +421,7 @@ public final class AppController
     return allDestinations;
   }
 
-  public static ObjectList buildLinkedDomainList() {
+  public static ObjectList buildEnabledDestinationList() {
     ObjectList allDomains = AuthContext.getInstance().getLinksByStatus(EndpointLink.statusPaired);
     allDomains.appendAll(AuthContext.getInstance().getDomainsByState(EmailDomain.STATE_VERIFIED));
     return allDomains;
@@ -456,7 +456,7 @@ public final class AppController
     return primaryEmail;
   }
 
-  public final ObjectList getProposedLinks() {
+  public final ObjectList getDestinations() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return buildDestinationList();
     } else {
@@ -466,13 +466,13 @@ public final class AppController
     }
   }
 
-  public final ObjectList getEntries() {
+  public final ObjectList getEnabledDestinations() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
-      return buildLinkedDomainList();
+      return buildEnabledDestinationList();
     } else {
-      EntryCache task = new EntryCache();
+      EnabledDestinationCache task = new EnabledDestinationCache();
       MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
-      return task.getEntries();
+      return task.getDestinations();
     }
   }
 
@@ -889,7 +889,7 @@ public final class AppController
     }
 
     if (uploadDestinations != null) {
-      uploadDestinations = getEntries();
+      uploadDestinations = getEnabledDestinations();
     }
 
     if (stateListener != null) {

@@ -49,7 +49,7 @@ public final class ItemSelectionScreen extends ScrollableScreen {
         selectedRectangle = DisplayUtil.scaleImage(
                 selectedImage, getWidth(), selectedImage.getHeight());
 
-        this.items = midlet.getOmsSystem().getProposedLinks();
+        this.items = midlet.getOmsSystem().getDestinations();
         // Rows start at the top until the selected row no longer fits on screen.
         this.scrollY = 0;
 
@@ -195,7 +195,7 @@ public final class ItemSelectionScreen extends ScrollableScreen {
     public final void startAnimation() {
         // Reloaded on each start so changes made on other screens appear; a selection past the end
         // of a shorter list moves to its last row.
-        this.items = this.midlet.getOmsSystem().getProposedLinks();
+        this.items = this.midlet.getOmsSystem().getDestinations();
         if (this.selectedIndex >= this.items.size()) {
             this.selectedIndex = this.items.size() - 1;
         }
@@ -214,7 +214,7 @@ public final class ItemSelectionScreen extends ScrollableScreen {
                 this.midlet.getOmsSystem().setSourceEnabled(selectedSource, newCheckedValue);
                 // The list is fetched again after the change so the displayed check state matches
                 // the system.
-                items = this.midlet.getOmsSystem().getProposedLinks();
+                items = this.midlet.getOmsSystem().getDestinations();
                 this.repaint();
             }
         } else if (command.equals(this.addItemCommand)) {

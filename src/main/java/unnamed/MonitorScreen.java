@@ -45,7 +45,7 @@ public final class MonitorScreen extends TimeoutScreen {
 
         // Refreshed every time the body is built. The OK and timeout paths save whatever list was
         // fetched last, so the body must be built before either runs.
-        recipients = midlet.getOmsSystem().getEntries();
+        recipients = midlet.getOmsSystem().getEnabledDestinations();
 
         for (int i = 0; i < recipients.size(); i++) {
             if (i != 0) {

@@ -48,7 +48,7 @@ public class PhotoSendTest {
     assertTrue(phone.server.awaitSmsDelivered(10000));
     Phone.waitFor("the email destination", new Phone.Check() {
       public boolean ok() {
-        return AppController.getInstance().getEntries().size() == 1;
+        return AppController.getInstance().getEnabledDestinations().size() == 1;
       }
     }, 10000);
   }

@@ -299,7 +299,7 @@ public class OmsMainMidlet extends MIDlet {
 				break;
 
 			case 72:
-				if (hasComputers()) {
+				if (hasEnabledDestinations()) {
 					current = new MonitorScreen(this, getOmsSystem()
 							.getResourceString("AppTitle"));
 				} else {
@@ -507,7 +507,7 @@ public class OmsMainMidlet extends MIDlet {
 			if (isAccountStatusCheckComplete()) {
 				if (isAccountStatusActive()) {
 					if (isMailCheckComplete()) {
-						if (!hasComputers() && !uploadStarted) {
+						if (!hasEnabledDestinations() && !uploadStarted) {
 							return 71;
 						} else {
 							// With no files remaining, linkage or the send prompt take priority
@@ -706,8 +706,8 @@ public class OmsMainMidlet extends MIDlet {
 	}
 
 	/**
-	 * Ignored unless the scan screen is showing. For example, 3 remaining files with a linked
-	 * computer go to confirm destinations (72); 0 files go to getStateForUploadEnd(81).
+	 * Ignored unless the scan screen is showing. For example, 3 remaining files with an enabled
+	 * destination go to confirm destinations (72); 0 files go to getStateForUploadEnd(81).
 	 */
 	public void onScanMediaComplete() {
 		FileCounts fileCounts = getOmsSystem().getUploadCounts();
@@ -717,7 +717,7 @@ public class OmsMainMidlet extends MIDlet {
 			scanMediaForm.stopAnimation();
 
 			if (fileCounts.remaining > 0) {
-				if (hasComputers()) {
+				if (hasEnabledDestinations()) {
 					if (getOmsSystem().isRegistered()) {
 						startAccountCheck();
 						getOmsSystem().enqueueMediaCheck();
@@ -740,8 +740,8 @@ public class OmsMainMidlet extends MIDlet {
 		}
 	}
 
-	private boolean hasComputers() {
-		if (getOmsSystem().getEntries().size() > 0) {
+	private boolean hasEnabledDestinations() {
+		if (getOmsSystem().getEnabledDestinations().size() > 0) {
 			return true;
 		}
 
