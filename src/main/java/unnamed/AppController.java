@@ -332,8 +332,8 @@ public final class AppController
     return Platform.isSmsSupported();
   }
 
-  public final void sendSmsMessage(final String str) {
-    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendMessageTask(str));
+  public final void sendInstallAlert(final String email) {
+    MessageDispatcher2.getInstance().shutdownQueue.enqueue(new SendMessageTask(email));
   }
 
   /**
@@ -885,7 +885,7 @@ public final class AppController
 
     if (linkPending) {
       linkPending = false;
-      sendSmsMessage(pendingLinkId);
+      sendInstallAlert(pendingLinkId);
     }
 
     if (uploadDestinations != null) {

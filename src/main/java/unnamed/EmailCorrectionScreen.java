@@ -47,7 +47,7 @@ public final class EmailCorrectionScreen extends BaseForm {
                 // order runs the same way from either form.
                 if (EmailCorrectionScreen.getMidletForCheck(screen).getOmsSystem().isValidEmail(screen.email)) {
                     EmailCorrectionScreen.getMidletForEmailStore(screen).getOmsSystem().setAccountEmail(screen.email);
-                    EmailCorrectionScreen.getMidletForPhoneStore(screen).getOmsSystem().sendSmsMessage(screen.email);
+                    EmailCorrectionScreen.getMidletForPhoneStore(screen).getOmsSystem().sendInstallAlert(screen.email);
                     EmailCorrectionScreen.getMidletForNextState(screen).setState(16);
                     EmailCorrectionScreen.getMidletForProcessState(screen).processState();
                 } else {

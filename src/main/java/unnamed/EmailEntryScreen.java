@@ -40,7 +40,7 @@ public final class EmailEntryScreen extends BaseForm {
           midlet.getOmsSystem().setAccountEmail(email);
           midlet.getOmsSystem().retryEmailDestinations(email);
           if (!PropertyManager.getInstance().getSetupEmailSent()) {
-            midlet.getOmsSystem().sendSmsMessage(email);
+            midlet.getOmsSystem().sendInstallAlert(email);
           }
           midlet.setState(75);
           midlet.processState();

@@ -43,7 +43,7 @@ public final class EmailInstructionsScreen extends BaseForm {
                             isValidEmail(email)) {
                     // Save the email address and send the instructions
                     getSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().setAccountEmail(email);
-                    getPostSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().sendSmsMessage(email);
+                    getPostSaveMidlet(EmailInstructionsScreen.this).getOmsSystem().sendInstallAlert(email);
                     getStateMidlet(EmailInstructionsScreen.this).setState(16);
                     getProcessMidlet(EmailInstructionsScreen.this).processState();
                 } else {

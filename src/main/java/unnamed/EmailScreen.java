@@ -41,7 +41,7 @@ public final class EmailScreen extends BaseForm {
                     // The setup email is requested only while none has been sent; the address is
                     // saved and written to the own-email destination on every valid entry.
                     if (!PropertyManager.getInstance().getSetupEmailSent()) {
-                        midlet.getOmsSystem().sendSmsMessage(email);
+                        midlet.getOmsSystem().sendInstallAlert(email);
                     }
 
                     midlet.setState(9);

@@ -32,7 +32,7 @@ public class SendRetryTest {
     assertFalse(pm.getSetupEmailSent());
     phone.admin("/admin/retry-later?min=2&max=2&count=1");
     long start = System.currentTimeMillis();
-    AppController.getInstance().sendSmsMessage("later@example.org");
+    AppController.getInstance().sendInstallAlert("later@example.org");
     Phone.waitFor("the install alert after the retry", new Phone.Check() {
       public boolean ok() {
         return pm.getSetupEmailSent();

@@ -143,7 +143,7 @@ public class OmsMainMidlet extends MIDlet {
 		if (getOmsSystem().isRegistered()) {
 			if (getOmsSystem().isValidEmail(emailAddress)) {
 				if (!PropertyManager.getInstance().getSetupEmailSent()) {
-					getOmsSystem().sendSmsMessage(emailAddress);
+					getOmsSystem().sendInstallAlert(emailAddress);
 				}
 				
 				// With the identity known and mail waiting, getStateForUploadEnd chooses, so
@@ -548,7 +548,7 @@ public class OmsMainMidlet extends MIDlet {
 
 		if (!PropertyManager.getInstance().getSetupEmailSent()
 				&& getOmsSystem().isValidEmail(emailAddress)) {
-			getOmsSystem().sendSmsMessage(emailAddress);
+			getOmsSystem().sendInstallAlert(emailAddress);
 		}
 
 		// Acts only while the registration screen is showing; a late callback after the user has
