@@ -28,13 +28,13 @@ public final class AppController
 
   private boolean autostartedManually;
   private boolean linkReported = false;
-  private boolean refreshPending = false;
+  private boolean mediaCheckPending = false;
   /**
    * processPendingActions refreshes this list only when it has already been set to a non-null
    * value.
    */
   private ObjectList uploadDestinations = null;
-  private boolean loginPending = false;
+  private boolean syncPending = false;
   private boolean linkPending = false;
   private String pendingLinkId = null;
   /**
@@ -78,12 +78,12 @@ public final class AppController
     return PropertyManager.getInstance();
   }
 
-  public final void requestRefresh() {
-    refreshPending = true;
+  public final void requestMediaCheck() {
+    mediaCheckPending = true;
   }
 
-  public final void requestLogin() {
-    loginPending = true;
+  public final void requestSync() {
+    syncPending = true;
   }
 
   /**
@@ -873,13 +873,13 @@ public final class AppController
     }
 
     // Each flag is cleared before its work is enqueued, so one request runs once.
-    if (loginPending) {
-      loginPending = false;
+    if (syncPending) {
+      syncPending = false;
       enqueueSync();
     }
 
-    if (refreshPending) {
-      refreshPending = false;
+    if (mediaCheckPending) {
+      mediaCheckPending = false;
       enqueueMediaCheck();
     }
 

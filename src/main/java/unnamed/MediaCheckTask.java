@@ -7,7 +7,7 @@ package unnamed;
 public final class MediaCheckTask extends OmsSystemTask {
    public final void execute() {
       if(!AppController.getInstance().isAuthenticated()) {
-         AppController.getInstance().requestRefresh();
+         AppController.getInstance().requestMediaCheck();
       } else {
          MessageDispatcher dispatcher = MessageDispatcher.getInstance();
          dispatcher.sendStartup();

@@ -7,7 +7,7 @@ public final class SendSyncTask extends OmsSystemTask
         // Before the endpoint is declared nothing is sent; the sync is requested again for after
         // registration.
         if (!AppController.getInstance().isAuthenticated()) {
-            AppController.getInstance().requestLogin();
+            AppController.getInstance().requestSync();
             return;
         }
         final AppContext appContext = AppContext.getInstance();

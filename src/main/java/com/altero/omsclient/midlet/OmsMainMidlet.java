@@ -162,7 +162,7 @@ public class OmsMainMidlet extends MIDlet {
 				state = 30;
 			}
 		} else if (getOmsSystem().isSignupComplete() && !PropertyManager.getInstance().getSetupEmailSent()) {
-			getOmsSystem().requestLogin();
+			getOmsSystem().requestSync();
 			
 			if (getOmsSystem().isLinked()) {
 				state = 75;
