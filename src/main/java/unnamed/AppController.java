@@ -359,7 +359,7 @@ public final class AppController
    *
    * @param autosaveEnabled The state for the auto-save feature.
    */
-  public static void setAutosaveStatic(boolean autosaveEnabled) {
+  public static void setAutosave(boolean autosaveEnabled) {
     if (autosaveEnabled) {
       AuthContext.getInstance().enableAutosave();
     } else {
@@ -373,9 +373,9 @@ public final class AppController
    */
   public final void enableAutosave() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
-      setAutosaveStatic(true);
+      setAutosave(true);
     } else {
-      BooleanTask task = new BooleanTask(true);
+      AutosaveTask task = new AutosaveTask(true);
       MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       task.finish();
     }
@@ -383,9 +383,9 @@ public final class AppController
 
   public final void disableAutosave() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
-      setAutosaveStatic(false);
+      setAutosave(false);
     } else {
-      BooleanTask task = new BooleanTask(false);
+      AutosaveTask task = new AutosaveTask(false);
       MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       task.finish();
     }

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Sets the controller's auto-save state; finish waits until the task completes.
  */
-public final class BooleanTask extends OmsSystemTask {
+public final class AutosaveTask extends OmsSystemTask {
    private boolean enabled;
 
-   public BooleanTask(boolean enabled) {
+   public AutosaveTask(boolean enabled) {
       this.enabled = enabled;
    }
 
    public final void execute() {
-      AppController.setAutosaveStatic(this.enabled);
+      AppController.setAutosave(this.enabled);
    }
 
    public final void finish() {
