@@ -427,11 +427,11 @@ public final class AppController
     return allDomains;
   }
 
-  public final String getDeviceValue() {
+  public final String getPrimaryEmail() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
-      return getPrimaryEmail();
+      return findPrimaryEmail();
     } else {
-      DeviceValueCache task = new DeviceValueCache();
+      PrimaryEmailCache task = new PrimaryEmailCache();
       MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getValue();
     }
@@ -440,7 +440,7 @@ public final class AppController
   /**
    * Returns the email of the first destination whose domainType is "3", or "" when there is none.
    */
-  public static String getPrimaryEmail() {
+  public static String findPrimaryEmail() {
     String primaryEmail = "";
 
     ObjectList emailDestinations = AuthContext.getInstance().getEmailDestinations();

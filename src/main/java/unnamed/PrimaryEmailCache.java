@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * A lightweight wrapper class to provide synchronized access to the user 
- * agent / serialNumber string.
+ * A lightweight wrapper class to provide synchronized access to the primary
+ * email address.
  */
 
-public final class DeviceValueCache extends OmsSystemTask
+public final class PrimaryEmailCache extends OmsSystemTask
 {
   /**
    * The cached value, set by execute().
@@ -15,16 +15,15 @@ public final class DeviceValueCache extends OmsSystemTask
   public final void execute()
   {
     // The value is stored on the task's run; getValue() waits for it.
-    value = AppController.getPrimaryEmail();
+    value = AppController.findPrimaryEmail();
   } // end execute
  
   /**
-   * Provides access to the string representation of the 
-   * device serial number.
+   * Provides access to the primary email address.
    * <p>
    * Waits for the task to complete before reading the value.
    *
-   * @return A string containing the device value.
+   * @return A string containing the email address.
    */
   public final String getValue()
   {
@@ -33,4 +32,4 @@ public final class DeviceValueCache extends OmsSystemTask
     return value;
   } // end getValue
 
-} // end DeviceValueCache
+} // end PrimaryEmailCache
