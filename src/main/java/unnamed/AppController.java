@@ -394,11 +394,11 @@ public final class AppController
   /**
    * Returns the authentication token.
    */
-  public final String getCachedAuthValue() {
+  public final String getAuthToken() {
     if (MessageDispatcher2.getInstance().isShutdownQueued()) {
       return AuthContext.getInstance().getAuthToken();
     } else {
-      CachedValueTask task = new CachedValueTask();
+      AuthTokenCache task = new AuthTokenCache();
       MessageDispatcher2.getInstance().shutdownQueue.enqueue(task);
       return task.getCachedValue();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CachedValueTask extends OmsSystemTask
+public final class AuthTokenCache extends OmsSystemTask
 {
     private String cachedValue;
     
