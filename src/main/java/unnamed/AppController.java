@@ -547,7 +547,7 @@ public final class AppController
    *
    * @param index position among the paired and unpairing links, in link order.
    */
-  public final void removeItem(int index) {
+  public final void requestUnpair(int index) {
     ObjectList links = AuthContext.getInstance().getLinks();
 
     for (int i = 0; i < links.size(); i++) {

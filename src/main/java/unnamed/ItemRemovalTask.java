@@ -15,6 +15,6 @@ public final class ItemRemovalTask implements Task {
      */
     public final void run2() {
         final AppController asvc = AppController.getInstance();
-        asvc.removeItem(this.itemId);
+        asvc.requestUnpair(this.itemId);
     }
 } // class ItemRemovalTask
