@@ -14,10 +14,10 @@ public final class Commands {
    public static final Command BLANK;
 
    static {
-      CANCEL = new Command("Cancel", 3, 1);
-      OK = new Command("OK", 4, 1);
-      MENU = new Command("Menu", 2, 1);
-      EXIT = new Command("Exit", 4, 1);
-      BLANK = new Command("", 4, 1);
+      CANCEL = new Command("Cancel", Command.CANCEL, 1);
+      OK = new Command("OK", Command.OK, 1);
+      MENU = new Command("Menu", Command.BACK, 1);
+      EXIT = new Command("Exit", Command.OK, 1);
+      BLANK = new Command("", Command.OK, 1);
    }
 }
