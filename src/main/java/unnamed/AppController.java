@@ -820,21 +820,15 @@ public final class AppController
   }
 
   public final int getAutostartHour() {
-    int returnNum = getStateStore().getAutostartHour();
-
-    return returnNum;
+    return getStateStore().getAutostartHour();
   }
 
   public final int getAutostartMinute() {
-    int returnNum = getStateStore().getAutostartMinutes();
-
-    return returnNum;
+    return getStateStore().getAutostartMinutes();
   }
 
   public final int getAutostartSecond() {
-    int returnNum = getStateStore().getAutostartSeconds();
-
-    return returnNum;
+    return getStateStore().getAutostartSeconds();
   }
 
   /**

@@ -101,7 +101,7 @@ public class OmsMainMidlet extends MIDlet {
 		}
 
 		try {
-			getOmsSystem().start((MIDlet) this);
+			getOmsSystem().start(this);
 		} catch (ConfigException ce) {
 			MidletLog.logException("Invalid timer caught, exiting: ", ce);
 			notifyDestroyed();
@@ -464,17 +464,11 @@ public class OmsMainMidlet extends MIDlet {
 			Displayable d = null;
 
 			if ((d = Display.getDisplay(this).getCurrent()) instanceof TimeoutScreen) {
-				TimeoutScreen ts = null;
-
-				ts = (TimeoutScreen) d;
-				ts.cancelTimeout();
+				((TimeoutScreen) d).cancelTimeout();
 			}
 
 			if (current instanceof TimeoutScreen) {
-				TimeoutScreen ts = null;
-
-				ts = (TimeoutScreen) current;
-				ts.startTimeout();
+				((TimeoutScreen) current).startTimeout();
 			}
 
 			// Switch screen
@@ -654,8 +648,8 @@ public class OmsMainMidlet extends MIDlet {
 		return mailCheckComplete;
 	}
 
-	public void setUploadStarted(boolean state) {
-		uploadStarted = state;
+	public void setUploadStarted(boolean started) {
+		uploadStarted = started;
 	}
 
 	/**
