@@ -903,9 +903,9 @@ public final class AppController
     }
   }
 
-  public final void notifyNetworkSend(int size) {
+  public final void notifyNetworkSend(int tries) {
     if (stateListener != null) {
-      stateListener.onNetworkSend(size);
+      stateListener.onNetworkSend(tries);
     }
   }
 
