@@ -35,8 +35,8 @@ public final class AppController
    */
   private ObjectList uploadDestinations = null;
   private boolean syncPending = false;
-  private boolean linkPending = false;
-  private String pendingLinkId = null;
+  private boolean installAlertPending = false;
+  private String pendingAlertEmail = null;
   /**
    * Set when a pending push connection matches the SMS port. start() then waits for a link report,
    * and hasNetworkLinkOnPushLaunch and hasSmsLinkOnPushLaunch can only be true after this is set.
@@ -877,9 +877,9 @@ public final class AppController
       enqueueMediaCheck();
     }
 
-    if (linkPending) {
-      linkPending = false;
-      sendInstallAlert(pendingLinkId);
+    if (installAlertPending) {
+      installAlertPending = false;
+      sendInstallAlert(pendingAlertEmail);
     }
 
     if (uploadDestinations != null) {
