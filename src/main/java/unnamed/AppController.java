@@ -27,22 +27,22 @@ public final class AppController
   private static AppController instance = null;
 
   private boolean autostartedManually;
-  private boolean registrationDone = false;
-  private boolean refreshPending = false;
+  private boolean linkReported = false;
+  private boolean mediaCheckPending = false;
   /**
    * processPendingActions refreshes this list only when it has already been set to a non-null
    * value.
    */
-  private ObjectList autosaveState = null;
-  private boolean loginPending = false;
-  private boolean linkPending = false;
-  private String pendingLinkId = null;
+  private ObjectList uploadDestinations = null;
+  private boolean syncPending = false;
+  private boolean installAlertPending = false;
+  private String pendingAlertEmail = null;
   /**
    * Set when a pending push connection matches the SMS port. start() then waits for a link report,
-   * and isWifiAvailable and isSmsReady can only be true after this is set.
+   * and hasNetworkLinkOnPushLaunch and hasSmsLinkOnPushLaunch can only be true after this is set.
    */
-  private boolean timerFired;
-  private boolean scheduledInFuture;
+  private boolean pushLaunched;
+  private boolean alarmLaunched;
   private boolean hasNetworkLink;
   private boolean hasSmsLink;
   /**
@@ -78,12 +78,12 @@ public final class AppController
     return PropertyManager.getInstance();
   }
 
-  public final void requestRefresh() {
-    refreshPending = true;
+  public final void requestMediaCheck() {
+    mediaCheckPending = true;
   }
 
-  public final void requestLogin() {
-    loginPending = true;
+  public final void requestSync() {
+    syncPending = true;
   }
 
   /**
@@ -128,13 +128,13 @@ public final class AppController
     AppContext.initialize();
 
     // Started by a push connection; wait until a link state has been reported.
-    if (timerFired) {
+    if (pushLaunched) {
       try {
-        // Waits at most 30 s for setNetworkLink or setSmsLink. Both set registrationDone under
+        // Waits at most 30 s for setNetworkLink or setSmsLink. Both set linkReported under
         // this same lock before notifyAll, so a report that arrives before the wait is not lost. A
         // timeout or an interrupt simply lets start continue.
         synchronized (this) {
-          if (!registrationDone) {
+          if (!linkReported) {
             wait(30 * 1000);
           }
         }
@@ -237,7 +237,7 @@ public final class AppController
       for (int i = 0; i < connections.length; ++i) {
         // This is a substring match of the port number within each connection string.
         if (connections[i].indexOf(smsPort) != -1) {
-          timerFired = true;
+          pushLaunched = true;
 
           if (isUseAutostartTimer()) {
             scheduleAutostartAlarm(getAutostartHour(), getAutostartMinute(), getAutostartSecond());
@@ -270,7 +270,7 @@ public final class AppController
         // registerAlarm returned 0, so no alarm was still pending. A launch inside the window
         // counts as alarm-started; one before it ends start-up with ConfigException.
         if (Calendar.getInstance().after(calendar)) {
-          scheduledInFuture = true;
+          alarmLaunched = true;
           return false;
         }
 
@@ -281,23 +281,23 @@ public final class AppController
     }
   }
 
+  public final boolean hasNetworkLinkOnPushLaunch() {
+    return pushLaunched && hasNetworkLink;
+  }
+
+  public final boolean isPushLaunched() {
+    return pushLaunched;
+  }
+
+  public final boolean hasSmsLinkOnPushLaunch() {
+    return pushLaunched && hasSmsLink;
+  }
+
+  public final boolean isAlarmLaunched() {
+    return alarmLaunched;
+  }
+
   public final boolean isWifiAvailable() {
-    return timerFired && hasNetworkLink;
-  }
-
-  public final boolean isTimerFired() {
-    return timerFired;
-  }
-
-  public final boolean isSmsReady() {
-    return timerFired && hasSmsLink;
-  }
-
-  public final boolean isScheduledInFuture() {
-    return scheduledInFuture;
-  }
-
-  public final boolean isEmailAvailable() {
     return Platform.isWifiAvailable();
   }
 
@@ -305,7 +305,7 @@ public final class AppController
     return Platform.isBluetoothSupported();
   }
 
-  public final boolean isNetworkReady() {
+  public final boolean isSetupEmailSent() {
     return getStateStore().getSetupEmailSent();
   }
 
@@ -332,8 +332,8 @@ public final class AppController
     return Platform.isSmsSupported();
   }
 
-  public final void sendSmsMessage(final String str) {
-    Dispatcher.getInstance().controlQueue.enqueue(new SendMessageTask(str));
+  public final void sendInstallAlert(final String email) {
+    Dispatcher.getInstance().controlQueue.enqueue(new SendMessageTask(email));
   }
 
   /**
@@ -359,7 +359,7 @@ public final class AppController
    *
    * @param autosaveEnabled The state for the auto-save feature.
    */
-  public static void setAutosaveStatic(boolean autosaveEnabled) {
+  public static void setAutosave(boolean autosaveEnabled) {
     if (autosaveEnabled) {
       AuthContext.getInstance().enableAutosave();
     } else {
@@ -373,9 +373,9 @@ public final class AppController
    */
   public final void enableAutosave() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
-      setAutosaveStatic(true);
+      setAutosave(true);
     } else {
-      BooleanTask task = new BooleanTask(true);
+      AutosaveTask task = new AutosaveTask(true);
       Dispatcher.getInstance().controlQueue.enqueue(task);
       task.finish();
     }
@@ -383,9 +383,9 @@ public final class AppController
 
   public final void disableAutosave() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
-      setAutosaveStatic(false);
+      setAutosave(false);
     } else {
-      BooleanTask task = new BooleanTask(false);
+      AutosaveTask task = new AutosaveTask(false);
       Dispatcher.getInstance().controlQueue.enqueue(task);
       task.finish();
     }
@@ -394,11 +394,11 @@ public final class AppController
   /**
    * Returns the authentication token.
    */
-  public final String getCachedAuthValue() {
+  public final String getAuthToken() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
       return AuthContext.getInstance().getAuthToken();
     } else {
-      CachedValueTask task = new CachedValueTask();
+      AuthTokenCache task = new AuthTokenCache();
       Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getCachedValue();
     }
@@ -421,17 +421,17 @@ public final class AppController
     return allDestinations;
   }
 
-  public static ObjectList buildLinkedDomainList() {
+  public static ObjectList buildEnabledDestinationList() {
     ObjectList allDomains = AuthContext.getInstance().getLinksByStatus(EndpointLink.statusPaired);
     allDomains.appendAll(AuthContext.getInstance().getDomainsByState(EmailDomain.STATE_VERIFIED));
     return allDomains;
   }
 
-  public final String getDeviceValue() {
+  public final String getPrimaryEmail() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
-      return getPrimaryEmail();
+      return findPrimaryEmail();
     } else {
-      DeviceValueCache task = new DeviceValueCache();
+      PrimaryEmailCache task = new PrimaryEmailCache();
       Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getValue();
     }
@@ -440,7 +440,7 @@ public final class AppController
   /**
    * Returns the email of the first destination whose domainType is "3", or "" when there is none.
    */
-  public static String getPrimaryEmail() {
+  public static String findPrimaryEmail() {
     String primaryEmail = "";
 
     ObjectList emailDestinations = AuthContext.getInstance().getEmailDestinations();
@@ -456,7 +456,7 @@ public final class AppController
     return primaryEmail;
   }
 
-  public final ObjectList getProposedLinks() {
+  public final ObjectList getDestinations() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
       return buildDestinationList();
     } else {
@@ -466,13 +466,13 @@ public final class AppController
     }
   }
 
-  public final ObjectList getEntries() {
+  public final ObjectList getEnabledDestinations() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
-      return buildLinkedDomainList();
+      return buildEnabledDestinationList();
     } else {
-      EntryCache task = new EntryCache();
+      EnabledDestinationCache task = new EnabledDestinationCache();
       Dispatcher.getInstance().controlQueue.enqueue(task);
-      return task.getEntries();
+      return task.getDestinations();
     }
   }
 
@@ -494,17 +494,17 @@ public final class AppController
     Dispatcher.getInstance().controlQueue.enqueue(new FlushTask());
   }
 
-  public final int getPendingUploadCount() {
+  public final int startUpload() {
     if (Dispatcher.getInstance().isOnControlQueue()) {
-      return MediaUploader.getInstance().startUpload(autosaveState);
+      return MediaUploader.getInstance().startUpload(uploadDestinations);
     } else {
-      StartUploadTask task = new StartUploadTask(autosaveState);
+      StartUploadTask task = new StartUploadTask(uploadDestinations);
       Dispatcher.getInstance().controlQueue.enqueue(task);
       return task.getTimeout();
     }
   }
 
-  public final void enqueueRefresh() {
+  public final void pauseUpload() {
     Dispatcher.getInstance().controlQueue.enqueue(new PauseNetworkTask());
   }
 
@@ -547,7 +547,7 @@ public final class AppController
    *
    * @param index position among the paired and unpairing links, in link order.
    */
-  public final void removeItem(int index) {
+  public final void requestUnpair(int index) {
     ObjectList links = AuthContext.getInstance().getLinks();
 
     for (int i = 0; i < links.size(); i++) {
@@ -748,7 +748,7 @@ public final class AppController
     // start().
     hasNetworkLink = linkOk;
     synchronized (this) {
-      registrationDone = true;
+      linkReported = true;
       notifyAll();
     }
   }
@@ -762,7 +762,7 @@ public final class AppController
   public final void setSmsLink(boolean linkOk) {
     hasSmsLink = linkOk;
     synchronized (this) {
-      registrationDone = true;
+      linkReported = true;
       notifyAll();
     }
   }
@@ -790,7 +790,7 @@ public final class AppController
    * Returns true when the first message of this run was a signup3: the signup SMS has arrived
    * (and usually launched the application).
    */
-  public final boolean isEmailRequested() {
+  public final boolean isSignupComplete() {
     return signupComplete;
   }
 
@@ -799,7 +799,7 @@ public final class AppController
    * such as a computer's link proposal, is waiting (the check-mail SMS usually launched the
    * application).
    */
-  public final boolean hasPendingUploads() {
+  public final boolean isMailWaiting() {
     return checkMailStatus;
   }
 
@@ -820,21 +820,15 @@ public final class AppController
   }
 
   public final int getAutostartHour() {
-    int returnNum = getStateStore().getAutostartHour();
-
-    return returnNum;
+    return getStateStore().getAutostartHour();
   }
 
   public final int getAutostartMinute() {
-    int returnNum = getStateStore().getAutostartMinutes();
-
-    return returnNum;
+    return getStateStore().getAutostartMinutes();
   }
 
   public final int getAutostartSecond() {
-    int returnNum = getStateStore().getAutostartSeconds();
-
-    return returnNum;
+    return getStateStore().getAutostartSeconds();
   }
 
   /**
@@ -873,23 +867,23 @@ public final class AppController
     }
 
     // Each flag is cleared before its work is enqueued, so one request runs once.
-    if (loginPending) {
-      loginPending = false;
+    if (syncPending) {
+      syncPending = false;
       enqueueSync();
     }
 
-    if (refreshPending) {
-      refreshPending = false;
+    if (mediaCheckPending) {
+      mediaCheckPending = false;
       enqueueMediaCheck();
     }
 
-    if (linkPending) {
-      linkPending = false;
-      sendSmsMessage(pendingLinkId);
+    if (installAlertPending) {
+      installAlertPending = false;
+      sendInstallAlert(pendingAlertEmail);
     }
 
-    if (autosaveState != null) {
-      autosaveState = getEntries();
+    if (uploadDestinations != null) {
+      uploadDestinations = getEnabledDestinations();
     }
 
     if (stateListener != null) {
@@ -909,9 +903,9 @@ public final class AppController
     }
   }
 
-  public final void notifyNetworkSend(int size) {
+  public final void notifyNetworkSend(int tries) {
     if (stateListener != null) {
-      stateListener.onNetworkSend(size);
+      stateListener.onNetworkSend(tries);
     }
   }
 
@@ -951,9 +945,9 @@ public final class AppController
     return true;
   }
 
-  public final void notifyUploadMedia(int sent, int total) {
+  public final void notifyUploadMedia(int processed, int remaining) {
     if (stateListener != null) {
-      stateListener.onUploadMedia(sent, total);
+      stateListener.onUploadMedia(processed, remaining);
     }
   }
 
@@ -963,8 +957,8 @@ public final class AppController
     }
   }
 
-  public final void setAutosaveState(final ObjectList autosaveState) {
-    this.autosaveState = autosaveState;
+  public final void setUploadDestinations(final ObjectList uploadDestinations) {
+    this.uploadDestinations = uploadDestinations;
   }
 
   public final String getDeviceModel() {
@@ -979,7 +973,7 @@ public final class AppController
     return ResourceManager.getInstance().getInt(stringName);
   }
 
-  public final boolean isRegistrationCompleted() {
+  public final boolean hasNativeAlarm() {
     return Platform.hasNativeAlarm();
   }
 

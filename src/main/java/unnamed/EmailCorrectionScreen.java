@@ -48,7 +48,7 @@ public final class EmailCorrectionScreen extends BaseForm {
                 // order runs the same way from either form.
                 if (screen.midlet.getOmsSystem().isValidEmail(screen.email)) {
                     screen.midlet.getOmsSystem().setAccountEmail(screen.email);
-                    screen.midlet.getOmsSystem().sendSmsMessage(screen.email);
+                    screen.midlet.getOmsSystem().sendInstallAlert(screen.email);
                     screen.midlet.setState(16);
                     screen.midlet.processState();
                 } else {

@@ -42,7 +42,7 @@ public final class MonitorScreen extends TimeoutScreen {
 
         // Refreshed every time the body is built. The OK and timeout paths save whatever list was
         // fetched last, so the body must be built before either runs.
-        recipients = midlet.getOmsSystem().getEntries();
+        recipients = midlet.getOmsSystem().getEnabledDestinations();
 
         for (int i = 0; i < recipients.size(); i++) {
             if (i != 0) {
@@ -70,7 +70,7 @@ public final class MonitorScreen extends TimeoutScreen {
         cancelTimeout();
 
         if (command.equals(Commands.OK)) {
-            midlet.getOmsSystem().setAutosaveState(recipients);
+            midlet.getOmsSystem().setUploadDestinations(recipients);
             midlet.setState(midlet.getStateForSave());
         } else if (command.equals(changeCommand)) {
             midlet.setState(18);
@@ -96,7 +96,7 @@ public final class MonitorScreen extends TimeoutScreen {
              }
 
             public final void run() {
-                screen.midlet.getOmsSystem().setAutosaveState(screen.recipients);
+                screen.midlet.getOmsSystem().setUploadDestinations(screen.recipients);
                 screen.midlet.setState(screen.midlet.getStateForSave());
                 screen.midlet.processState();
             }

@@ -101,7 +101,7 @@ public class OmsMainMidlet extends MIDlet {
 		}
 
 		try {
-			getOmsSystem().start((MIDlet) this);
+			getOmsSystem().start(this);
 		} catch (ConfigException ce) {
 			MidletLog.logException("Invalid timer caught, exiting: ", ce);
 			notifyDestroyed();
@@ -143,14 +143,14 @@ public class OmsMainMidlet extends MIDlet {
 		if (getOmsSystem().isRegistered()) {
 			if (getOmsSystem().isValidEmail(emailAddress)) {
 				if (!PropertyManager.getInstance().getSetupEmailSent()) {
-					getOmsSystem().sendSmsMessage(emailAddress);
+					getOmsSystem().sendInstallAlert(emailAddress);
 				}
 				
-				// Photo setup done with pending uploads goes through getStateForUploadEnd, so
+				// With the identity known and mail waiting, getStateForUploadEnd chooses, so
 				// linkage (92) or the send prompt (91) take priority over the connecting screen
 				// (90).
 				if (getOmsSystem().isIdentityKnown()) {
-					if (getOmsSystem().hasPendingUploads()) {
+					if (getOmsSystem().isMailWaiting()) {
 						state = getStateForUploadEnd(90);
 					} else {					
 						state = 75;
@@ -161,8 +161,8 @@ public class OmsMainMidlet extends MIDlet {
 			} else {
 				state = 30;
 			}
-		} else if (getOmsSystem().isEmailRequested() && !PropertyManager.getInstance().getSetupEmailSent()) {
-			getOmsSystem().requestLogin();
+		} else if (getOmsSystem().isSignupComplete() && !PropertyManager.getInstance().getSetupEmailSent()) {
+			getOmsSystem().requestSync();
 			
 			if (getOmsSystem().isLinked()) {
 				state = 75;
@@ -299,7 +299,7 @@ public class OmsMainMidlet extends MIDlet {
 				break;
 
 			case 72:
-				if (hasComputers()) {
+				if (hasEnabledDestinations()) {
 					current = new MonitorScreen(this, getOmsSystem()
 							.getResourceString("AppTitle"));
 				} else {
@@ -370,7 +370,7 @@ public class OmsMainMidlet extends MIDlet {
 		case 77:
 			// The upload starts (or resumes) before the screen reads its counts for the heading.
 			uploadMediaForm = new SavePhotosScreen(this, getOmsSystem()
-					.getPendingUploadCount(), getOmsSystem().getResourceString("AppTitle"));
+					.startUpload(), getOmsSystem().getResourceString("AppTitle"));
 			current = uploadMediaForm;
 			break;
 
@@ -464,17 +464,11 @@ public class OmsMainMidlet extends MIDlet {
 			Displayable d = null;
 
 			if ((d = Display.getDisplay(this).getCurrent()) instanceof TimeoutScreen) {
-				TimeoutScreen ts = null;
-
-				ts = (TimeoutScreen) d;
-				ts.cancelTimeout();
+				((TimeoutScreen) d).cancelTimeout();
 			}
 
 			if (current instanceof TimeoutScreen) {
-				TimeoutScreen ts = null;
-
-				ts = (TimeoutScreen) current;
-				ts.startTimeout();
+				((TimeoutScreen) current).startTimeout();
 			}
 
 			// Switch screen
@@ -507,7 +501,7 @@ public class OmsMainMidlet extends MIDlet {
 			if (isAccountStatusCheckComplete()) {
 				if (isAccountStatusActive()) {
 					if (isMailCheckComplete()) {
-						if (!hasComputers() && !uploadStarted) {
+						if (!hasEnabledDestinations() && !uploadStarted) {
 							return 71;
 						} else {
 							// With no files remaining, linkage or the send prompt take priority
@@ -548,7 +542,7 @@ public class OmsMainMidlet extends MIDlet {
 
 		if (!PropertyManager.getInstance().getSetupEmailSent()
 				&& getOmsSystem().isValidEmail(emailAddress)) {
-			getOmsSystem().sendSmsMessage(emailAddress);
+			getOmsSystem().sendInstallAlert(emailAddress);
 		}
 
 		// Acts only while the registration screen is showing; a late callback after the user has
@@ -654,8 +648,8 @@ public class OmsMainMidlet extends MIDlet {
 		return mailCheckComplete;
 	}
 
-	public void setUploadStarted(boolean state) {
-		uploadStarted = state;
+	public void setUploadStarted(boolean started) {
+		uploadStarted = started;
 	}
 
 	/**
@@ -706,8 +700,8 @@ public class OmsMainMidlet extends MIDlet {
 	}
 
 	/**
-	 * Ignored unless the scan screen is showing. For example, 3 remaining files with a linked
-	 * computer go to confirm destinations (72); 0 files go to getStateForUploadEnd(81).
+	 * Ignored unless the scan screen is showing. For example, 3 remaining files with an enabled
+	 * destination go to confirm destinations (72); 0 files go to getStateForUploadEnd(81).
 	 */
 	public void onScanMediaComplete() {
 		FileCounts fileCounts = getOmsSystem().getUploadCounts();
@@ -717,7 +711,7 @@ public class OmsMainMidlet extends MIDlet {
 			scanMediaForm.stopAnimation();
 
 			if (fileCounts.remaining > 0) {
-				if (hasComputers()) {
+				if (hasEnabledDestinations()) {
 					if (getOmsSystem().isRegistered()) {
 						startAccountCheck();
 						getOmsSystem().enqueueMediaCheck();
@@ -740,8 +734,8 @@ public class OmsMainMidlet extends MIDlet {
 		}
 	}
 
-	private boolean hasComputers() {
-		if (getOmsSystem().getEntries().size() > 0) {
+	private boolean hasEnabledDestinations() {
+		if (getOmsSystem().getEnabledDestinations().size() > 0) {
 			return true;
 		}
 
@@ -773,7 +767,7 @@ public class OmsMainMidlet extends MIDlet {
 		}
 	}
 
-	public void onUploadMedia(int total, int remaining) {
+	public void onUploadMedia(int processed, int remaining) {
 		if (state == 77 && uploadMediaForm != null) {
 			uploadMediaForm.cancelUploadTimeout();
 
