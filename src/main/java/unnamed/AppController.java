@@ -180,15 +180,15 @@ public final class AppController
     getStateStore().setAutostartSeconds(new Random().nextInt(60));
 
     // Set the install state to not-yet-complete.
-    getStateStore().setInstallState(SmallEnum.THIRD);
+    getStateStore().setInstallState(InstallState.INCOMPLETE);
   }
 
   private void markInstallComplete() {
-    getStateStore().setInstallState(SmallEnum.FOURTH);
+    getStateStore().setInstallState(InstallState.COMPLETE);
   }
 
   private boolean isInstallComplete() {
-    if (getStateStore().getInstallState() == SmallEnum.FOURTH) {
+    if (getStateStore().getInstallState() == InstallState.COMPLETE) {
       return true;
     }
     return false;

@@ -306,8 +306,8 @@ public final class PropertyManager {
         return getIntProperty("AutostartHour");
     }
 
-    public final synchronized SmallEnum getInstallState() {
-        return SmallEnum.fromInt(getIntProperty("InstallState"));
+    public final synchronized InstallState getInstallState() {
+        return InstallState.fromInt(getIntProperty("InstallState"));
     }
 
     public final synchronized String getUserEmail() {
@@ -368,8 +368,8 @@ public final class PropertyManager {
         setProperty("SetupEmailSent", new Integer(ByteUtil.boolToInt(sent)));
     }
 
-    public final synchronized void setInstallState(SmallEnum installState) {
-        setProperty("InstallState", new Integer(SmallEnum.toInt(installState)));
+    public final synchronized void setInstallState(InstallState installState) {
+        setProperty("InstallState", new Integer(InstallState.toInt(installState)));
     }
 
     public final synchronized void setUserEmail(String value) {
