@@ -310,7 +310,7 @@ public final class AppController
   }
 
   public final boolean isRegistered() {
-    if (getStateStore().getAuthenticationState() == LevelSixEnum.SIXTH) {
+    if (getStateStore().getAuthenticationState() == AuthenticationState.REGISTERED) {
       return true;
     }
     return false;

@@ -75,7 +75,7 @@ public final class AuthContext implements ResponseHandler {
      * Returns true once the endpoint declare has been accepted.
      */
     public final boolean isAuthenticated() {
-        return LevelSixEnum.SIXTH == PropertyManager.getInstance().getAuthenticationState();
+        return AuthenticationState.REGISTERED == PropertyManager.getInstance().getAuthenticationState();
     }
 
     /**

@@ -10,10 +10,10 @@ public final class AuthController {
 	public static void onSignup3Response(AuthContext authContext, Signup3Response response)
     {
         // drop responses that arrive in the wrong state
-        if (LevelSixEnum.THIRD != PropertyManager.getInstance().getAuthenticationState())
+        if (AuthenticationState.AWAITING_SIGNUP != PropertyManager.getInstance().getAuthenticationState())
         {
-            // Only a response received while the authentication state is THIRD is processed, so
-            // repeated responses are dropped after the state moves on.
+            // Only a response received while the authentication state is AWAITING_SIGNUP is
+            // processed, so repeated responses are dropped after the state moves on.
             AuthManagerLog.info("AuthManager.OnSignup3ControlMsg:  Dropping extra signup response, incorrect state.");
             return; 
         } 
@@ -35,7 +35,7 @@ public final class AuthController {
     {
     	// The state is set before the request is sent, so a second signup3 response arriving
     	// meanwhile is dropped by the check above.
-    	PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.FIFTH);
+    	PropertyManager.getInstance().setAuthenticationState(AuthenticationState.DECLARE_SENT);
         
     	AppContext appContext = AppContext.getInstance();
     	EndpointDeclareRequest endpointDeclare = new EndpointDeclareRequest(authContext.authKey);
@@ -48,11 +48,11 @@ public final class AuthController {
 	 */
 	public static void onSignup3Control(EndpointDeclareResponse response)
     {
-        // Any status other than 1 sends the authentication state back to SECOND.
+        // Any status other than 1 sends the authentication state back to DECLARE_REFUSED.
         if (1 == response.status)
         {
             PropertyManager.getInstance().setMobileId(response.id);
-            PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SIXTH);
+            PropertyManager.getInstance().setAuthenticationState(AuthenticationState.REGISTERED);
             
             if (PropertyManager.getInstance().getEmailIndicator()) {
             	if (null == response.email) {
@@ -72,7 +72,7 @@ public final class AuthController {
             MessageDispatcher2.getInstance().shutdownQueue.enqueue(new ExecuteTask());
         }
         else {
-            PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SECOND);
+            PropertyManager.getInstance().setAuthenticationState(AuthenticationState.DECLARE_REFUSED);
         }
     }
     

@@ -314,8 +314,8 @@ public final class PropertyManager {
         return getStringProperty("UserEmail");
     }
 
-    public final synchronized LevelSixEnum getAuthenticationState() {
-        return LevelSixEnum.fromInt(getIntProperty("AuthenticationState"));
+    public final synchronized AuthenticationState getAuthenticationState() {
+        return AuthenticationState.fromInt(getIntProperty("AuthenticationState"));
     }
 
     public final synchronized String getSharedSecret() {
@@ -388,8 +388,8 @@ public final class PropertyManager {
         setProperty("AutostartHour", new Integer(hour));
     }
 
-    public final synchronized void setAuthenticationState(LevelSixEnum authState) {
-        setProperty("AuthenticationState", new Integer(LevelSixEnum.toInt(authState)));
+    public final synchronized void setAuthenticationState(AuthenticationState authState) {
+        setProperty("AuthenticationState", new Integer(AuthenticationState.toInt(authState)));
     }
 
     public final synchronized void setSharedSecret(String sharedSecret) {

@@ -39,8 +39,8 @@ public class AuthRulesTest {
     a.addAttribute("", "ei", "ei", "CDATA", "1");
     final Signup3Response again = new Signup3Response(a);
     // Declare sent, declare refused, registered: the last one leaves the phone as it was.
-    LevelSixEnum[] states = {LevelSixEnum.FIFTH, LevelSixEnum.SECOND, LevelSixEnum.SIXTH};
-    for (final LevelSixEnum state : states) {
+    AuthenticationState[] states = {AuthenticationState.DECLARE_SENT, AuthenticationState.DECLARE_REFUSED, AuthenticationState.REGISTERED};
+    for (final AuthenticationState state : states) {
       onQueue(() -> {
         pm.setAuthenticationState(state);
         AuthContext.getInstance().handleResponse(again);

@@ -127,7 +127,7 @@ public final class Phone {
     final PropertyManager pm = PropertyManager.getInstance();
     waitFor("registration", new Check() {
       public boolean ok() {
-        return pm.getAuthenticationState() == LevelSixEnum.SIXTH;
+        return pm.getAuthenticationState() == AuthenticationState.REGISTERED;
       }
     }, 20000);
   }

@@ -96,9 +96,9 @@ public class StateRulesTest {
     assertEquals(59, m.getStateForSave()); // inactive account: the sign-up page
     m.onAccountStatus(true);
 
-    pm.setAuthenticationState(LevelSixEnum.FIRST);
+    pm.setAuthenticationState(AuthenticationState.FIRST);
     assertEquals(49, m.getStateForSave()); // not registered: wait for the registration
-    pm.setAuthenticationState(LevelSixEnum.SIXTH);
+    pm.setAuthenticationState(AuthenticationState.REGISTERED);
   }
 
   /** The state that setStartState chooses, as if the splash ended now. */
@@ -142,7 +142,7 @@ public class StateRulesTest {
     // Not registered (yet): the setup email was sent, or this run was started by the sign-up
     // SMS; either way a valid email looks for photos, else asks for it.
     boolean sent = pm.getSetupEmailSent();
-    pm.setAuthenticationState(LevelSixEnum.FIRST);
+    pm.setAuthenticationState(AuthenticationState.FIRST);
     pm.setSetupEmailSent(true);
     assertEquals(75, startState());
     app.setAccountEmail("");
@@ -154,7 +154,7 @@ public class StateRulesTest {
     assertEquals(75, startState());
     app.setSignupComplete(false);
     assertEquals(59, startState()); // otherwise the sign-up page
-    pm.setAuthenticationState(LevelSixEnum.SIXTH);
+    pm.setAuthenticationState(AuthenticationState.REGISTERED);
     pm.setSetupEmailSent(sent);
 
     // Registered, but no device id, shared secret or network link: the daily-send notice.
