@@ -11,7 +11,7 @@ import javax.microedition.io.file.FileSystemRegistry;
  * that may hold photos, scans each of them, queues the files not yet handled for upload and
  * records the files that have been handled.
  * <p>
- * The steps run as tasks: DbInitTask, then MediaScanTask2 from the file system roots, then one
+ * The steps run as tasks: DbInitTask, then FolderSearchTask from the file system roots, then one
  * MediaScanTask per folder. Their results come back on the shutdown queue.
  */
 public final class MediaFolders {
@@ -124,12 +124,12 @@ public final class MediaFolders {
 		}
 		paths.appendAll(folders);
 
-		new MediaScanTask2(paths.elements());
+		new FolderSearchTask(paths.elements());
 	}
 
 	/**
 	 * Keeps the folders found by the discovery and starts one scan per folder. Called by
-	 * MediaScanTask2.
+	 * FolderSearchTask.
 	 * 
 	 * @param folderUrls
 	 *            every folder URL visited, including missing ones

@@ -9,7 +9,7 @@ import javax.microedition.io.file.FileConnection;
  * Task to recursively search the file system for
  * folders that might contain media.
  */
-public final class MediaScanTask2 extends RetryableTask
+public final class FolderSearchTask extends RetryableTask
 {
   
   /**
@@ -28,7 +28,7 @@ public final class MediaScanTask2 extends RetryableTask
    *
    * @param cachedPaths paths to scan
    */
-  public MediaScanTask2(Enumeration cachedPaths)
+  public FolderSearchTask(Enumeration cachedPaths)
   {
     // The task starts at the end of the constructor, after both lists are ready.
     super(MessageDispatcher2.getInstance().messageQueue, MessageDispatcher2.getInstance().shutdownQueue);
@@ -136,4 +136,4 @@ public final class MediaScanTask2 extends RetryableTask
   {
     MediaFolders.getInstance().update(scanned);
   } //end onRetry
-} // end MediaScanTask2
+} // end FolderSearchTask
