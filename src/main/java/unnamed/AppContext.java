@@ -75,7 +75,7 @@ public final class AppContext implements ResponseHandler {
             AppController.getInstance().setSmsLink(true);
         } catch (Exception ex) {
             // No SMS support, no permission or the port taken: the link is reported down.
-            ControlMsgLog2.logException("AppContext.initialize: cannot open the SMS port", ex);
+            ControlMsgManagerLog.logException("AppContext.initialize: cannot open the SMS port", ex);
             AppController.getInstance().setSmsLink(false);
         }
     }
@@ -151,7 +151,7 @@ public final class AppContext implements ResponseHandler {
         try {
             body = entry.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException uee) {
-            ControlMsgLog2.logException("AppContext.transmit: failed to encode, exception: ", uee);
+            ControlMsgManagerLog.logException("AppContext.transmit: failed to encode, exception: ", uee);
             throw new RuntimeException("AppContext.transmit: failed to encode, exception: " + uee.getMessage());
         }
 
@@ -193,7 +193,7 @@ public final class AppContext implements ResponseHandler {
 
         entry.incrementRetries();
         if (entry.shouldStop()) {
-            ControlMsgLog2.warning(new StringBuffer().append("AppContext: request dropped after ").append(entry.retries).append(" tries: ").append(entry.getKind()).toString());
+            ControlMsgManagerLog.warning(new StringBuffer().append("AppContext: request dropped after ").append(entry.retries).append(" tries: ").append(entry.getKind()).toString());
             entries.removeFirst();
             transmit();
         } else {

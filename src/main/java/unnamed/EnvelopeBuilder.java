@@ -28,7 +28,7 @@ public final class EnvelopeBuilder {
 			}
 			catch (UnsupportedEncodingException uee)
 			{
-				ControlMsgLog2.logException("HMAC failed to encode, exception: ", uee);
+				ControlMsgManagerLog.logException("HMAC failed to encode, exception: ", uee);
 				throw new RuntimeException("HMAC failed to encode, exception: " + uee.getMessage());
 			}
 			buff.append(" hmac=\"");

@@ -90,7 +90,7 @@ public final class HttpSender extends RetryableTask {
             ResourceCloser.close(connection);
             connection = null;
 
-            ControlMsgLog2.logException("HTTPSender.runRequest: IOException "
+            ControlMsgManagerLog.logException("HTTPSender.runRequest: IOException "
               + "posting HTTP message!", ex);
 
             state = ErrorCode.networkFailure;
@@ -138,7 +138,7 @@ public final class HttpSender extends RetryableTask {
             // A failed read leaves state as noError with no body, so onRetry passes nothing on.
             responseBody = null;
         
-            ControlMsgLog2.logException("HTTPSender.runResponse: IOException "
+            ControlMsgManagerLog.logException("HTTPSender.runResponse: IOException "
               + "processing HTTP POST response message!", ex);
         } finally {
             ResourceCloser.close(inputStream);
@@ -154,7 +154,7 @@ public final class HttpSender extends RetryableTask {
     public final void onRetry() {
         // Only a completed request with status 200 reaches the response handler.
         if (state != ErrorCode.noError) {
-            ControlMsgLog2.info("HTTPSender.runResponse: POST failed, no "
+            ControlMsgManagerLog.info("HTTPSender.runResponse: POST failed, no "
                 + "response to handle.");
             return;
         }

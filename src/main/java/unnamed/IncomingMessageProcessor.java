@@ -77,7 +77,7 @@ public final class IncomingMessageProcessor {
 				if (-1 != i1 && -1 != i2)
 				{
 					String body = sdump.substring(i1, i2 + 1);
-					ControlMsgLog2.error(new StringBuffer().append("BODY").append(" Substring: ").append(body).toString());
+					ControlMsgManagerLog.error(new StringBuffer().append("BODY").append(" Substring: ").append(body).toString());
 					if (Platform.isUnicode())
 					{
 						// Re-encodes the body as UTF-16LE so the HMAC is computed over the same
@@ -111,7 +111,7 @@ public final class IncomingMessageProcessor {
 			catch (IOException ioe)
 			{
 				signature = null;
-				ControlMsgLog2.logException("HTTPSender.processIncomingMessage: Exception finding signature!", ioe);
+				ControlMsgManagerLog.logException("HTTPSender.processIncomingMessage: Exception finding signature!", ioe);
 			}
 			
 			// A null value here means no signature could be extracted, and MessageParser receives
@@ -139,7 +139,7 @@ public final class IncomingMessageProcessor {
 			}
 			if (null != t)
 			{
-				ControlMsgLog2.logException(
+				ControlMsgManagerLog.logException(
 					"ControlMsgListener.processIncomingMessage: Exception receiving or" +
 					" processing an incoming message!",
 					t);
@@ -169,7 +169,7 @@ public final class IncomingMessageProcessor {
 			}
 			if (null != t)
 			{
-				ControlMsgLog2.logException(
+				ControlMsgManagerLog.logException(
 					"ControlMsgListener.processIncomingMessage: Exception receiving or" +
 					" processing an incoming message!",
 					t);

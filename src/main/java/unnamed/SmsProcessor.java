@@ -121,11 +121,11 @@ public final class SmsProcessor
       {
         // Expected exception means terminate gracefully.
         waitInterruption = e;
-        ControlMsgLog2.logException("SMSProcessor.run: Interupted exception receiving text message, exiting gracefully.", e);
+        ControlMsgManagerLog.logException("SMSProcessor.run: Interupted exception receiving text message, exiting gracefully.", e);
       }
       catch (Throwable e)
       {
-        ControlMsgLog2.logException("SMSProcessor.run: Unknown exception receiving text message!", e);
+        ControlMsgManagerLog.logException("SMSProcessor.run: Unknown exception receiving text message!", e);
       }
     } // while not terminating
 
@@ -140,7 +140,7 @@ public final class SmsProcessor
     }
     catch (IOException e)
     {
-      ControlMsgLog2.logException("SMSProcessor.run: IOException closing receiver.", e);
+      ControlMsgManagerLog.logException("SMSProcessor.run: IOException closing receiver.", e);
     }
     receiver = null;
   } // end run

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Logs control message manager output at levels 0, 1 and 2.
  */
-public final class ControlMsgLog2 {
+public final class ControlMsgManagerLog {
    private static String source = "com.altero.oms.controlmsgmanager";
 
    public static void info(String message) {
