@@ -24,7 +24,7 @@ public final class ForwardMediaResponse extends ResponseControlMsg
       }
       else
       {
-        MediaLog2.info("Unknown attribute: " +
+        MediaControlMsgLog.info("Unknown attribute: " +
           attribs.getQName(i) + " = " + attribs.getValue(i));
       } 
     } // forEach attribute

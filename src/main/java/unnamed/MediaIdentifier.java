@@ -21,7 +21,7 @@ public final class MediaIdentifier {
             } else if (0 == attrs.getQName(i).compareTo("data")) {
                 this.mediaData = attrs.getValue(i);
             } else {
-                MediaLog2.info("Unknown attribute: " +
+                MediaControlMsgLog.info("Unknown attribute: " +
                                 attrs.getQName(i) + " = " +
                                 attrs.getValue(i));
             }
