@@ -228,7 +228,7 @@ public final class AuthController {
         for (int i2 = 0; i2 < menuList.size(); i2++) 
         {
             EndpointLink dataLink = (EndpointLink)menuList.elementAt(i2);
-            DomainLink domainLink = new DomainLink(dataLink.tailData.endpointId, enabled, dataLink.headData.endpointName, dataLink.tailData.endpointName, dataLink.tailData.displayName);
+            DomainLink domainLink = new DomainLink(dataLink.tailData.endpointType, enabled, dataLink.headData.endpointName, dataLink.tailData.endpointName, dataLink.tailData.displayName);
             mailRequest.links.addLast(domainLink);
         }
     }

@@ -3,17 +3,17 @@ package unnamed;
 import org.xml.sax.Attributes;
 
 /**
- * Holds an endpoint's id and names, read from and written to the XML attributes et, dname and
+ * Holds an endpoint's type and names, read from and written to the XML attributes et, dname and
  * ename.
  */
 public final class Endpoint {
 
-    public int endpointId = 0;
+    public int endpointType = 0;
     public String endpointName = null;
     public String displayName = null;
 
-    public Endpoint(int endpointId, String endpointName, String displayName) {
-        this.endpointId = endpointId;
+    public Endpoint(int endpointType, String endpointName, String displayName) {
+        this.endpointType = endpointType;
         this.endpointName = endpointName;
         this.displayName = displayName;
     }
@@ -25,7 +25,7 @@ public final class Endpoint {
     public Endpoint(Attributes attrs) {
         for (int i = 0; i < attrs.getLength(); i++) {
             if (0 == attrs.getQName(i).compareTo("et")) {
-                endpointId = Integer.parseInt(attrs.getValue(i));
+                endpointType = Integer.parseInt(attrs.getValue(i));
             } else if (0 == attrs.getQName(i).compareTo("dname")) {
                 displayName = attrs.getValue(i);
             } else if (0 == attrs.getQName(i).compareTo("ename")) {
@@ -40,7 +40,7 @@ public final class Endpoint {
         message.append("<");
         message.append(tag);
         message.append(" et=\"");
-        message.append(endpointId);
+        message.append(endpointType);
         message.append("\" dname=\"");
         ByteUtil.appendXmlEscaped(displayName, message);
         message.append("\" ename=\"");

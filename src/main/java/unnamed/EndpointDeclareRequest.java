@@ -45,7 +45,7 @@ public final class EndpointDeclareRequest extends EnvInfoMessage {
 		writer.append("endpointdeclarerequest");
 		writer.append("><aeid>");
 		writer.append("<id et=\"");
-		writer.append(AppContext.getInstance().getSessionInfo().first.endpointId);
+		writer.append(AppContext.getInstance().getSessionInfo().first.endpointType);
 		writer.append("\" ");
 
 		// dname is written only for a non-empty display name and is XML-escaped; type and ename

@@ -13,7 +13,7 @@ public abstract class EnvInfoMessage extends XmlMessage {
     buffer.append("<");
     buffer.append("envinfo");
     buffer.append("><seid et=\"");
-    buffer.append(AppContext.getInstance().getSessionInfo().first.endpointId);
+    buffer.append(AppContext.getInstance().getSessionInfo().first.endpointType);
     buffer.append("\" ");
 
     if (AppContext.getInstance().getSessionInfo().first.displayName.length() > 0) {
@@ -25,7 +25,7 @@ public abstract class EnvInfoMessage extends XmlMessage {
     buffer.append(AppContext.getInstance().getSessionInfo().first.endpointName);
 
     buffer.append("\"/><reid et=\"");
-    buffer.append(AppContext.getInstance().getSessionInfo().second.endpointId);
+    buffer.append(AppContext.getInstance().getSessionInfo().second.endpointType);
     buffer.append("\" ");
     if (AppContext.getInstance().getSessionInfo().second.displayName.length() > 0) {
       buffer.append("dname=\"");
