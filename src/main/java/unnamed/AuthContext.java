@@ -50,7 +50,7 @@ public final class AuthContext implements ResponseHandler {
             AuthController.onSignup3Response(this, (Signup3Response)response);
         }
         else if (response instanceof EndpointDeclareResponse) {
-            AuthController.onSignup3Control((EndpointDeclareResponse)response);
+            AuthController.onEndpointDeclareResponse((EndpointDeclareResponse)response);
         }
         else if (response instanceof EndpointLinksResponse) {
             AuthController.processEndpointLinks(this, (EndpointLinksResponse)response);

@@ -46,7 +46,7 @@ public final class AuthController {
 	 * On success stores the mobile id and email, starts the session and queues an {@link ExecuteTask}.
 	 * @param response
 	 */
-	public static void onSignup3Control(EndpointDeclareResponse response)
+	public static void onEndpointDeclareResponse(EndpointDeclareResponse response)
     {
         // Any status other than 1 sends the authentication state back to DECLARE_REFUSED.
         if (1 == response.status)
