@@ -8,7 +8,7 @@ import java.util.Random;
  * Owns the exchange with the server: the endpoints of this phone and of the server, the requests
  * that go out one at a time, and the receivers of HTTP responses and text messages.
  * <p>
- * Every request is queued as a MediaEntryWriter, wrapped and signed with the shared key and posted
+ * Every request is queued as a QueuedRequest, wrapped and signed with the shared key and posted
  * on the event queue; the next one goes when the response that names its type has been handled.
  * The queue and its state are only touched on the shutdown (control) queue.
  */
@@ -113,7 +113,7 @@ public final class AppContext implements ResponseHandler {
 
         Enumeration en = entries.elements();
         while (en.hasMoreElements()) {
-            ((MediaEntryWriter)en.nextElement()).reset();
+            ((QueuedRequest)en.nextElement()).reset();
         }
     }
 
@@ -122,7 +122,7 @@ public final class AppContext implements ResponseHandler {
      * thread.
      */
     public final void send(XmlMessage message, String url) {
-        final MediaEntryWriter entry = new MediaEntryWriter(message, url);
+        final QueuedRequest entry = new QueuedRequest(message, url);
 
         MessageDispatcher2.getInstance().shutdownQueue.handle(new Task() {
             public void run2() {
@@ -144,7 +144,7 @@ public final class AppContext implements ResponseHandler {
         }
         state = SyncState.sending;
 
-        final MediaEntryWriter entry = (MediaEntryWriter)entries.getFirst();
+        final QueuedRequest entry = (QueuedRequest)entries.getFirst();
         entry.write(null, AuthContext.getInstance().authKey);
 
         byte[] body;
@@ -177,7 +177,7 @@ public final class AppContext implements ResponseHandler {
      * After a post: waits for the answer, or retries after the retry delay, or drops the request
      * when no retry is allowed.
      */
-    private void onSendResult(MediaEntryWriter entry, ErrorCode errorCode) {
+    private void onSendResult(QueuedRequest entry, ErrorCode errorCode) {
         if (entries.isEmpty() || entries.getFirst() != entry) {
             return;
         }
@@ -197,7 +197,7 @@ public final class AppContext implements ResponseHandler {
             entries.removeFirst();
             transmit();
         } else {
-            scheduleRetry(MediaEntryWriter.getRetryCount());
+            scheduleRetry(QueuedRequest.getRetryDelay());
         }
     }
 
@@ -210,7 +210,7 @@ public final class AppContext implements ResponseHandler {
             return;
         }
 
-        MediaEntryWriter entry = (MediaEntryWriter)entries.getFirst();
+        QueuedRequest entry = (QueuedRequest)entries.getFirst();
         if (entry.getKind() != requestType) {
             return;
         }

@@ -2,7 +2,10 @@ package unnamed;
 
 import java.util.Date;
 
-public final class MediaEntryWriter
+/**
+ * A request in AppContext's send queue: the message, the URL it goes to and its tries.
+ */
+public final class QueuedRequest
 {
     private XmlMessage owner;
     private StringBuffer xmlBuffer;
@@ -11,7 +14,7 @@ public final class MediaEntryWriter
     public int retries;
     private boolean finished;
     
-    public MediaEntryWriter(final XmlMessage owner, final String path) {
+    public QueuedRequest(final XmlMessage owner, final String path) {
         this.owner = null;
         this.xmlBuffer = null;
         this.envelopeBuffer = new StringBuffer();
@@ -63,7 +66,7 @@ public final class MediaEntryWriter
         new Date(System.currentTimeMillis());
     }
     
-    public static int getRetryCount() {
+    public static int getRetryDelay() {
         // The retry seconds are converted to milliseconds.
         return ByteUtil.secondsToMillis(Platform.getRetrySeconds());
     }
@@ -77,7 +80,7 @@ public final class MediaEntryWriter
             return true;
         }
         // Stops once the writer is finished, or after the first retry when the retry setting is 0.
-        if (this.retries > 0 && getRetryCount() == 0) {
+        if (this.retries > 0 && getRetryDelay() == 0) {
             return true;
         }
         return false;
