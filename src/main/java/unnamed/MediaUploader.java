@@ -99,7 +99,7 @@ public final class MediaUploader implements ResponseHandler, MessageListener2 {
       // Two seconds per KiB plus one minute plus five seconds per destination; example: 100 KiB
       // with 2 destinations gives 200000+60000+10000 = 270000 ms. Only files queued before this
       // call count.
-      int fileTimeout = (int)(file.revision / 1024) * 2000 + 60 * 1000 + 5000 * uploadingFiles.size();
+      int fileTimeout = (int)(file.size / 1024) * 2000 + 60 * 1000 + 5000 * uploadingFiles.size();
       if (fileTimeout > timeout) {
         timeout = fileTimeout;
       }
