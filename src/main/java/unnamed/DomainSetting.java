@@ -6,7 +6,7 @@ import org.xml.sax.Attributes;
  * One domain entry, read from or written back to settings XML.
  */
 public final class DomainSetting {
-    public int domainType = (int) 0;
+    public int domainType = 0;
     public boolean enabled = false;
     public String friendlyText = "";
     public int sortOrder = -1;

@@ -91,7 +91,7 @@ public final class FileLogSink implements
         // A log file that could not be opened is not written to.
         if (sink.logStream != null)
         {
-        	Logger.addSink((LogSink) sink);
+        	Logger.addSink(sink);
         }
 	}
 }

@@ -191,7 +191,7 @@ public final class PropertyManager {
         // A property last written as a String would fail this cast.
         Integer value = (Integer)cache.get(key + recordId);
 
-        if (value != null) return ((Integer)value).intValue();
+        if (value != null) return value.intValue();
 
         openRecordStore();
 
