@@ -150,14 +150,14 @@ public final class LinkManager
   } // end collectLinks
 
   /**
-   * Returns the link that the link list holds for the value 2.
+   * Returns the first proposed link.
    *
    * @param context the authentication context holding the links.
    * @return the link.
    */
   public static EndpointLink getFirstLink(AuthContext context) 
   {
-    return context.dataStore.getLinkSet().getLink(2);
+    return context.dataStore.getLinkSet().getLink(EndpointLink.statusProposed.intValue());
   } //end getFirstLink
   
   /**
