@@ -155,9 +155,9 @@ public final class AuthController {
     {
     	int i = 0;
 
-    	for (i = 0; i < settingsUpdateHandler.emailDomains.size(); i++)
+    	for (i = 0; i < settingsUpdateHandler.links.size(); i++)
     	{
-    		DomainLink settingsLink = (DomainLink)settingsUpdateHandler.emailDomains.elementAt(i);
+    		DomainLink settingsLink = (DomainLink)settingsUpdateHandler.links.elementAt(i);
         	EndpointLink dataLink = null;
         	Integer pairingType = null;  // the status the stored link currently has
     		

@@ -3,16 +3,16 @@ package unnamed;
 import org.xml.sax.Attributes;
 
 /**
- * Collects the email domain and domain entries of a settings update, each list in the order its
+ * Collects the link and domain entries of a settings update, each list in the order its
  * start tags arrive.
  */
 public final class SettingsUpdateHandler extends ResponseControlMsg {
-    public ObjectList emailDomains = null;
+    public ObjectList links = null;
     public ObjectList domains = null;
 
     public SettingsUpdateHandler() {
         super (ElementConstants.SETTINGS_UPDATE, ElementConstants.NONE);
-        this.emailDomains = new ObjectList();
+        this.links = new ObjectList();
         this.domains = new ObjectList();
     }
 
@@ -23,7 +23,7 @@ public final class SettingsUpdateHandler extends ResponseControlMsg {
             ControlMsgLog.log("Unknown attribute: " + attrs.getQName(i) + " = " + attrs.getValue(i));
         }
 
-        this.emailDomains = new ObjectList();
+        this.links = new ObjectList();
         this.domains = new ObjectList();
     }
 
@@ -32,14 +32,14 @@ public final class SettingsUpdateHandler extends ResponseControlMsg {
      */
     public final void handleElement(final String name, final Attributes attrs) {
         if (0 == name.compareTo(DomainLink.getTagName())) {
-            // Add a new email domain
-            emailDomains.addLast(new DomainLink(attrs));
+            // Add a new link
+            links.addLast(new DomainLink(attrs));
         } else if (0 == name.compareTo(DomainLink.getSettingTagName())) {
-            // Add the address to the last email domain
-            final DomainLink emailDomain = (DomainLink) emailDomains.getLast();
-            // An address tag before any email domain tag leaves getLast with nothing to return,
+            // Add the setting to the last link
+            final DomainLink link = (DomainLink) links.getLast();
+            // A setting tag before any link tag leaves getLast with nothing to return,
             // so it must follow its parent element.
-            emailDomain.parseSetting(attrs);
+            link.parseSetting(attrs);
         } else if (0 == name.compareTo(DomainSetting.getTagName())) {
             // Add a new domain
             domains.addLast(new DomainSetting(attrs));

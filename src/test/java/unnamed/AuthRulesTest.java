@@ -118,7 +118,7 @@ public class AuthRulesTest {
         request.writeXml(mailed);
       });
       SettingsUpdateHandler back = parse(new SettingsUpdateHandler(), mailed.append("</mail>").toString());
-      assertEquals("B\u00fcro & Co", ((DomainLink) back.emailDomains.getFirst()).domainName);
+      assertEquals("B\u00fcro & Co", ((DomainLink) back.links.getFirst()).domainName);
       assertEquals("me&you@snap.example", ((DomainSetting) back.domains.getFirst()).address);
     } finally {
       links(link("S", "disconnected"));
