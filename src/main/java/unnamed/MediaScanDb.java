@@ -182,10 +182,10 @@ public final class MediaScanDb {
 	 * 
 	 * @param listed
 	 *            the listed
-	 * @param rootMediaMountPath
-	 *            the root media mount path
+	 * @param folderKey
+	 *            the key of the folder the files were listed in
 	 */
-	public static void trimRecords(Vector listed, String rootMediaMountPath) {
+	public static void trimRecords(Vector listed, String folderKey) {
 		RecordStore rs = null;
 
 		/*
@@ -227,9 +227,9 @@ public final class MediaScanDb {
 				byte[] bytes = rs.getRecord(recId.intValue());
 				MediaDbRecord record = MediaDbRecord.parse(parser, bytes);
 
-				// Only records from this mount path are trimmed; records of other sources are
+				// Only records from this folder are trimmed; records of other sources are
 				// kept.
-				if (0 == record.source.compareTo(rootMediaMountPath)) {
+				if (0 == record.source.compareTo(folderKey)) {
 					if (!keyMap.containsKey(record.key)) {
 						// Ids are collected first and deleted afterwards, so the store is not
 						// changed while it is being read; the key leaves recordIds, so a later
