@@ -17,12 +17,12 @@ public final class LinkListParser extends DefaultHandler
   /**
    * The link element being parsed.
    */
-  private EndpointLink currentHf = null;
+  private EndpointLink currentLink = null;
   
   /**
    * The auth state element being parsed.
    */
-  private AuthState currentBs = null;
+  private AuthState currentState = null;
   
   /**
    * Receives each parsed auth state.
@@ -53,35 +53,35 @@ public final class LinkListParser extends DefaultHandler
   {
     if (0 == qname.compareTo (AuthState.getTagName()))
     {
-      currentBs = new AuthState (attribs);
+      currentState = new AuthState (attribs);
       return;
     } // end authstate
     else if (0 == qname.compareTo(EndpointLink.getTagName()))
     {
-      currentHf = new EndpointLink(attribs);
+      currentLink = new EndpointLink(attribs);
       return;
     } // end EndpointLink
     else if (0 == qname.compareTo(EndpointLink.getCreateTagName()))
     {
       // This needs an open link element; a create, head or tail tag outside one throws a
       // NullPointerException.
-      currentHf.createData = new Endpoint(attribs);
+      currentLink.createData = new Endpoint(attribs);
       return;
     } // end CreateInfo
     else if (0 == qname.compareTo(EndpointLink.getHeadTagName()))
     {
-      currentHf.headData = new Endpoint(attribs);
+      currentLink.headData = new Endpoint(attribs);
       return;
     } // end HeadInfo
     else if (0 == qname.compareTo(EndpointLink.getTailTagName()))
     {
-      currentHf.tailData = new Endpoint(attribs);
+      currentLink.tailData = new Endpoint(attribs);
       return;
     } // end TailInfo
     else if (0 == qname.compareTo(EmailDomain.getTagName()))
     {
       // This needs an open authstate element; outside one it throws a NullPointerException.
-      currentBs.addDomainInfo(new EmailDomain(attribs));
+      currentState.addDomainInfo(new EmailDomain(attribs));
       return;
     } // end DomainInfo
     else
@@ -105,15 +105,15 @@ public final class LinkListParser extends DefaultHandler
     if (0 == qname.compareTo (AuthState.getTagName()))
     {
     	// The finished state is handed over before the field is cleared.
-    	handler.setState(currentBs);
-      currentBs = null;
+    	handler.setState(currentState);
+      currentState = null;
     } // end authstate
     else if (0 == qname.compareTo (EndpointLink.getTagName()))
     {
       // The link is added to the current state, so links must be nested inside an authstate
       // element.
-      currentBs.addLinkInfo (currentHf);
-      currentHf = null;
+      currentState.addLinkInfo (currentLink);
+      currentLink = null;
     } // end EndpointLink
   } //end end_element
 } // end LinkListParser
