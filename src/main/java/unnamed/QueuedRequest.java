@@ -15,8 +15,6 @@ public final class QueuedRequest
     private boolean finished;
     
     public QueuedRequest(final XmlMessage owner, final String path) {
-        this.owner = null;
-        this.xmlBuffer = null;
         this.envelopeBuffer = new StringBuffer();
         this.owner = owner;
         this.path = path;

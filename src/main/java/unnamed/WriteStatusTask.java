@@ -9,8 +9,6 @@ public final class WriteStatusTask extends RetryableTask
         // Passing messageQueue as the first handler makes start queue the write on the message
         // queue.
         super(MessageDispatcher2.getInstance().messageQueue, MessageDispatcher2.getInstance().shutdownQueue);
-        this.key = null;
-        this.value = null;
         this.key = key;
         this.value = value;
         // The write is queued from inside the constructor.
