@@ -7,12 +7,9 @@ public final class FileCounts
     public int remaining;
     
     /**
-     * The fields are zeroed and then overwritten; no check stops a count from being negative.
+     * No check stops a count from being negative.
      */
     public FileCounts(final int uploaded, final int dropped, final int remaining) {
-        this.uploaded = 0;
-        this.dropped = 0;
-        this.remaining = 0;
         this.uploaded = uploaded;
         this.dropped = dropped;
         this.remaining = remaining;
