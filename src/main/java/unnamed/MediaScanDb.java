@@ -149,15 +149,15 @@ public final class MediaScanDb {
 			byte[] bytes;
 			// Default-charset encoding; loadAll parses these bytes back with the same platform.
 			bytes = writer.toString().getBytes();
-			String key2 = key.getKey();
+			String recordKey = key.getKey();
 
 			ErrorRegistry.getInstance().checkError(
 					"writeStatus.openRecordStoreFailure");
 			rs = RecordStore.openRecordStore(storeName, true);
 
-			if (recordIds.containsKey(key2)) {
+			if (recordIds.containsKey(recordKey)) {
 				// already exists in store, SET it.
-				int id = ((Integer) recordIds.get(key2)).intValue();
+				int id = ((Integer) recordIds.get(recordKey)).intValue();
 
 				ErrorRegistry.getInstance().checkError(
 						"writeStatus.setRecordStoreFailure");
