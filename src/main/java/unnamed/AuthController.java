@@ -130,11 +130,11 @@ public final class AuthController {
         notifyPairedLinks(authContext);
     }
     
-    /** Queues a {@link CleanupTask} and finishes the sync when the link manager reports active links. */
+    /** Queues a {@link LinkageCompleteTask} and finishes the sync when the link manager reports active links. */
     public static void sendLinksIfReady(AuthContext authContext) 
     {
         if (LinkManager.hasActive(authContext)) {
-            MessageDispatcher2.getInstance().shutdownQueue.enqueue(new CleanupTask());
+            MessageDispatcher2.getInstance().shutdownQueue.enqueue(new LinkageCompleteTask());
                 
             authContext.flush();
         }        

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Queued task that tells the controller a computer link is active.
  */
-public final class CleanupTask implements Task {
+public final class LinkageCompleteTask implements Task {
 
     public final void run2() {
         AppController.getInstance().notifyLinkageComplete();
