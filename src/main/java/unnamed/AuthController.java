@@ -10,10 +10,10 @@ public final class AuthController {
 	public static void onSignup3Response(AuthContext authContext, Signup3Response response)
     {
         // drop responses that arrive in the wrong state
-        if (LevelSixEnum.THIRD != PropertyManager.getInstance().getAuthenticationState())
+        if (AuthenticationState.AWAITING_SIGNUP != PropertyManager.getInstance().getAuthenticationState())
         {
-            // Only a response received while the authentication state is THIRD is processed, so
-            // repeated responses are dropped after the state moves on.
+            // Only a response received while the authentication state is AWAITING_SIGNUP is
+            // processed, so repeated responses are dropped after the state moves on.
             AuthManagerLog.info("AuthManager.OnSignup3ControlMsg:  Dropping extra signup response, incorrect state.");
             return; 
         } 
@@ -35,7 +35,7 @@ public final class AuthController {
     {
     	// The state is set before the request is sent, so a second signup3 response arriving
     	// meanwhile is dropped by the check above.
-    	PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.FIFTH);
+    	PropertyManager.getInstance().setAuthenticationState(AuthenticationState.DECLARE_SENT);
         
     	AppContext appContext = AppContext.getInstance();
     	EndpointDeclareRequest endpointDeclare = new EndpointDeclareRequest(authContext.authKey);
@@ -46,13 +46,13 @@ public final class AuthController {
 	 * On success stores the mobile id and email, starts the session and queues a {@link PendingActionsTask}.
 	 * @param response
 	 */
-	public static void onSignup3Control(EndpointDeclareResponse response)
+	public static void onEndpointDeclareResponse(EndpointDeclareResponse response)
     {
-        // Any status other than 1 sends the authentication state back to SECOND.
+        // Any status other than 1 sends the authentication state back to DECLARE_REFUSED.
         if (1 == response.status)
         {
             PropertyManager.getInstance().setMobileId(response.id);
-            PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SIXTH);
+            PropertyManager.getInstance().setAuthenticationState(AuthenticationState.REGISTERED);
             
             if (PropertyManager.getInstance().getEmailIndicator()) {
             	if (null == response.email) {
@@ -72,7 +72,7 @@ public final class AuthController {
             Dispatcher.getInstance().controlQueue.enqueue(new PendingActionsTask());
         }
         else {
-            PropertyManager.getInstance().setAuthenticationState(LevelSixEnum.SECOND);
+            PropertyManager.getInstance().setAuthenticationState(AuthenticationState.DECLARE_REFUSED);
         }
     }
     
@@ -130,11 +130,11 @@ public final class AuthController {
         notifyPairedLinks(authContext);
     }
     
-    /** Queues a {@link CleanupTask} and finishes the sync when the link manager reports active links. */
+    /** Queues a {@link LinkageCompleteTask} and finishes the sync when the link manager reports active links. */
     public static void sendLinksIfReady(AuthContext authContext) 
     {
         if (LinkManager.hasActive(authContext)) {
-            Dispatcher.getInstance().controlQueue.enqueue(new CleanupTask());
+            Dispatcher.getInstance().controlQueue.enqueue(new LinkageCompleteTask());
                 
             authContext.flush();
         }        
@@ -155,9 +155,9 @@ public final class AuthController {
     {
     	int i = 0;
 
-    	for (i = 0; i < settingsUpdateHandler.emailDomains.size(); i++)
+    	for (i = 0; i < settingsUpdateHandler.links.size(); i++)
     	{
-    		DomainLink settingsLink = (DomainLink)settingsUpdateHandler.emailDomains.elementAt(i);
+    		DomainLink settingsLink = (DomainLink)settingsUpdateHandler.links.elementAt(i);
         	EndpointLink dataLink = null;
         	Integer pairingType = null;  // the status the stored link currently has
     		
@@ -228,7 +228,7 @@ public final class AuthController {
         for (int i2 = 0; i2 < menuList.size(); i2++) 
         {
             EndpointLink dataLink = (EndpointLink)menuList.elementAt(i2);
-            DomainLink domainLink = new DomainLink(dataLink.tailData.endpointId, enabled, dataLink.headData.endpointName, dataLink.tailData.endpointName, dataLink.tailData.displayName);
+            DomainLink domainLink = new DomainLink(dataLink.tailData.endpointType, enabled, dataLink.headData.endpointName, dataLink.tailData.endpointName, dataLink.tailData.displayName);
             mailRequest.links.addLast(domainLink);
         }
     }

@@ -191,7 +191,7 @@ public final class PropertyManager {
         // A property last written as a String would fail this cast.
         Integer value = (Integer)cache.get(key + recordId);
 
-        if (value != null) return ((Integer)value).intValue();
+        if (value != null) return value.intValue();
 
         openRecordStore();
 
@@ -306,16 +306,16 @@ public final class PropertyManager {
         return getIntProperty("AutostartHour");
     }
 
-    public final synchronized SmallEnum getInstallState() {
-        return SmallEnum.fromInt(getIntProperty("InstallState"));
+    public final synchronized InstallState getInstallState() {
+        return InstallState.fromInt(getIntProperty("InstallState"));
     }
 
     public final synchronized String getUserEmail() {
         return getStringProperty("UserEmail");
     }
 
-    public final synchronized LevelSixEnum getAuthenticationState() {
-        return LevelSixEnum.fromInt(getIntProperty("AuthenticationState"));
+    public final synchronized AuthenticationState getAuthenticationState() {
+        return AuthenticationState.fromInt(getIntProperty("AuthenticationState"));
     }
 
     public final synchronized String getSharedSecret() {
@@ -368,8 +368,8 @@ public final class PropertyManager {
         setProperty("SetupEmailSent", new Integer(ByteUtil.boolToInt(sent)));
     }
 
-    public final synchronized void setInstallState(SmallEnum installState) {
-        setProperty("InstallState", new Integer(SmallEnum.toInt(installState)));
+    public final synchronized void setInstallState(InstallState installState) {
+        setProperty("InstallState", new Integer(InstallState.toInt(installState)));
     }
 
     public final synchronized void setUserEmail(String value) {
@@ -388,8 +388,8 @@ public final class PropertyManager {
         setProperty("AutostartHour", new Integer(hour));
     }
 
-    public final synchronized void setAuthenticationState(LevelSixEnum authState) {
-        setProperty("AuthenticationState", new Integer(LevelSixEnum.toInt(authState)));
+    public final synchronized void setAuthenticationState(AuthenticationState authState) {
+        setProperty("AuthenticationState", new Integer(AuthenticationState.toInt(authState)));
     }
 
     public final synchronized void setSharedSecret(String sharedSecret) {

@@ -9,8 +9,6 @@ public final class WriteStatusTask extends RetryableTask
         // Passing storageQueue as the first handler makes start queue the write on the storage
         // queue.
         super(Dispatcher.getInstance().storageQueue, Dispatcher.getInstance().controlQueue);
-        this.key = null;
-        this.value = null;
         this.key = key;
         this.value = value;
         // The write is queued from inside the constructor.
