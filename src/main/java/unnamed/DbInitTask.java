@@ -14,7 +14,7 @@ public final class DbInitTask
      * Any failure while setting up the database asks the dispatcher to shut down instead of
      * retrying.
      */
-    public int getNextState()
+    public int runStep()
     {
         try
         {

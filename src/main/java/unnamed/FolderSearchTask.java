@@ -65,7 +65,7 @@ public final class FolderSearchTask extends RetryableTask
     } // if not in cache
   } // end markVisited
   
-  public final int getNextState()
+  public final int runStep()
   {
     // Scan folders with a work list instead of recursion.
     while (!pending.isEmpty())
@@ -127,7 +127,7 @@ public final class FolderSearchTask extends RetryableTask
     } // while paths are pending
 
     return 0;
-  } // end getNextState
+  } // end runStep
 
   /**
    * Hands the scanned paths to MediaFolders.

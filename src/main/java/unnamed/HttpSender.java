@@ -26,8 +26,8 @@ public final class HttpSender extends RetryableTask {
                       byte[] data, 
                       IncomingMessageProcessor responseHandler,
                       SendListener callback, 
-                      StateHandler succHandler, 
-                      StateHandler errHandler) {
+                      TaskHandler succHandler, 
+                      TaskHandler errHandler) {
         
         super(succHandler, errHandler);
         
@@ -44,7 +44,7 @@ public final class HttpSender extends RetryableTask {
     /**
      * task run body
      */
-    public final int getNextState() {
+    public final int runStep() {
         // Always returns 0, and callback gets the state in finally on both success and failure.
         DataOutputStream outputStream = null;
         

@@ -14,9 +14,9 @@ import org.xml.sax.SAXException;
 
 public final class IncomingMessageProcessor {
 
-	private StateHandler listener = null;
+	private TaskHandler listener = null;
 
-	public IncomingMessageProcessor(final StateHandler listener) {
+	public IncomingMessageProcessor(final TaskHandler listener) {
 		this.listener = listener;
 	}
 

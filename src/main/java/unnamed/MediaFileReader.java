@@ -40,7 +40,7 @@ public final class MediaFileReader extends RetryableTask
    * the first 56 bytes free, and stores the buffer in the range
    * if the whole range was read.
    */
-  public final int getNextState() 
+  public final int runStep() 
   {
     FileConnection fc = null;
     DataInputStream dis = null;
@@ -72,7 +72,7 @@ public final class MediaFileReader extends RetryableTask
       ResourceCloser.close(fc);
     }
     return 0;
-  } // end getNextState
+  } // end runStep
 
   public final void onComplete()
   {

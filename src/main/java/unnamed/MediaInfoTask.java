@@ -24,7 +24,7 @@ public final class MediaInfoTask
 	 * Gathers size, name and modification time of the referenced file. The MIME type is always set
 	 * to image/jpeg, whatever the file holds.
 	 */
-	public int getNextState()
+	public int runStep()
 	{
 		FileConnection fc = null;
         boolean failed = false;

@@ -33,7 +33,7 @@ public final class MediaScanTask extends RetryableTask
 	 * Scans rootPath once. Status 2 means the folder is missing and 1 means the scan completed.
 	 * Status stays unchanged on an unexpected error, and mediaFiles is then left as before.
 	 */
-	public int getNextState() 
+	public int runStep() 
 	{
 		FileConnection fcSrc = null;
 		try

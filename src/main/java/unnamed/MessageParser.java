@@ -27,7 +27,7 @@ public final class MessageParser extends DefaultHandler
   /**
    * The handler requesting the parsed objects.
    */
-  private StateHandler callback = null;
+  private TaskHandler callback = null;
   
   /**
    * Byte array that was received. Used for hmac validation.
@@ -60,7 +60,7 @@ public final class MessageParser extends DefaultHandler
    * end of the envelope.
    */
   public MessageParser(byte data[], 
-                        final StateHandler handler, 
+                        final TaskHandler handler, 
                         boolean verifySignature)
   {
     this.callback = handler;

@@ -3,21 +3,19 @@ package unnamed;
 public abstract class RetryableTask implements Task
 {
     private boolean enabled;
-    private StateHandler successState;
-    private StateHandler failureState;
+    private TaskHandler workQueue;
+    private TaskHandler completionQueue;
     
-    public RetryableTask(final StateHandler successState, final StateHandler failureState) {
+    public RetryableTask(final TaskHandler workQueue, final TaskHandler completionQueue) {
         this.enabled = true;
-        this.successState = null;
-        this.failureState = null;
-        this.successState = successState;
-        this.failureState = failureState;
+        this.workQueue = workQueue;
+        this.completionQueue = completionQueue;
     }
     
     public final void start() {
         // Starting hands the task to the first handler, the same one that a result of 1 uses to
         // queue it again.
-        this.successState.handle(this);
+        this.workQueue.handle(this);
     }
     
     public final void runTask() {
@@ -28,23 +26,23 @@ public abstract class RetryableTask implements Task
             return;
         }
         // A result of 1 queues the task again; anything else hands it once to the second handler.
-        switch (this.getNextState()) {
+        switch (this.runStep()) {
             case 0:
             default: {
                 // The task is disabled before the second handler runs, so it is handed to that
                 // handler only once.
                 this.enabled = false;
-                this.failureState.handle(this);
+                this.completionQueue.handle(this);
                 return;
             }
             case 1: {
-                this.successState.handle(this);
+                this.workQueue.handle(this);
                 return;
             }
         }
     }
     
-    public abstract int getNextState();
+    public abstract int runStep();
     
     public abstract void onComplete();
 }

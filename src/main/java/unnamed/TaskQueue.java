@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Runs tasks one at a time in FIFO order on a single thread that it starts itself.
  */
-public final class TaskQueue implements StateHandler, Runnable {
+public final class TaskQueue implements TaskHandler, Runnable {
    private Thread thread = null;
    private ObjectList queue = new ObjectList();
    private boolean stopped = false;

@@ -16,7 +16,7 @@ public final class WriteStatusTask extends RetryableTask
     }
     
     @Override
-    public final int getNextState() {
+    public final int runStep() {
         try {
             MediaScanDb.getInstance().writeStatus(this.key, this.value);
         }

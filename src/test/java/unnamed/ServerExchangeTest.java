@@ -80,7 +80,7 @@ public class ServerExchangeTest {
     server.start();
     try {
       final List<Task> tasks = new ArrayList<Task>();
-      StateHandler now = task -> task.runTask();
+      TaskHandler now = task -> task.runTask();
       new HttpSender("http://127.0.0.1:" + server.getAddress().getPort() + "/", new byte[1],
           new IncomingMessageProcessor(task -> tasks.add(task)), state -> { }, now, now);
       assertEquals(1, tasks.size());
@@ -92,7 +92,7 @@ public class ServerExchangeTest {
   /** How many messages the answer's envelope (UTF-16, as the server sends it) hands on. */
   private static int dispatched(String body, String hmac) throws Exception {
     final List<Task> tasks = new ArrayList<Task>();
-    IncomingMessageProcessor p = new IncomingMessageProcessor(new StateHandler() {
+    IncomingMessageProcessor p = new IncomingMessageProcessor(new TaskHandler() {
       public void handle(Task task) {
         assertTrue(task instanceof ResponseDispatchAction);
         tasks.add(task);

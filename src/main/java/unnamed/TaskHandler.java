@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface StateHandler
+public interface TaskHandler
 {
     /**
      * Accepts a task for later or immediate running.
