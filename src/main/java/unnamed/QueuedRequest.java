@@ -31,16 +31,16 @@ public final class QueuedRequest
             this.xmlBuffer = new StringBuffer();
             this.owner.writeXml(this.xmlBuffer);
         }
-        // Only the REQUEST priority gets a built envelope; toString returns the bare XML for
-        // every other priority.
-        if (this.getPriority() == MessageRole.REQUEST) {
+        // Only the REQUEST role gets a built envelope; toString returns the bare XML for
+        // every other role.
+        if (this.getRole() == MessageRole.REQUEST) {
             // Builds the envelope into the same buffer on each write.
             EnvelopeBuilder.buildEnvelope(this.xmlBuffer.toString(), array, this.isSecure(), this.envelopeBuffer);
         }
     }
     
     public final String toString() {
-        if (this.getPriority() == MessageRole.REQUEST) {
+        if (this.getRole() == MessageRole.REQUEST) {
             return this.envelopeBuffer.toString();
         }
         // Throws NullPointerException when write has not been called since the last reset.
@@ -55,7 +55,7 @@ public final class QueuedRequest
         return this.owner.secure;
     }
     
-    private MessageRole getPriority() {
+    private MessageRole getRole() {
         return this.owner.role;
     }
     
